@@ -1,0 +1,31 @@
+// Stand-in for TaCZ's AmmoItemBuilder: with no TaCZ ammo item it builds an empty stack (not served by any registry).
+package com.tacz.guns.api.item.builder;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+
+public final class AmmoItemBuilder {
+    private ResourceLocation id;
+    private int count = 1;
+
+    private AmmoItemBuilder() {
+    }
+
+    public static AmmoItemBuilder create() {
+        return new AmmoItemBuilder();
+    }
+
+    public AmmoItemBuilder setId(ResourceLocation id) {
+        this.id = id;
+        return this;
+    }
+
+    public AmmoItemBuilder setCount(int count) {
+        this.count = Math.max(1, count);
+        return this;
+    }
+
+    public ItemStack build() {
+        return ItemStack.f_41583_;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's ContainerScreen (not served by any registry).
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public class ContainerScreen extends Screen {
+    public ContainerScreen(Component title) {
+        super(title);
+    }
+
+    @Override
+    public boolean m_7043_() {
+        return false;
+    }
+}

@@ -1,0 +1,458 @@
+// Stand-in for Minecraft's and Forge's launcher (not served by any registry): the host that loads both mods, starts an integrated server, logs one player in and reads commands from standard input.
+package net.minecraft.client.main;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.stream.Stream;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.client.gui.overlay.GuiOverlayManager;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+public final class Main {
+    private static MinecraftServer server;
+    private static ServerPlayer player;
+    private static final List<PreparableReloadListener> RELOAD_LISTENERS = new ArrayList<>();
+    private static final List<PreparableReloadListener> CLIENT_RELOAD_LISTENERS = new ArrayList<>();
+
+    private Main() {
+    }
+
+    public static void main(String[] args) throws IOException {
+        start(args.length > 0 ? args[0] : "Dev", args.length > 1 ? Integer.parseInt(args[1]) : 4);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            try {
+                execute(line.trim());
+            } catch (RuntimeException e) {
+                System.out.println("[error] " + e);
+            }
+        }
+        stop();
+    }
+
+    /** Loads the mods, starts the server and logs the player in; later calls do nothing. */
+    public static synchronized void start(String name, int opLevel) {
+        if (server != null) {
+            return;
+        }
+        loadMods();
+        server = new MinecraftServer(Paths.get("world").toAbsolutePath());
+        ServerLifecycleHooks.setCurrentServer(server);
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+        AddReloadListenerEvent reload = new AddReloadListenerEvent();
+        MinecraftForge.EVENT_BUS.post(reload);
+        RELOAD_LISTENERS.addAll(reload.getListeners());
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        login(name, opLevel);
+    }
+
+    /** Runs one input line and returns what it printed (it is printed too). */
+    public static synchronized String run(String line) {
+        PrintStream old = System.out;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new Tee(old, captured), true, StandardCharsets.UTF_8));
+        try {
+            execute(line.trim());
+        } finally {
+            System.out.flush();
+            System.setOut(old);
+        }
+        return captured.toString(StandardCharsets.UTF_8);
+    }
+
+    public static ServerPlayer player() {
+        return player;
+    }
+
+    public static MinecraftServer server() {
+        return server;
+    }
+
+    public static synchronized void stop() {
+        if (server == null) {
+            return;
+        }
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        for (ServerPlayer p : new ArrayList<>(server.m_6846_().m_11314_())) {
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
+            server.m_6846_().m_11286_(p);
+        }
+        server.m_7041_();
+        ServerLifecycleHooks.setCurrentServer(null);
+        server = null;
+    }
+
+    private static void loadMods() {
+        // The game's bootstrap: the vanilla registries are filled before any mod loads.
+        for (Class<?> holder : List.of(Blocks.class, Items.class, EntityType.class, MobEffects.class, Attributes.class,
+                SoundEvents.class, Enchantments.class, ParticleTypes.class)) {
+            try {
+                Class.forName(holder.getName(), true, Main.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        List<Class<?>> classes = scanClasses();
+        List<IEventBus> modBuses = new ArrayList<>();
+        for (Class<?> c : classes) {
+            Mod mod = c.getAnnotation(Mod.class);
+            if (mod == null) {
+                continue;
+            }
+            modBuses.add(FMLJavaModLoadingContext.setActiveMod(mod.value()).getModEventBus());
+            try {
+                c.getConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Failed to construct mod " + mod.value(), e);
+            }
+        }
+        for (Class<?> c : classes) {
+            Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
+            if (sub == null || !Arrays.asList(sub.value()).contains(Dist.CLIENT)) {
+                continue;
+            }
+            FMLJavaModLoadingContext context = FMLJavaModLoadingContext.setActiveMod(sub.modid());
+            if (!modBuses.contains(context.getModEventBus())) {
+                modBuses.add(context.getModEventBus());
+            }
+            (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? context.getModEventBus() : MinecraftForge.EVENT_BUS).register(c);
+        }
+        FMLJavaModLoadingContext.setActiveMod(null);
+        RegisterEvent.postAll(modBuses);
+        for (IEventBus bus : modBuses) {
+            bus.post(new EntityAttributeCreationEvent(DefaultAttributes.FORGE_SUPPLIERS));
+        }
+        Minecraft mc = Minecraft.m_91087_();
+        for (IEventBus bus : modBuses) {
+            bus.post(new FMLCommonSetupEvent());
+            bus.post(new FMLClientSetupEvent());
+            bus.post(new RegisterKeyMappingsEvent(mc.f_91066_));
+            bus.post(new EntityRenderersEvent.RegisterRenderers());
+            bus.post(new RegisterParticleProvidersEvent(mc.f_91061_));
+            bus.post(new RegisterGuiOverlaysEvent("", GuiOverlayManager.getOverlays()));
+            bus.post(new RegisterClientReloadListenersEvent(CLIENT_RELOAD_LISTENERS));
+        }
+        for (PreparableReloadListener listener : CLIENT_RELOAD_LISTENERS) {
+            if (listener instanceof ResourceManagerReloadListener r) {
+                r.m_6213_(mc.m_91098_());
+            }
+        }
+    }
+
+    /** Every class of the build output that holds this host (the mods and the stand-ins). */
+    private static List<Class<?>> scanClasses() {
+        List<Class<?>> out = new ArrayList<>();
+        try {
+            Path root = Paths.get(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
+                    String name = root.relativize(f).toString().replace(File.separatorChar, '.');
+                    name = name.substring(0, name.length() - ".class".length());
+                    if (name.startsWith("net.minecraft") || name.startsWith("com.mojang") || name.startsWith("com.tacz")) {
+                        continue;
+                    }
+                    out.add(Class.forName(name, false, Main.class.getClassLoader()));
+                }
+            }
+        } catch (IOException | URISyntaxException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        out.sort((a, b) -> a.getName().compareTo(b.getName()));
+        return out;
+    }
+
+    private static void login(String name, int opLevel) {
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        ServerLevel level = server.m_129783_();
+        server.setPermissionLevel(profile, opLevel);
+        player = new ServerPlayer(server, level, profile);
+        player.m_6034_(0.5, 64, 0.5);
+        Minecraft mc = Minecraft.m_91087_();
+        mc.f_91073_ = new ClientLevel(level);
+        mc.f_91074_ = new LocalPlayer(mc.f_91073_, profile, new ClientPacketListener(profile));
+        syncClientPlayer();
+        server.m_6846_().placeNewPlayer(player);
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.f_91074_));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** The client copy of the player follows the server one, as the game's packets would make it. */
+    private static void syncClientPlayer() {
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        local.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        local.m_146922_(player.m_146908_());
+        local.m_146926_(player.m_146909_());
+        local.m_20260_(player.m_6144_());
+        local.m_21153_(player.m_21223_());
+        for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+            local.m_150109_().m_6836_(i, player.m_150109_().m_8020_(i).m_41777_());
+        }
+        local.m_150109_().f_35977_ = player.m_150109_().f_35977_;
+    }
+
+    private static void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
+        server.m_5705_(() -> true);
+        for (ServerPlayer p : new ArrayList<>(server.m_6846_().m_11314_())) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
+            p.m_8119_();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+        syncClientPlayer();
+        Minecraft mc = Minecraft.m_91087_();
+        mc.m_91398_();
+        mc.f_91065_.m_280421_(new GuiGraphics(mc, mc.m_91269_().m_110104_()), 1.0F);
+    }
+
+    private static void execute(String line) {
+        if (line.isEmpty()) {
+            return;
+        }
+        if (line.startsWith("/")) {
+            command(line.substring(1));
+            return;
+        }
+        String[] a = line.split("\\s+", 2);
+        String rest = a.length > 1 ? a[1] : "";
+        String[] p = rest.isEmpty() ? new String[0] : rest.split("\\s+");
+        switch (a[0]) {
+            case "tick" -> {
+                int n = p.length > 0 ? Integer.parseInt(p[0]) : 1;
+                for (int i = 0; i < n; i++) {
+                    tick();
+                }
+            }
+            case "give" -> {
+                Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(p[0]));
+                if (item == null) {
+                    throw new IllegalArgumentException("Unknown item " + p[0]);
+                }
+                player.m_150109_().m_36054_(new ItemStack(item, p.length > 1 ? Integer.parseInt(p[1]) : 1));
+                syncClientPlayer();
+            }
+            case "setblock" -> {
+                Block block = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(p[3]));
+                if (block == null) {
+                    throw new IllegalArgumentException("Unknown block " + p[3]);
+                }
+                player.m_9236_().m_7731_(pos(p), block.m_49966_(), 3);
+            }
+            case "use" -> use(pos(p));
+            case "attack" -> {
+                BlockPos pos = pos(p);
+                if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, Direction.UP))) {
+                    player.m_9236_().m_8055_(pos).m_60686_(player.m_9236_(), pos, player);
+                }
+            }
+            case "useitem" -> {
+                if (!player.m_21205_().m_41619_()
+                        && !MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND))) {
+                    player.m_21205_().m_41682_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+                }
+                syncClientPlayer();
+            }
+            case "sneak" -> {
+                player.m_20260_(p[0].equals("on"));
+                syncClientPlayer();
+            }
+            case "look" -> {
+                Vec3 eye = player.m_20299_(1.0F);
+                double dx = Double.parseDouble(p[0]) - eye.f_82479_;
+                double dy = Double.parseDouble(p[1]) - eye.f_82480_;
+                double dz = Double.parseDouble(p[2]) - eye.f_82481_;
+                player.m_146922_((float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F);
+                player.m_146926_((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+                syncClientPlayer();
+            }
+            case "key" -> key(rest);
+            case "screen" -> printScreen();
+            case "click" -> click(Integer.parseInt(p[0]));
+            case "type" -> {
+                Minecraft mc = Minecraft.m_91087_();
+                for (int i = 0; i < rest.length(); i++) {
+                    mc.f_91068_.m_90889_(0L, rest.charAt(i), 0);
+                }
+            }
+            default -> System.out.println("[error] unknown input: " + line);
+        }
+    }
+
+    private static BlockPos pos(String[] p) {
+        return new BlockPos(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+    }
+
+    private static void command(String command) {
+        if (command.equals("reload")) {
+            for (PreparableReloadListener listener : RELOAD_LISTENERS) {
+                if (listener instanceof ResourceManagerReloadListener r) {
+                    r.m_6213_(server.m_177941_());
+                }
+            }
+            return;
+        }
+        server.m_129892_().m_230957_(new CommandSourceStack(server, player.m_284548_(), player, server.m_129944_(player.m_36316_())), command);
+        syncClientPlayer();
+    }
+
+    private static void use(BlockPos pos) {
+        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false);
+        InteractionHand hand = InteractionHand.MAIN_HAND;
+        if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit))) {
+            BlockState state = player.m_9236_().m_8055_(pos);
+            InteractionResult result = state.m_60664_(player.m_9236_(), player, hand, hit);
+            if (!result.m_19077_() && !player.m_21120_(hand).m_41619_()) {
+                player.m_21120_(hand).m_41661_(new UseOnContext(player, hand, hit));
+            }
+        }
+        syncClientPlayer();
+    }
+
+    private static void key(String name) {
+        Minecraft mc = Minecraft.m_91087_();
+        KeyMapping mapping = KeyMapping.all().stream().filter(k -> k.m_90860_().equals(name)).findFirst().orElse(null);
+        InputConstants.Key key = mapping != null ? mapping.getKey() : InputConstants.m_84851_("key.keyboard." + name);
+        if (mc.f_91080_ != null) {
+            mc.f_91068_.m_90893_(0L, key.m_84873_(), 0, 1, 0);
+            mc.f_91068_.m_90893_(0L, key.m_84873_(), 0, 0, 0);
+            return;
+        }
+        InputConstants.setKeyHeld(key.m_84873_(), true);
+        KeyMapping.m_90837_(key, true);
+        KeyMapping.m_90835_(key);
+        try {
+            mc.m_91398_();
+        } finally {
+            KeyMapping.m_90837_(key, false);
+            InputConstants.setKeyHeld(key.m_84873_(), false);
+        }
+    }
+
+    private static void printScreen() {
+        Screen screen = Minecraft.m_91087_().f_91080_;
+        if (screen == null) {
+            System.out.println("[screen] none");
+            return;
+        }
+        System.out.println("[screen] " + screen.getClass().getSimpleName() + ": " + screen.m_96636_().getString());
+        List<? extends GuiEventListener> children = screen.m_6702_();
+        for (int i = 0; i < children.size(); i++) {
+            GuiEventListener child = children.get(i);
+            String label = child instanceof AbstractWidget w ? w.m_6035_().getString() : "";
+            System.out.println("[widget " + i + "] " + child.getClass().getSimpleName() + " " + label);
+        }
+    }
+
+    private static void click(int index) {
+        Screen screen = Minecraft.m_91087_().f_91080_;
+        if (screen == null || index < 0 || index >= screen.m_6702_().size()) {
+            System.out.println("[error] no widget " + index);
+            return;
+        }
+        if (screen.m_6702_().get(index) instanceof AbstractWidget w) {
+            double x = w.m_252754_() + w.m_5711_() / 2.0;
+            double y = w.m_252907_() + w.m_93694_() / 2.0;
+            screen.m_6375_(x, y, 0);
+            screen.m_6348_(x, y, 0);
+        }
+    }
+
+    private static final class Tee extends OutputStream {
+        private final OutputStream a;
+        private final OutputStream b;
+
+        Tee(OutputStream a, OutputStream b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        @Override
+        public void write(int c) throws IOException {
+            a.write(c);
+            b.write(c);
+        }
+
+        @Override
+        public void write(byte[] buf, int off, int len) throws IOException {
+            a.write(buf, off, len);
+            b.write(buf, off, len);
+        }
+    }
+}

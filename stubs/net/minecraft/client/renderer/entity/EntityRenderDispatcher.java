@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's EntityRenderDispatcher (not served by any registry).
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.entity.Entity;
+
+public class EntityRenderDispatcher {
+    private boolean shouldRenderShadow = true;
+
+    public void m_114468_(boolean renderShadow) {
+        this.shouldRenderShadow = renderShadow;
+    }
+
+    public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float rotationYaw,
+            float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
+    }
+}

@@ -1,0 +1,103 @@
+// Stand-in for Minecraft's MinecraftServer (not served by any registry).
+package net.minecraft.server;
+
+import com.mojang.authlib.GameProfile;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.function.BooleanSupplier;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
+
+public class MinecraftServer implements Executor {
+    private final Path worldFolder;
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList;
+    private final Commands commands = new Commands();
+    private final RegistryAccess registryAccess = new RegistryAccess();
+    private final ResourceManager resourceManager = new MultiPackResourceManager("data");
+    private final GameRules gameRules = new GameRules();
+    private final Map<UUID, Integer> permissionLevels = new HashMap<>();
+    private int tickCount;
+
+    public MinecraftServer(Path worldFolder) {
+        this.worldFolder = worldFolder;
+        levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, gameRules, worldFolder.resolve("data")));
+        levels.put(Level.f_46429_, new ServerLevel(this, Level.f_46429_, gameRules, worldFolder.resolve("DIM-1/data")));
+        levels.put(Level.f_46430_, new ServerLevel(this, Level.f_46430_, gameRules, worldFolder.resolve("DIM1/data")));
+        this.playerList = new PlayerList(this);
+    }
+
+    public ServerLevel m_129783_() {
+        return levels.get(Level.f_46428_);
+    }
+
+    public ServerLevel m_129880_(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
+    }
+
+    public Iterable<ServerLevel> m_129785_() {
+        return levels.values();
+    }
+
+    public PlayerList m_6846_() {
+        return playerList;
+    }
+
+    public Commands m_129892_() {
+        return commands;
+    }
+
+    public RegistryAccess m_206579_() {
+        return registryAccess;
+    }
+
+    public ResourceManager m_177941_() {
+        return resourceManager;
+    }
+
+    public Path m_129843_(LevelResource resource) {
+        return worldFolder.resolve(resource.m_78187_()).normalize();
+    }
+
+    public int m_129921_() {
+        return tickCount;
+    }
+
+    public int m_129944_(GameProfile profile) {
+        return permissionLevels.getOrDefault(profile.getId(), 0);
+    }
+
+    public void setPermissionLevel(GameProfile profile, int level) {
+        permissionLevels.put(profile.getId(), level);
+    }
+
+    public void m_5705_(BooleanSupplier hasTimeLeft) {
+        tickCount++;
+        for (ServerLevel level : levels.values()) {
+            level.m_8793_(hasTimeLeft);
+        }
+    }
+
+    public void m_7041_() {
+        for (ServerLevel level : levels.values()) {
+            level.m_8895_().m_78151_();
+        }
+    }
+
+    @Override
+    public void execute(Runnable task) {
+        task.run();
+    }
+}

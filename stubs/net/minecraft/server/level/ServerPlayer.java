@@ -1,0 +1,83 @@
+// Stand-in for Minecraft's ServerPlayer (not served by any registry).
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.stats.ServerStatsCounter;
+import net.minecraft.stats.Stat;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    public final MinecraftServer f_8924_;
+    public ServerGamePacketListenerImpl f_8906_;
+    public final ServerPlayerGameMode f_8941_;
+    private final ServerStatsCounter stats = new ServerStatsCounter();
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, level.m_220360_(), level.m_220361_(), profile);
+        this.f_8924_ = server;
+        this.f_8941_ = new ServerPlayerGameMode();
+        this.f_8906_ = new ServerGamePacketListenerImpl();
+    }
+
+    public ServerLevel m_284548_() {
+        return (ServerLevel) m_9236_();
+    }
+
+    @Override
+    public MinecraftServer m_20194_() {
+        return f_8924_;
+    }
+
+    public ServerStatsCounter m_8951_() {
+        return stats;
+    }
+
+    @Override
+    public void m_6278_(Stat<?> stat, int amount) {
+        stats.m_13023_(this, stat, amount);
+    }
+
+    @Override
+    public boolean m_5833_() {
+        return f_8941_.m_9290_() == net.minecraft.world.level.GameType.SPECTATOR;
+    }
+
+    @Override
+    public boolean m_7500_() {
+        return f_8941_.m_9290_() == net.minecraft.world.level.GameType.CREATIVE;
+    }
+
+    @Override
+    public boolean m_20310_(int level) {
+        return f_8924_.m_129944_(m_36316_()) >= level;
+    }
+
+    @Override
+    public void m_213846_(Component message) {
+        System.out.println("[chat] " + message.getString());
+    }
+
+    public void m_240418_(Component message, boolean overlay) {
+        System.out.println((overlay ? "[actionbar] " : "[chat] ") + message.getString());
+    }
+
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        m_240418_(message, actionBar);
+    }
+
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        ServerLevel old = m_284548_();
+        if (old != level) {
+            old.m_143261_(this, RemovalReason.CHANGED_DIMENSION);
+            m_7678_(x, y, z, yRot, xRot);
+            setLevel(level);
+            level.m_8622_(this);
+        } else {
+            m_7678_(x, y, z, yRot, xRot);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's StringRepresentable (not served by any registry).
+package net.minecraft.util;
+
+public interface StringRepresentable {
+    String m_7912_();
+}

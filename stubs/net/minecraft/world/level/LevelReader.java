@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's LevelReader (not served by any registry).
+package net.minecraft.world.level;
+
+public interface LevelReader extends BlockGetter {
+}

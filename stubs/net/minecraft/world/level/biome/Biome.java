@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Biome (not served by any registry).
+package net.minecraft.world.level.biome;
+
+public final class Biome {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Forge's FMLEnvironment (not served by any registry).
+package net.minecraftforge.fml.loading;
+
+import net.minecraftforge.api.distmarker.Dist;
+
+public class FMLEnvironment {
+    public static final Dist dist = Dist.CLIENT;
+}
