@@ -50,14 +50,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         }
     }
 
-    public static ResourceLocation parse(String id) {
-        return new ResourceLocation(id);
-    }
-
-    public static ResourceLocation withDefaultNamespace(String path) {
-        return new ResourceLocation("minecraft", path);
-    }
-
     private static boolean isValidPath(String path) {
         for (int i = 0; i < path.length(); i++) {
             char c = path.charAt(i);

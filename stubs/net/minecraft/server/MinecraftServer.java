@@ -2,16 +2,26 @@
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -36,6 +46,11 @@ public class MinecraftServer implements Executor {
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, gameRules, worldFolder.resolve("data")));
         levels.put(Level.f_46429_, new ServerLevel(this, Level.f_46429_, gameRules, worldFolder.resolve("DIM-1/data")));
         levels.put(Level.f_46430_, new ServerLevel(this, Level.f_46430_, gameRules, worldFolder.resolve("DIM1/data")));
+        for (ResourceLocation id : dataPackDimensions()) {
+            ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, id);
+            levels.put(key, new ServerLevel(this, key, gameRules,
+                    worldFolder.resolve("dimensions/" + id.m_135827_() + "/" + id.m_135815_() + "/data")));
+        }
         this.playerList = new PlayerList(this);
     }
 
@@ -94,6 +109,30 @@ public class MinecraftServer implements Executor {
         for (ServerLevel level : levels.values()) {
             level.m_8895_().m_78151_();
         }
+    }
+
+    /**
+     * The dimensions that the data packs on the class path declare: data/NAMESPACE/dimension/NAME.json.
+     * Their levels are as empty as the others; nothing generates terrain.
+     */
+    private static List<ResourceLocation> dataPackDimensions() {
+        List<ResourceLocation> ids = new ArrayList<>();
+        try {
+            for (URL url : Collections.list(MinecraftServer.class.getClassLoader().getResources("data"))) {
+                if (!"file".equals(url.getProtocol())) continue;
+                Path root = Path.of(url.toURI());
+                try (Stream<Path> files = Files.walk(root, 3)) {
+                    files.map(root::relativize).filter(path -> path.getNameCount() == 3
+                                    && "dimension".equals(path.getName(1).toString())
+                                    && path.getName(2).toString().endsWith(".json"))
+                            .forEach(path -> ids.add(new ResourceLocation(path.getName(0).toString(),
+                                    path.getName(2).toString().replaceFirst("\\.json$", ""))));
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            // no data packs to read
+        }
+        return ids;
     }
 
     @Override

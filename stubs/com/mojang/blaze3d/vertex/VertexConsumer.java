@@ -16,6 +16,10 @@ public interface VertexConsumer {
         return this;
     }
 
+    default void m_5954_(float x, float y, float z, float r, float g, float b, float a, float u, float v,
+            int overlay, int light, float nx, float ny, float nz) {
+    }
+
     default void m_5752_() {
     }
 }

@@ -8,7 +8,6 @@ import org.joml.Matrix4f;
 
 public class Font {
     public final int f_92710_ = 9;
-    public final int f_92718_ = 9;
 
     public int m_92895_(String text) {
         if (text == null) {

@@ -17,9 +17,13 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Stream;
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -65,6 +69,7 @@ import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.gui.overlay.GuiOverlayManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
@@ -171,12 +176,14 @@ public final class Main {
         }
         List<Class<?>> classes = scanClasses();
         List<IEventBus> modBuses = new ArrayList<>();
+        Map<IEventBus, String> modIds = new HashMap<>();
         for (Class<?> c : classes) {
             Mod mod = c.getAnnotation(Mod.class);
             if (mod == null) {
                 continue;
             }
             modBuses.add(FMLJavaModLoadingContext.setActiveMod(mod.value()).getModEventBus());
+            modIds.put(modBuses.get(modBuses.size() - 1), mod.value());
             try {
                 c.getConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
@@ -191,6 +198,7 @@ public final class Main {
             FMLJavaModLoadingContext context = FMLJavaModLoadingContext.setActiveMod(sub.modid());
             if (!modBuses.contains(context.getModEventBus())) {
                 modBuses.add(context.getModEventBus());
+                modIds.put(context.getModEventBus(), sub.modid());
             }
             (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? context.getModEventBus() : MinecraftForge.EVENT_BUS).register(c);
         }
@@ -206,7 +214,7 @@ public final class Main {
             bus.post(new RegisterKeyMappingsEvent(mc.f_91066_));
             bus.post(new EntityRenderersEvent.RegisterRenderers());
             bus.post(new RegisterParticleProvidersEvent(mc.f_91061_));
-            bus.post(new RegisterGuiOverlaysEvent("", GuiOverlayManager.getOverlays()));
+            bus.post(new RegisterGuiOverlaysEvent(modIds.get(bus), GuiOverlayManager.getOverlays()));
             bus.post(new RegisterClientReloadListenersEvent(CLIENT_RELOAD_LISTENERS));
         }
         for (PreparableReloadListener listener : CLIENT_RELOAD_LISTENERS) {
@@ -279,6 +287,17 @@ public final class Main {
         syncClientPlayer();
         Minecraft mc = Minecraft.m_91087_();
         mc.m_91398_();
+        render(mc);
+    }
+
+    /** One frame: the level's render stages, then the HUD. Nothing is drawn. */
+    private static void render(Minecraft mc) {
+        Camera camera = mc.f_91063_.m_109153_();
+        camera.m_90575_(mc.f_91073_, mc.f_91074_, false, false, 1.0F);
+        for (RenderLevelStageEvent.Stage stage : List.of(RenderLevelStageEvent.Stage.AFTER_ENTITIES,
+                RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS)) {
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), 1.0F, camera));
+        }
         mc.f_91065_.m_280421_(new GuiGraphics(mc, mc.m_91269_().m_110104_()), 1.0F);
     }
 
@@ -344,7 +363,13 @@ public final class Main {
             }
             case "key" -> key(rest);
             case "screen" -> printScreen();
-            case "click" -> click(Integer.parseInt(p[0]));
+            case "click" -> {
+                if (p.length > 1) {
+                    clickAt(Double.parseDouble(p[0]), Double.parseDouble(p[1]));
+                } else {
+                    click(Integer.parseInt(p[0]));
+                }
+            }
             case "type" -> {
                 Minecraft mc = Minecraft.m_91087_();
                 for (int i = 0; i < rest.length(); i++) {
@@ -375,7 +400,9 @@ public final class Main {
     private static void use(BlockPos pos) {
         BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false);
         InteractionHand hand = InteractionHand.MAIN_HAND;
-        if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit))) {
+        // The client posts the event first, then the server does.
+        if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(Minecraft.m_91087_().f_91074_, hand, pos, hit))
+                && !MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit))) {
             BlockState state = player.m_9236_().m_8055_(pos);
             InteractionResult result = state.m_60664_(player.m_9236_(), player, hand, hit);
             if (!result.m_19077_() && !player.m_21120_(hand).m_41619_()) {
@@ -427,8 +454,14 @@ public final class Main {
             return;
         }
         if (screen.m_6702_().get(index) instanceof AbstractWidget w) {
-            double x = w.m_252754_() + w.m_5711_() / 2.0;
-            double y = w.m_252907_() + w.m_93694_() / 2.0;
+            clickAt(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0);
+        }
+    }
+
+    /** A mouse press and release at a point of the open screen. */
+    private static void clickAt(double x, double y) {
+        Screen screen = Minecraft.m_91087_().f_91080_;
+        if (screen != null) {
             screen.m_6375_(x, y, 0);
             screen.m_6348_(x, y, 0);
         }

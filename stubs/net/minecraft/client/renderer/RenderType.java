@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.VertexFormat;
+import net.minecraft.resources.ResourceLocation;
 
 public abstract class RenderType extends RenderStateShard {
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
@@ -12,6 +13,11 @@ public abstract class RenderType extends RenderStateShard {
     public static RenderType m_173215_(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
             boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
         return new RenderType(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, () -> { }, () -> { }) {
+        };
+    }
+
+    public static RenderType m_110473_(ResourceLocation texture) {
+        return new RenderType("entity_translucent", null, null, 256, true, true, () -> { }, () -> { }) {
         };
     }
 

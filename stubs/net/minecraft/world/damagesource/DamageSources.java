@@ -9,6 +9,10 @@ public class DamageSources {
         return new DamageSource(DamageTypes.f_268464_, player);
     }
 
+    public DamageSource m_269264_() {
+        return new DamageSource(DamageTypes.GENERIC);
+    }
+
     public DamageSource m_269425_() {
         return new DamageSource(DamageTypes.MAGIC);
     }
@@ -27,6 +31,10 @@ public class DamageSources {
 
     public DamageSource m_269036_(Entity direct, Entity causing) {
         return new DamageSource(causing != null ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);
+    }
+
+    public DamageSource m_269333_(net.minecraft.world.entity.LivingEntity mob) {
+        return new DamageSource(DamageTypes.MOB_ATTACK, mob);
     }
 
     public DamageSource m_269374_(Entity entity) {

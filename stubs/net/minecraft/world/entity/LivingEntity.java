@@ -254,6 +254,12 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
+    public boolean m_142582_(Entity entity) {
+        return entity.m_9236_() == m_9236_() && m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(m_146892_(),
+                entity.m_146892_(), net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE,
+                this)).m_6662_() == net.minecraft.world.phys.HitResult.Type.MISS;
+    }
+
     public void m_21335_(Entity entity) {
         this.lastHurtMob = entity instanceof LivingEntity living ? living : null;
     }

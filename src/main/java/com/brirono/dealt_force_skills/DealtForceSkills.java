@@ -1,5 +1,6 @@
 package com.brirono.dealt_force_skills;
 
+import com.brirono.dealt_force_skills.compat.RarityCoreCompat;
 import com.brirono.dealt_force_skills.config.DealtBaseConfig;
 import com.brirono.dealt_force_skills.network.NetworkHandler;
 import com.brirono.dealt_force_skills.registry.ModBlockEntities;
@@ -15,6 +16,7 @@ import com.brirono.dealt_force_skills.shop.SpecialOperationsBaseManager;
 
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 /**
@@ -38,6 +40,10 @@ public class DealtForceSkills {
         ModGameRules.register();
         NetworkHandler.register();
         DealtBaseConfig.bootstrap();
-        SpecialOperationsBaseManager.populateConfigDefaults();
+        // The defaults name registered items, so they are written once the registers are filled.
+        modEventBus.addListener((FMLCommonSetupEvent event) -> event.enqueueWork(() -> {
+            RarityCoreCompat.registerRarities();
+            SpecialOperationsBaseManager.populateConfigDefaults();
+        }));
     }
 }

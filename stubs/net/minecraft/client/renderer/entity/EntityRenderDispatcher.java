@@ -15,4 +15,8 @@ public class EntityRenderDispatcher {
     public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float rotationYaw,
             float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
     }
+
+    public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
+        return null;
+    }
 }

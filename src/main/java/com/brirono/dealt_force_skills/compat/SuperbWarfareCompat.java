@@ -188,7 +188,7 @@ public final class SuperbWarfareCompat {
         try {
             // A malformed id yields null instead of an exception, and ids from other namespaces
             // are rejected too.
-            key = ResourceLocation.parse(id);
+            key = new ResourceLocation(id);
         } catch (RuntimeException invalid) {
             return null;
         }

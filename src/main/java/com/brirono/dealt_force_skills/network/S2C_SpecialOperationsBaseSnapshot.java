@@ -36,6 +36,7 @@ public record S2C_SpecialOperationsBaseSnapshot(long havocCoins, int warehousePa
                              int requiredWarehouseLevel, boolean allowed, List<MaterialView> materials) {}
   public record BuybackView(int soldIndex, ItemStack stack, long price) {}
   private static final int MAX_FACILITIES = 64;
+  private static final int MAX_WAREHOUSE_PAGES = 64;
   private static final int MAX_MATERIALS_PER_FACILITY = 64;
   private static final int MAX_STACKS = 4096;
   private static final int MAX_BUYBACK = 4096;
@@ -132,8 +133,8 @@ public record S2C_SpecialOperationsBaseSnapshot(long havocCoins, int warehousePa
     int pageSize = buf.m_130242_();
     int facilityCount = buf.m_130242_();
     // Rejects a malformed header before any list is allocated. The page count is bounded by
-    // MAX_FACILITIES (64), and the page size by MAX_STACKS.
-    if (page < 0 || pages < 0 || pages > MAX_FACILITIES || pageSize < 0
+    // MAX_WAREHOUSE_PAGES, and the page size by MAX_STACKS.
+    if (page < 0 || pages < 0 || pages > MAX_WAREHOUSE_PAGES || pageSize < 0
         || pageSize > MAX_STACKS || facilityCount < 0 || facilityCount > MAX_FACILITIES) {
       throw new io.netty.handler.codec.DecoderException("Invalid special operations snapshot header");
     }

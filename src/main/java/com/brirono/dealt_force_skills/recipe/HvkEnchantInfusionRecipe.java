@@ -12,7 +12,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.Container;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -37,7 +36,7 @@ public final class HvkEnchantInfusionRecipe extends CustomRecipe {
     }
 
     // Requires exactly nine stacks of the input item, each with different NBT.
-    public boolean matches(CraftingContainer container, Level level) {
+    public boolean m_5818_(CraftingContainer container, Level level) {
         List<CompoundTag> tags = new java.util.ArrayList<>();
         for (int i = 0; i < container.m_6643_(); i++) {
             ItemStack stack = container.m_8020_(i);
@@ -55,7 +54,7 @@ public final class HvkEnchantInfusionRecipe extends CustomRecipe {
         return tags.size() == 9;
     }
 
-    public ItemStack assemble(CraftingContainer container, RegistryAccess access) {
+    public ItemStack m_5874_(CraftingContainer container, RegistryAccess access) {
         return new ItemStack(ModItems.HVK_ENCHANT_INFUSION.get());
     }
 
@@ -94,17 +93,5 @@ public final class HvkEnchantInfusionRecipe extends CustomRecipe {
             event.getCrafting().m_41764_(0);
             event.getEntity().m_5661_(Component.m_237115_("message.dealt_force_skills.hvk_enchant_infusion.craft_failed"), true);
         }
-    }
-
-    @Override
-    public ItemStack m_5874_(Container container, RegistryAccess access) {
-        // The cast throws ClassCastException if a container that is not a CraftingContainer is
-        // passed.
-        return assemble((CraftingContainer) container, access);
-    }
-
-    @Override
-    public boolean m_5818_(Container container, Level level) {
-        return matches((CraftingContainer) container, level);
     }
 }

@@ -37,6 +37,7 @@ public final class ModBlocks {
      */
     public static final RegistryObject<Block> BLADE_WIRE = BLOCKS.register("blade_wire", () -> new BladeWireBlock(false));
     public static final RegistryObject<Block> BLADE_WIRE_CORE = BLOCKS.register("blade_wire_core", () -> new BladeWireBlock(true));
+    public static final RegistryObject<Block> QUICK_COVER = BLOCKS.register("quick_cover", com.brirono.dealt_force_skills.block.QuickCoverBlock::new);
 
     private ModBlocks() {
     }

@@ -4,6 +4,7 @@ import com.brirono.dealt_force_skills.entity.AcceleratedTroopsEntity;
 import com.brirono.dealt_force_skills.entity.AcceleratedTroopsPayloadEntity;
 import com.brirono.dealt_force_skills.entity.AsaraTrooperEntity;
 import com.brirono.dealt_force_skills.entity.AsaraTrooperRole;
+import com.brirono.dealt_force_skills.entity.BeaconBossEntity;
 import com.brirono.dealt_force_skills.entity.BladeWireProjectileEntity;
 import com.brirono.dealt_force_skills.entity.ChamberSlowFieldEntity;
 import com.brirono.dealt_force_skills.entity.ChamberTeleportAnchorEntity;
@@ -13,6 +14,7 @@ import com.brirono.dealt_force_skills.entity.GizmoSpiderlingEntity;
 import com.brirono.dealt_force_skills.entity.LunaShockArrowEntity;
 import com.brirono.dealt_force_skills.entity.MorseShockOrbEntity;
 import com.brirono.dealt_force_skills.entity.NTwoDewarCanisterEntity;
+import com.brirono.dealt_force_skills.entity.NoxDecoyEntity;
 import com.brirono.dealt_force_skills.entity.NoxFlashGrenadeEntity;
 import com.brirono.dealt_force_skills.entity.RaptorPulseGrenadeEntity;
 import com.brirono.dealt_force_skills.entity.RespawnBeaconMarkerEntity;
@@ -67,6 +69,9 @@ public final class ModEntities {
      * lower case.
      */
     public static final Map<AsaraTrooperRole, RegistryObject<EntityType<AsaraTrooperEntity>>> ASARA_TROOPERS = registerAsaraTroopers();
+    public static final RegistryObject<EntityType<BeaconBossEntity>> BEACON_BOSS = ENTITY_TYPES.register("beacon_boss",
+            () -> EntityType.Builder.<BeaconBossEntity>m_20704_(BeaconBossEntity::new, MobCategory.MONSTER)
+                    .m_20699_(0.6F, 1.8F).m_20712_("beacon_boss"));
     public static final RegistryObject<EntityType<AcceleratedTroopsPayloadEntity>> ACCELERATED_TROOPS_PAYLOAD =
             projectile("accelerated_troops_payload", AcceleratedTroopsPayloadEntity::new);
     public static final RegistryObject<EntityType<DeathCrateEntity>> DEATH_CRATE = ENTITY_TYPES.register("death_crate",
@@ -107,6 +112,8 @@ public final class ModEntities {
             projectile("blade_wire_projectile", BladeWireProjectileEntity::new);
     public static final RegistryObject<EntityType<UluruQuickCoverPackageEntity>> ULURU_QUICK_COVER_PACKAGE =
             projectile("uluru_quick_cover_package", UluruQuickCoverPackageEntity::new);
+    public static final RegistryObject<EntityType<com.brirono.dealt_force_skills.entity.UluruLoiteringMissileEntity>> ULURU_LOITERING_MISSILE =
+            projectile("uluru_loitering_missile", com.brirono.dealt_force_skills.entity.UluruLoiteringMissileEntity::new);
 
     public static final RegistryObject<EntityType<ToxikTearGasCloudEntity>> TOXIK_TEAR_GAS_CLOUD =
             marker("toxik_tear_gas_cloud", ToxikTearGasCloudEntity::new);
@@ -120,6 +127,8 @@ public final class ModEntities {
             marker("chamber_teleport_anchor", ChamberTeleportAnchorEntity::new);
     public static final RegistryObject<EntityType<TempestRecallAnchorEntity>> TEMPEST_RECALL_ANCHOR =
             marker("tempest_recall_anchor", TempestRecallAnchorEntity::new);
+    public static final RegistryObject<EntityType<NoxDecoyEntity>> NOX_DECOY = ENTITY_TYPES.register("nox_decoy",
+            () -> EntityType.Builder.<NoxDecoyEntity>m_20704_(NoxDecoyEntity::new, MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("nox_decoy"));
 
     /**
      * A thrown entity: small, tracked from 4 chunks and updated every 10 ticks, like vanilla
@@ -156,9 +165,11 @@ public final class ModEntities {
     @SubscribeEvent
     public static void registerAttributes(EntityAttributeCreationEvent event) {
         event.put(ACCELERATED_TROOPS.get(), SaeedGuardEntity.createAttributes().m_22265_());
+        event.put(NOX_DECOY.get(), NoxDecoyEntity.m_21183_().m_22265_());
         for (RegistryObject<EntityType<AsaraTrooperEntity>> trooper : ASARA_TROOPERS.values()) {
             event.put(trooper.get(), SaeedGuardEntity.createAttributes().m_22265_());
         }
+        event.put(BEACON_BOSS.get(), SaeedGuardEntity.createAttributes().m_22265_());
     }
 
     private ModEntities() {

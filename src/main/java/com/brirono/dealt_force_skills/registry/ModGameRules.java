@@ -8,33 +8,26 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.event.entity.player.PlayerEvent;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
 
 /**
- * The game rules of dealt_force_skills. Vanilla keeps game rules on the server only, so the three
- * rules the client reads travel in S2C_SyncModGameRules, together with the Havoc price tables: when
- * a player logs in, when one of them changes, and when the callers resync (config reload,
- * /dealtvalue). The rules are added to GameRules while this class initializes, which register()
- * forces from the mod's constructor, before any level exists.
+ * The game rules of dealt_force_skills. Vanilla keeps game rules on the server only, so the rules
+ * travel in S2C_SyncModGameRules, together with the Havoc price tables, when the callers resync
+ * (config reload, /dealtvalue). The rules are added to GameRules while this class initializes,
+ * which register() forces from the mod's constructor, before any level exists.
  */
-@Mod.EventBusSubscriber(modid = "dealt_force_skills")
 public final class ModGameRules {
     /** Off: a dead player's drops fall as usual instead of going into a death crate. */
     public static final GameRules.Key<GameRules.BooleanValue> DEALT_CHEST_DROPABLE = GameRules.m_46189_(
             "dealtChestDropable", GameRules.Category.DROPS, GameRules.BooleanValue.m_46250_(true));
     public static final GameRules.Key<GameRules.BooleanValue> ARMOR_SPECIALS_ENABLED = GameRules.m_46189_(
-            "dealtArmorSpecials", GameRules.Category.PLAYER, GameRules.BooleanValue.m_46252_(true, ModGameRules::onSyncedRuleChanged));
+            "dealtArmorSpecials", GameRules.Category.PLAYER, GameRules.BooleanValue.m_46250_(true));
     public static final GameRules.Key<GameRules.BooleanValue> REBUY_ENABLED = GameRules.m_46189_(
-            "dealtRebuy", GameRules.Category.MISC, GameRules.BooleanValue.m_46252_(true, ModGameRules::onSyncedRuleChanged));
+            "dealtRebuy", GameRules.Category.MISC, GameRules.BooleanValue.m_46250_(true));
     public static final GameRules.Key<GameRules.BooleanValue> HAVOC_VALUE_VISIBLE = GameRules.m_46189_(
-            "dealtHavocValueVisible", GameRules.Category.MISC, GameRules.BooleanValue.m_46252_(true, ModGameRules::onSyncedRuleChanged));
+            "dealtHavocValueVisible", GameRules.Category.MISC, GameRules.BooleanValue.m_46250_(true));
 
-    /** Client copies of the synced rules; the defaults hold until the first sync arrives. */
-    private static volatile boolean clientArmorSpecialsEnabled = true;
+    /** Client copy of the rebuy rule; the default holds until the first sync arrives. */
     private static volatile boolean clientRebuyEnabled = true;
-    private static volatile boolean clientHavocValueVisible = true;
 
     private ModGameRules() {
     }
@@ -74,19 +67,6 @@ public final class ModGameRules {
 
     /** Client side: keeps what the server sent. */
     public static void acceptClientSync(boolean armorSpecialsEnabled, boolean rebuyEnabled, boolean havocValueVisible) {
-        clientArmorSpecialsEnabled = armorSpecialsEnabled;
         clientRebuyEnabled = rebuyEnabled;
-        clientHavocValueVisible = havocValueVisible;
-    }
-
-    @SubscribeEvent
-    public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
-        if (event.getEntity() instanceof ServerPlayer player) {
-            syncToClient(player);
-        }
-    }
-
-    private static void onSyncedRuleChanged(MinecraftServer server, GameRules.BooleanValue value) {
-        syncToAll(server);
     }
 }

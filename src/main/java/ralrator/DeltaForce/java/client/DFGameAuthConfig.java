@@ -29,7 +29,7 @@ public final class DFGameAuthConfig {
     // --- 字段 ---
 
     @SerializedName("password")
-    private String password = PASSWORD; // 给它个初始值
+    private String password;
 
     @SerializedName("attempts")
     private int attempts = 0;
@@ -79,6 +79,7 @@ public final class DFGameAuthConfig {
 
         if (PASSWORD.equals(input)) {
             verified = true;
+            password = input;
             attempts = 0;
             save();
             return true;
@@ -93,7 +94,7 @@ public final class DFGameAuthConfig {
     public void reset() {
         verified = false;
         attempts = 0;
-        password = PASSWORD;
+        password = null;
         // Later getInstance() calls get a new object. This object, already reset to the same
         // defaults, is what gets written.
         instance = new DFGameAuthConfig();
@@ -108,7 +109,7 @@ public final class DFGameAuthConfig {
             try (Reader reader = Files.newBufferedReader(CONFIG_PATH)) {
                 DFGameAuthConfig cfg = GSON.fromJson(reader, DFGameAuthConfig.class);
                 if (cfg != null) {
-                    // 初始密码直接通过
+                    // 已通过验证的密码直接通过
                     if (PASSWORD.equals(cfg.password)) {
                         // verified is set only here, when read from a file.
                         cfg.verified = true;
@@ -120,8 +121,7 @@ public final class DFGameAuthConfig {
                 System.err.println("[DFGameAuth] 加载验证配置失败: " + e.getMessage());
             }
         }
-        // Unlike DFClientConfig, a missing file is not created here. The fresh object keeps
-        // verified false even though its password field holds PASSWORD.
+        // Unlike DFClientConfig, a missing file is not created here.
         DFGameAuthConfig cfg = new DFGameAuthConfig();
         instance = cfg;
         return cfg;

@@ -3,6 +3,8 @@ package ralrator.DeltaForce.java.item;
 import com.brirono.dealt_force_skills.item.DfsItemQuality;
 import com.brirono.dealt_force_skills.item.QualityTooltipItem;
 
+import java.util.List;
+
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -47,6 +49,10 @@ public class DeltaForceItems {
     public static final RegistryObject<Item> SYRUP = plainItem("syrup");
     public static final RegistryObject<Item> SODA_WATER = plainItem("soda_water");
     public static final RegistryObject<Item> TONIC_WATER = plainItem("tonic_water");
+    /**
+     * The one cocktail. Nothing in the tree names its effects, so drinking it gives none.
+     */
+    public static final RegistryObject<Item> COCKTAIL = ITEMS.register("cocktail", () -> new CocktailItem(new Item.Properties(), List.of()));
     /**
      * Every plain ingredient gets WHITE quality. Only the registry name differs between them.
      */

@@ -1534,7 +1534,7 @@ public final class CommanderSupportManager {
                 return null;
             }
             try {
-                return ResourceLocation.parse(raw);
+                return ResourceLocation.m_135820_(raw);
             } catch (RuntimeException ignored) {
                 return null;
             }

@@ -35,6 +35,6 @@ public final class DeathCrateRenderer extends EntityRenderer<DeathCrateEntity> {
     public ResourceLocation m_5478_(DeathCrateEntity entity) {
         // The crate is drawn as a block, so it uses the shared block atlas rather than a texture
         // of its own.
-        return ResourceLocation.withDefaultNamespace("textures/atlas/blocks.png");
+        return new ResourceLocation("textures/atlas/blocks.png");
     }
 }

@@ -249,7 +249,7 @@ public final class CommanderScreen extends Screen {
                             // Opens the popup on the page that holds the current selection.
                             // indexOf gives -1 when it is absent, which is clamped to page 0.
                             // Example: index 13 opens page 13 / 12 = 1.
-                            vehiclePage = Math.max(0, vehicleIds.indexOf(ResourceLocation.parse(selectedVehicleId))) / 12;
+                            vehiclePage = Math.max(0, vehicleIds.indexOf(new ResourceLocation(selectedVehicleId))) / 12;
                             m_232761_();
                         })
                         .m_252987_(left + 12, top + 42 + ((supports.length + 2) / 3) * 28, width - 24, 24)
@@ -317,7 +317,7 @@ public final class CommanderScreen extends Screen {
             return Component.m_237115_("screen.dealt_force_skills.commander.vehicle_none");
         }
         try {
-            return vehicleName(ResourceLocation.parse(selectedVehicleId));
+            return vehicleName(new ResourceLocation(selectedVehicleId));
         } catch (RuntimeException ignored) {
             return Component.m_237115_("screen.dealt_force_skills.commander.vehicle_none");
         }

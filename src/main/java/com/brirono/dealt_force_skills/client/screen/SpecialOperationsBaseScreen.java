@@ -454,7 +454,7 @@ public final class SpecialOperationsBaseScreen extends Screen {
             // gives row 0. The rectangle test below is what actually limits the click.
             int row = (int) (mouseY - (panelTop() + 84)) / BUYBACK_ROW_HEIGHT;
             List<S2C_SpecialOperationsBaseSnapshot.BuybackView> buyback = filteredBuyback();
-            int index = row + scrollRow;
+            int index = row + Math.min(scrollRow, Math.max(0, buyback.size() - visibleBuybackRows()));
             int buttonX = panelLeft() + panelWidth() - 88;
             if (ModGameRules.isRebuyEnabled(Minecraft.m_91087_().f_91073_) && row >= 0 && row < visibleBuybackRows() && index >= 0 && index < buyback.size()) {
                 if (inside(mouseX, mouseY, buttonX, panelTop() + 84 + row * BUYBACK_ROW_HEIGHT + 2, 74, 20)) {
@@ -532,7 +532,7 @@ public final class SpecialOperationsBaseScreen extends Screen {
         } else if (tab == Tab.BUYBACK) {
             int row = (mouseY - (panelTop() + 84)) / BUYBACK_ROW_HEIGHT;
             List<S2C_SpecialOperationsBaseSnapshot.BuybackView> buyback = filteredBuyback();
-            int index = row + scrollRow;
+            int index = row + Math.min(scrollRow, Math.max(0, buyback.size() - visibleBuybackRows()));
             if (row >= 0 && row < visibleBuybackRows() && index >= 0 && index < buyback.size()) {
                 // Matches the icon drawn at panelLeft + 18, one pixel above its top edge.
                 if (inside(mouseX, mouseY, panelLeft() + 18,

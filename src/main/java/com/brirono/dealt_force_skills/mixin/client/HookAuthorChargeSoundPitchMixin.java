@@ -16,7 +16,7 @@ public abstract class HookAuthorChargeSoundPitchMixin {
      */
     private static final float MAX_CHARGE_PITCH = 20.0f;
 
-    @Inject(method = "calculatePitch", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "m_120324_", at = @At("HEAD"), cancellable = true)
     private void dealt_force_skills$allowHighChargePitch(SoundInstance sound, CallbackInfoReturnable<Float> cir) {
         ResourceLocation id = sound.m_7904_();
         // Only the dealt_force_skills hook_author_charge_step sound is handled here. Every other

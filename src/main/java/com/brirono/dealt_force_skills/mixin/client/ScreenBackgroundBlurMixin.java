@@ -14,7 +14,7 @@ public abstract class ScreenBackgroundBlurMixin {
      * Because this code runs inside Screen, getClass() yields the runtime subclass. This lets one
      * check cover every screen in these packages.
      */
-    @Inject(method = "renderBackground", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "m_280273_", at = @At("HEAD"), cancellable = true)
     private void dealtForceSkills$skipProjectScreenBlur(GuiGraphics graphics, CallbackInfo callback) {
         String screenClass = this.getClass().getName();
         // A subclass that overrides renderBackground without calling super never reaches this

@@ -70,9 +70,9 @@ public class DFGUI_MAIN extends Screen {
 
     /**
      * Static, so it outlives each instance. A newly built screen reopens on the last tab, and
-     * openTo* set it before constructing.
+     * openTo* and GameModeSelectionScreen set it before constructing.
      */
-    private static int lastSelectedTab = 0;
+    static int lastSelectedTab = 0;
     private int selectedTab;
     private Screen subScreen;
 

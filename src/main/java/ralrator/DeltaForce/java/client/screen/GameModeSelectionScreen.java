@@ -307,6 +307,7 @@ public class GameModeSelectionScreen extends Screen {
                 if (mouseX >= x && mouseX < x + tabWidth && mouseY >= y && mouseY < y + tabHeight) {
                     // Clicking tab 0 is still consumed but leaves this screen open.
                     if (i != 0) {
+                        DFGUI_MAIN.lastSelectedTab = i;
                         Minecraft.m_91087_().m_91152_(new DFGUI_MAIN());
                     }
                     return true;

@@ -196,7 +196,7 @@ public class Operator {
         // The label is centred in the 16 px header column. A label wider than 16 px extends to the
         // left of the column.
         int textX = x + (GROUP_HEADER_H - font.m_92852_(label)) / 2;
-        int textY = barTop + (GROUP_HEADER_H - font.f_92718_) / 2;
+        int textY = barTop + (GROUP_HEADER_H - font.f_92710_) / 2;
         g.m_280614_(font, label, textX, textY, 0xFFFFFFFF, false);
 
         // 下划线（在标题行底部上方 2px）
@@ -231,7 +231,7 @@ public class Operator {
             // 文字标签（居中绘制）
             String label = font.m_92834_(character.displayName().getString(), OP_ICON_W - 6);
             g.m_280137_(font, label, iconX + OP_ICON_W / 2,
-                    contentTop + OP_ICON_H / 2 - font.f_92718_ / 2, 0xFFFFFFFF);
+                    contentTop + OP_ICON_H / 2 - font.f_92710_ / 2, 0xFFFFFFFF);
         }
 
         // The pending and hover overlays appear only on selectable operators. Hover is still

@@ -627,7 +627,7 @@ public class WarehousePanel {
                     case SOURCE_INVENTORY -> {
                         if (armorSlot >= 0) {
                             NetworkHandler.sendToServer(new C2S_DfWarehouseAction(C2S_DfWarehouseAction.Action.EQUIP, dragIndex, armorSlot, dragStack.m_41613_()));
-                        } else if (wh >= 0 && wh != dragIndex) {
+                        } else if (wh >= 0) {
                             NetworkHandler.sendToServer(new C2S_DfWarehouseAction(C2S_DfWarehouseAction.Action.DEPOSIT, dragIndex, wh, dragStack.m_41613_()));
                         } else if (inv >= 0 && inv != dragIndex) {
                             NetworkHandler.sendToServer(new C2S_DfWarehouseAction(C2S_DfWarehouseAction.Action.MOVE_INV, dragIndex, inv, dragStack.m_41613_()));
@@ -639,7 +639,7 @@ public class WarehousePanel {
                         // sends nothing.
                         if (armorSlot >= 0) {
                             NetworkHandler.sendToServer(new C2S_DfWarehouseAction(C2S_DfWarehouseAction.Action.EQUIP_WH, dragIndex, armorSlot, dragStack.m_41613_()));
-                        } else if (inv >= 0 && inv != dragIndex) {
+                        } else if (inv >= 0) {
                             NetworkHandler.sendToServer(new C2S_DfWarehouseAction(C2S_DfWarehouseAction.Action.WITHDRAW, dragIndex, inv, dragStack.m_41613_()));
                         } else if (wh >= 0 && wh != dragIndex) {
                             NetworkHandler.sendToServer(new C2S_DfWarehouseAction(C2S_DfWarehouseAction.Action.MOVE_WH, dragIndex, wh, dragStack.m_41613_()));
