@@ -7,14 +7,18 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
+import com.brirono.dealt_force_skills.character.CharacterSelectionManager;
+
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 
 /**
  * Boots the host once per test run (in surefire's working folder under target/), from an empty
- * world and config, with one op player "Dev".
+ * world and config, with one op player "Dev". The tests share that world and player.
  */
 public abstract class HostTest {
     static {
@@ -26,6 +30,18 @@ public abstract class HostTest {
     @BeforeAll
     static void boot() {
         Main.start("Dev", 4);
+    }
+
+    /** Each test starts with no character, an empty inventory, full health, no effects and no open screen. */
+    @BeforeEach
+    void resetPlayer() {
+        ServerPlayer player = Main.player();
+        CharacterSelectionManager.clearSelectedCharacter(player, false);
+        player.m_150109_().m_6211_();
+        player.m_21219_();
+        player.m_21153_(player.m_21233_());
+        Minecraft.m_91087_().m_91152_(null);
+        Main.run("tick");
     }
 
     protected static String run(String line) {

@@ -124,6 +124,8 @@ public final class Main {
         AddReloadListenerEvent reload = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(reload);
         RELOAD_LISTENERS.addAll(reload.getListeners());
+        // Loading the world's data packs runs every reload listener once, as /reload does later.
+        reloadResources();
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         login(name, opLevel);
     }
@@ -290,7 +292,7 @@ public final class Main {
         render(mc);
     }
 
-    /** One frame: the level's render stages, then the HUD. Nothing is drawn. */
+    /** One frame: the level's render stages, the HUD, then the open screen. Nothing is drawn. */
     private static void render(Minecraft mc) {
         Camera camera = mc.f_91063_.m_109153_();
         camera.m_90575_(mc.f_91073_, mc.f_91074_, false, false, 1.0F);
@@ -298,7 +300,11 @@ public final class Main {
                 RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS)) {
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), 1.0F, camera));
         }
-        mc.f_91065_.m_280421_(new GuiGraphics(mc, mc.m_91269_().m_110104_()), 1.0F);
+        GuiGraphics graphics = new GuiGraphics(mc, mc.m_91269_().m_110104_());
+        mc.f_91065_.m_280421_(graphics, 1.0F);
+        if (mc.f_91080_ != null) {
+            mc.f_91080_.m_88315_(graphics, 0, 0, 1.0F);
+        }
     }
 
     private static void execute(String line) {
@@ -386,15 +392,19 @@ public final class Main {
 
     private static void command(String command) {
         if (command.equals("reload")) {
-            for (PreparableReloadListener listener : RELOAD_LISTENERS) {
-                if (listener instanceof ResourceManagerReloadListener r) {
-                    r.m_6213_(server.m_177941_());
-                }
-            }
+            reloadResources();
             return;
         }
         server.m_129892_().m_230957_(new CommandSourceStack(server, player.m_284548_(), player, server.m_129944_(player.m_36316_())), command);
         syncClientPlayer();
+    }
+
+    private static void reloadResources() {
+        for (PreparableReloadListener listener : RELOAD_LISTENERS) {
+            if (listener instanceof ResourceManagerReloadListener r) {
+                r.m_6213_(server.m_177941_());
+            }
+        }
     }
 
     private static void use(BlockPos pos) {

@@ -40,6 +40,10 @@ public class ServerPlayer extends Player {
         stats.m_13023_(this, stat, amount);
     }
 
+    public boolean m_143403_(net.minecraft.world.level.GameType type) {
+        return f_8941_.m_143473_(type);
+    }
+
     @Override
     public boolean m_5833_() {
         return f_8941_.m_9290_() == net.minecraft.world.level.GameType.SPECTATOR;

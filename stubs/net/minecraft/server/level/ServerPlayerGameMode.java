@@ -9,4 +9,12 @@ public class ServerPlayerGameMode {
     public GameType m_9290_() {
         return gameModeForPlayer;
     }
+
+    public boolean m_143473_(GameType type) {
+        if (type == gameModeForPlayer) {
+            return false;
+        }
+        gameModeForPlayer = type;
+        return true;
+    }
 }

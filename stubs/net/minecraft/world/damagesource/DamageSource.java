@@ -47,7 +47,9 @@ public class DamageSource {
     }
 
     public DamageType m_269415_() {
-        return new DamageType(key.m_135782_().m_135815_(), 0.1F);
+        String path = key.m_135782_().m_135815_();
+        // Vanilla's message ids of the melee types
+        return new DamageType(path.equals("player_attack") ? "player" : path.equals("mob_attack") ? "mob" : path, 0.1F);
     }
 
     public ResourceKey<DamageType> key() {

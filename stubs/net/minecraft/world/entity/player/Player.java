@@ -184,6 +184,11 @@ public abstract class Player extends LivingEntity {
     }
 
     public void m_6756_(int points) {
+        net.minecraftforge.event.entity.player.PlayerXpEvent.XpChange event = new net.minecraftforge.event.entity.player.PlayerXpEvent.XpChange(this, points);
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) {
+            return;
+        }
+        points = event.getAmount();
         f_36080_ += (float) points / m_36323_();
         f_36079_ = Math.max(0, Math.min(f_36079_ + points, Integer.MAX_VALUE));
         while (f_36080_ < 0.0F) {

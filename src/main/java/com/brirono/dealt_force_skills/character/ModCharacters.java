@@ -15,28 +15,29 @@ import java.util.Optional;
 
 /**
  * Every character of the mod, in the order the selection lists them. Each has a skill in all four
- * slots; the slots after the role are the ones its kit implements.
+ * slots; the slots after the role are the ones its kit implements. A donor's PASSIVE is its kit
+ * itself, which a commander inherits through CommanderStateManager's passive choices.
  */
 public final class ModCharacters {
     private static final Map<String, CharacterDefinition> CHARACTERS = new LinkedHashMap<>();
 
     static {
-        add("assault/d_wolf", CharacterRole.ASSAULT, ACTIVE_1, ACTIVE_2, CORE);
-        add("assault/vyron", CharacterRole.ASSAULT, ACTIVE_2, CORE);
-        add("assault/nox", CharacterRole.ASSAULT, ACTIVE_1, ACTIVE_2, CORE);
-        add("assault/tempest", CharacterRole.ASSAULT, ACTIVE_1, ACTIVE_2, CORE);
-        add("support/stinger", CharacterRole.SUPPORT, ACTIVE_1, CORE);
-        add("support/toxik", CharacterRole.SUPPORT, ACTIVE_1, ACTIVE_2, CORE);
-        add("support/vlinder", CharacterRole.SUPPORT, ACTIVE_1, ACTIVE_2);
-        add("engineer/sineva", CharacterRole.ENGINEER, ACTIVE_1, CORE);
-        add("engineer/uluru", CharacterRole.ENGINEER, ACTIVE_1, ACTIVE_2, CORE);
-        add("engineer/gizmo", CharacterRole.ENGINEER, ACTIVE_1, ACTIVE_2);
-        add("engineer/shepherd", CharacterRole.ENGINEER, ACTIVE_1, ACTIVE_2);
-        add("engineer/n_two", CharacterRole.ENGINEER, ACTIVE_2, CORE);
-        add("recon/luna", CharacterRole.RECON, ACTIVE_1, ACTIVE_2);
-        add("recon/hackclaw", CharacterRole.RECON, ACTIVE_1, ACTIVE_2);
-        add("recon/morse", CharacterRole.RECON, ACTIVE_1, ACTIVE_2, CORE);
-        add("recon/raptor", CharacterRole.RECON, ACTIVE_1, ACTIVE_2, CORE);
+        add("assault/d_wolf", CharacterRole.ASSAULT, PASSIVE, ACTIVE_1, ACTIVE_2, CORE);
+        add("assault/vyron", CharacterRole.ASSAULT, PASSIVE, ACTIVE_2, CORE);
+        add("assault/nox", CharacterRole.ASSAULT, PASSIVE, ACTIVE_1, ACTIVE_2, CORE);
+        add("assault/tempest", CharacterRole.ASSAULT, PASSIVE, ACTIVE_1, ACTIVE_2, CORE);
+        add("support/stinger", CharacterRole.SUPPORT, PASSIVE, ACTIVE_1, CORE);
+        add("support/toxik", CharacterRole.SUPPORT, PASSIVE, ACTIVE_1, ACTIVE_2, CORE);
+        add("support/vlinder", CharacterRole.SUPPORT, PASSIVE, ACTIVE_1, ACTIVE_2);
+        add("engineer/sineva", CharacterRole.ENGINEER, PASSIVE, ACTIVE_1, CORE);
+        add("engineer/uluru", CharacterRole.ENGINEER, PASSIVE, ACTIVE_1, ACTIVE_2, CORE);
+        add("engineer/gizmo", CharacterRole.ENGINEER, PASSIVE, ACTIVE_1, ACTIVE_2);
+        add("engineer/shepherd", CharacterRole.ENGINEER, PASSIVE, ACTIVE_1, ACTIVE_2);
+        add("engineer/n_two", CharacterRole.ENGINEER, PASSIVE, ACTIVE_2, CORE);
+        add("recon/luna", CharacterRole.RECON, PASSIVE, ACTIVE_1, ACTIVE_2);
+        add("recon/hackclaw", CharacterRole.RECON, PASSIVE, ACTIVE_1, ACTIVE_2);
+        add("recon/morse", CharacterRole.RECON, PASSIVE, ACTIVE_1, ACTIVE_2, CORE);
+        add("recon/raptor", CharacterRole.RECON, PASSIVE, ACTIVE_1, ACTIVE_2, CORE);
         add("boss/commander", CharacterRole.BOSS, PASSIVE, ACTIVE_1, ACTIVE_2, CORE);
         add("boss/saeed", CharacterRole.BOSS, ACTIVE_1, ACTIVE_2, CORE);
         add("boss/ghroth", CharacterRole.BOSS);

@@ -3,13 +3,13 @@ package com.brirono.dealt_force_skills.client;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 
 /**
- * Toxik's skill row: Toxik keeps no client state, so only names, keys and the ready text.
+ * Toxik keeps no client state: GenericSkillHudOverlay draws its skill row; this adds the kit's status.
  */
 public final class ToxikHudOverlay {
     private ToxikHudOverlay() {
     }
 
     public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
-        KitHudOverlay.draw(event, "dealt_force_skills:support/toxik", slot -> "");
+        GenericSkillHudOverlay.status(event, "dealt_force_skills:support/toxik");
     }
 }

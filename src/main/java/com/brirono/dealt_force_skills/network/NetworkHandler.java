@@ -50,6 +50,7 @@ public final class NetworkHandler {
         register(C2S_OpenCommanderScreen.class, C2S_OpenCommanderScreen::encode, C2S_OpenCommanderScreen::decode, C2S_OpenCommanderScreen::handle);
         register(C2S_OpenOwnShop.class, C2S_OpenOwnShop::encode, C2S_OpenOwnShop::decode, C2S_OpenOwnShop::handle);
         register(C2S_OpenSelectionOrShop.class, C2S_OpenSelectionOrShop::encode, C2S_OpenSelectionOrShop::decode, C2S_OpenSelectionOrShop::handle);
+        register(C2S_RequestConfigSnapshot.class, C2S_RequestConfigSnapshot::encode, C2S_RequestConfigSnapshot::decode, C2S_RequestConfigSnapshot::handle);
         register(C2S_SelectCharacter.class, C2S_SelectCharacter::encode, C2S_SelectCharacter::decode, C2S_SelectCharacter::handle);
         register(C2S_SetCommanderSkill.class, C2S_SetCommanderSkill::encode, C2S_SetCommanderSkill::decode, C2S_SetCommanderSkill::handle);
         register(C2S_ShepherdToolAction.class, C2S_ShepherdToolAction::encode, C2S_ShepherdToolAction::decode, C2S_ShepherdToolAction::handle);

@@ -19,10 +19,11 @@ import net.minecraft.world.level.saveddata.SavedData;
 /**
  * Persistent squads, kept with the world: a name (the founder's player name), a leader, members by
  * UUID with their names, the players invited and the players asking to join. A player is in at most
- * one squad; a squad whose last member leaves is gone.
+ * one squad of at most three (the start page's "n/3"); a squad whose last member leaves is gone.
  */
 public final class DealtTeamManager {
     private static final String DATA_NAME = "dealt_force_skills_teams";
+    private static final int MAX_MEMBERS = 3;
 
     public record PersistentSquadView(String teamName, UUID leaderId, List<Member> members, List<Team> teams,
                                       List<Invite> invitations, List<JoinRequest> joinRequests) {
@@ -75,7 +76,8 @@ public final class DealtTeamManager {
     public static void invite(ServerPlayer leader, ServerPlayer target) {
         TeamData data = data(leader.f_8924_);
         Squad squad = data.squadOf(leader.m_20148_());
-        if (squad == null || !squad.leader.equals(leader.m_20148_()) || data.squadOf(target.m_20148_()) != null) {
+        if (squad == null || !squad.leader.equals(leader.m_20148_()) || data.squadOf(target.m_20148_()) != null
+                || squad.members.size() >= MAX_MEMBERS) {
             tell(leader, "无法邀请该玩家。");
             return;
         }
@@ -89,7 +91,7 @@ public final class DealtTeamManager {
         if (squad == null || !squad.invited.remove(player.m_20148_())) {
             return;
         }
-        if (accept && data.squadOf(player.m_20148_()) == null) {
+        if (accept && data.squadOf(player.m_20148_()) == null && !full(player, squad)) {
             data.removePending(player.m_20148_());
             squad.members.put(player.m_20148_(), player.m_36316_().getName());
         }
@@ -104,7 +106,7 @@ public final class DealtTeamManager {
         }
         if (accept) {
             ServerPlayer target = online(leader, playerId);
-            if (target == null) {
+            if (target == null || full(leader, squad)) {
                 return;
             }
             data.removePending(playerId);
@@ -208,6 +210,14 @@ public final class DealtTeamManager {
             tell(actor, "该玩家当前不在线。");
         }
         return target;
+    }
+
+    private static boolean full(ServerPlayer actor, Squad squad) {
+        if (squad.members.size() < MAX_MEMBERS) {
+            return false;
+        }
+        tell(actor, "小队已满。");
+        return true;
     }
 
     private static void tell(ServerPlayer player, String text) {

@@ -81,7 +81,7 @@ public class GroundItemEntity extends Entity {
         ItemStack remainder = itemStack.m_41777_();
 
         // 尝试拾取物品
-        boolean added = player.m_150109_().m_36054_(remainder);
+        boolean added = player.m_150109_().m_36054_(remainder) || remainder.m_41613_() < itemStack.m_41613_();
         if (added && remainder.m_41619_()) {
             // 成功拾取：播放音效，移除实体
             this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), SoundEvents.f_12019_, SoundSource.AMBIENT, 0.2F, ((this.f_19796_.m_188501_() - this.f_19796_.m_188501_()) * 0.7F + 1.0F) * 2.0F);

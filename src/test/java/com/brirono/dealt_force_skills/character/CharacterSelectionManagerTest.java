@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Optional;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import testhost.HostTest;
@@ -19,27 +20,43 @@ import testhost.HostTest;
 class CharacterSelectionManagerTest extends HostTest {
     private static final Path FILE = Path.of("world/deltaforce/characters/Dev.json");
 
+    private static Optional<String> select(String path) {
+        NetworkHandler.sendToServer(new C2S_SelectCharacter("dealt_force_skills:" + path));
+        run("tick");
+        return CharacterSelectionManager.getStoredSelectedCharacterId(player());
+    }
+
+    @AfterEach
+    void clear() {
+        CharacterSelectionManager.clearNormalPlayer(player());
+        NetworkHandler.sendToServer(new C2S_ClearSelectedCharacter(false));
+        player().m_150109_().m_6211_();
+    }
+
     /** The operator tab's confirm stores the pick; /df test operatorname answers it; clear empties it. */
     @Test
     void selectAndClear() throws Exception {
-        NetworkHandler.sendToServer(new C2S_SelectCharacter("dealt_force_skills:recon/luna"));
-        run("tick");
-        assertEquals(Optional.of("dealt_force_skills:recon/luna"), CharacterSelectionManager.getStoredSelectedCharacterId(player()));
+        NetworkHandler.sendToServer(new C2S_ClearSelectedCharacter(false));
+        assertEquals(Optional.of("dealt_force_skills:recon/luna"), select("recon/luna"));
         assertTrue(Files.readString(FILE).contains("dealt_force_skills:recon/luna"));
-        String out = run("/df test operatorname Dev");
-        System.err.println("OUT=" + out);
+        assertTrue(run("/df test operatorname Dev").contains("operatorname = Luna"));
         NetworkHandler.sendToServer(new C2S_ClearSelectedCharacter(false));
         run("tick");
         assertFalse(CharacterSelectionManager.hasSelectedCharacter(player()));
-        assertTrue(Files.readString(FILE).contains("\"\""));
+        assertFalse(Files.readString(FILE).contains("luna"));
     }
 
-    /** An unknown id is refused and leaves the selection as it was. */
+    /** Refused: an unknown id, a switch without driftwood, any pick by a normal player; a switch spends one driftwood. */
     @Test
-    void unknownRefused() {
-        NetworkHandler.sendToServer(new C2S_SelectCharacter("dealt_force_skills:recon/nobody"));
-        String out = run("tick");
-        System.err.println("OUT2=" + out);
-        assertFalse(CharacterSelectionManager.hasSelectedCharacter(player()));
+    void refusals() {
+        NetworkHandler.sendToServer(new C2S_ClearSelectedCharacter(false));
+        assertEquals(Optional.empty(), select("recon/nobody"));
+        select("recon/luna");
+        assertEquals(Optional.of("dealt_force_skills:recon/luna"), select("recon/morse"));
+        run("give dealt_force_skills:driftwood 2");
+        assertEquals(Optional.of("dealt_force_skills:recon/morse"), select("recon/morse"));
+        assertEquals(1, player().m_150109_().m_8020_(0).m_41613_());
+        NetworkHandler.sendToServer(new C2S_ClearSelectedCharacter(true));
+        assertEquals(Optional.empty(), select("recon/luna"));
     }
 }

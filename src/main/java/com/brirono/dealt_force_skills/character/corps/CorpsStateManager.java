@@ -54,7 +54,9 @@ public final class CorpsStateManager {
     }
 
     private static boolean buff(ServerPlayer player, MobEffect effect, int ticks, double radius) {
-        KitState.allies(player, player.m_20182_(), radius).forEach(ally -> ally.m_7292_(new MobEffectInstance(effect, ticks, 0, false, true, true)));
+        // Radius 0: on him alone (a point box meets no one's bounding box).
+        (radius > 0.0D ? KitState.allies(player, player.m_20182_(), radius) : java.util.List.of(player))
+                .forEach(ally -> ally.m_7292_(new MobEffectInstance(effect, ticks, 0, false, true, true)));
         return true;
     }
 

@@ -5,9 +5,11 @@ import com.brirono.dealt_force_skills.entity.ToxikTearGasGrenadeEntity;
 import com.brirono.dealt_force_skills.registry.ModEffects;
 import com.brirono.dealt_force_skills.registry.ModEntities;
 import com.brirono.dealt_force_skills.registry.ModSounds;
+import com.brirono.dealt_force_skills.skill.KitActions;
 import com.brirono.dealt_force_skills.skill.KitState;
 import com.brirono.dealt_force_skills.util.TargetingUtil;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -45,13 +47,16 @@ public final class ToxikStateManager {
 
     public static boolean useSkill(ServerPlayer player, SkillSlot slot, boolean release) {
         Tool held = equippedTool(player);
-        return switch (slot) {
+        boolean used = switch (slot) {
             case ACTIVE_1 -> KitState.equipOrUse(player, NAME, Tool.TEAR_GAS, Tool.NONE, held, release,
-                    () -> KitState.cooldown(player, NAME, "TearGas", 600) && tearGas(player));
+                    () -> KitState.cooldown(player, NAME, "ACTIVE_1", 600) && tearGas(player));
             case ACTIVE_2 -> KitState.equipOrUse(player, NAME, Tool.FIREFLY_SWARM, Tool.NONE, held, release, () -> fireflies(player));
-            case CORE -> KitState.cooldown(player, NAME, "Adrenaline", 1200) && adrenaline(player);
+            case CORE -> KitState.cooldown(player, NAME, "CORE", 1200) && adrenaline(player);
             case PASSIVE -> false;
         };
+        // Toxik keeps no client state: GenericSkillHudOverlay draws the row with these cooldowns.
+        KitActions.sync(player, NAME, new CompoundTag());
+        return used;
     }
 
     private static boolean tearGas(ServerPlayer player) {
@@ -62,7 +67,7 @@ public final class ToxikStateManager {
 
     private static boolean fireflies(ServerPlayer player) {
         LivingEntity target = KitState.lookTarget(player, 24.0D, e -> TargetingUtil.isHostileLivingFor(player, e));
-        if (target == null || !KitState.cooldown(player, NAME, "Firefly", 600)) {
+        if (target == null || !KitState.cooldown(player, NAME, "ACTIVE_2", 600)) {
             return false;
         }
         for (LivingEntity hit : player.m_9236_().m_6443_(LivingEntity.class, target.m_20191_().m_82400_(4.0D),

@@ -1,0 +1,241 @@
+package com.brirono.dealt_force_skills.character.commander;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.brirono.dealt_force_skills.client.character.ClientCommanderState;
+import com.brirono.dealt_force_skills.client.screen.CommanderPassiveScreen;
+import com.brirono.dealt_force_skills.client.screen.CommanderScreen;
+import com.brirono.dealt_force_skills.entity.DWolfHandCannonGrenadeEntity;
+import com.brirono.dealt_force_skills.network.C2S_BuyCommanderBranchUpgrade;
+import com.brirono.dealt_force_skills.network.C2S_BuyCommanderUpgrade;
+import com.brirono.dealt_force_skills.network.C2S_ClearSelectedCharacter;
+import com.brirono.dealt_force_skills.network.C2S_CommanderSupport;
+import com.brirono.dealt_force_skills.network.C2S_OpenCommanderScreen;
+import com.brirono.dealt_force_skills.network.C2S_SelectCharacter;
+import com.brirono.dealt_force_skills.network.C2S_SetCommanderSkill;
+import com.brirono.dealt_force_skills.network.C2S_ToggleCommanderPassive;
+import com.brirono.dealt_force_skills.network.NetworkHandler;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import testhost.HostTest;
+
+class CommanderTest extends HostTest {
+    private static final String DF = "dealt_force_skills:";
+
+    private static ServerPlayer select(double x) {
+        run("give dealt_force_skills:driftwood");
+        NetworkHandler.sendToServer(new C2S_SelectCharacter(DF + "boss/commander"));
+        player().m_6021_(x, 80.0D, 0.5D);
+        run("setblock " + (int) Math.floor(x) + " 79 0 stone");
+        run("tick");
+        assertTrue(CommanderStateManager.isCommander(player()));
+        return player();
+    }
+
+    private static long points(long n) {
+        return CommanderStateManager.setTacticalPoints(player(), n);
+    }
+
+    private static void send(Object packet) {
+        NetworkHandler.sendToServer(packet);
+        run("tick");
+    }
+
+    private static void clickLabel(String text) {
+        String[] lines = run("screen").split("\n");
+        for (String line : lines) {
+            if (line.endsWith(" " + text) && line.startsWith("[widget ")) {
+                run("click " + line.substring(8, line.indexOf(']')));
+                return;
+            }
+        }
+        throw new AssertionError("no widget " + text);
+    }
+
+    private static String draw() {
+        StringBuilder out = new StringBuilder();
+        Minecraft mc = Minecraft.m_91087_();
+        GuiGraphics g = new GuiGraphics(mc, mc.m_91269_().m_110104_()) {
+            @Override
+            public void m_280653_(Font font, Component text, int x, int y, int color) {
+                out.append(text.getString()).append('|');
+            }
+
+            @Override
+            public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
+                out.append(text).append('|');
+                return x;
+            }
+
+            @Override
+            public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) {
+                return m_280056_(font, text.getString(), x, y, color, shadow);
+            }
+        };
+        if (mc.f_91080_ != null) {
+            mc.f_91080_.m_88315_(g, 0, 0, 1.0F);
+        } else {
+            mc.f_91065_.m_280421_(g, 1.0F);
+        }
+        return out.toString();
+    }
+
+    @AfterEach
+    void reset() {
+        Minecraft.m_91087_().m_91152_(null);
+        send(new C2S_ClearSelectedCharacter(false));
+    }
+
+    /** Job 1: a tap of the select key opens the support screen, a hold the skill screen, showing the synced points. */
+    @Test
+    void selectKeyOpensScreen() {
+        select(700.5);
+        points(1234);
+        run("key key.dealt_force_skills.character_select");
+        run("tick");
+        assertInstanceOf(CommanderScreen.class, Minecraft.m_91087_().f_91080_);
+        assertEquals("Commander Support|Tactical points: 1234|", draw());
+        Minecraft.m_91087_().m_91152_(null);
+        send(new C2S_OpenCommanderScreen(false));
+        assertEquals("Commander Skills|Tactical points: 1234|", draw());
+    }
+
+    /** Job 2: a donor picked in the skill screen becomes the slot's source; one with no such skill is not offered and is refused. */
+    @Test
+    void chooseDonor() {
+        ServerPlayer player = select(703.5);
+        send(new C2S_SetCommanderSkill(CommanderSkillChoice.ACTIVE_1, DF + "assault/d_wolf"));
+        send(new C2S_OpenCommanderScreen(false));
+        run("click 0");
+        assertFalse(run("screen").contains("Vyron"));
+        clickLabel("Nox");
+        run("tick");
+        assertEquals(DF + "assault/nox", CommanderStateManager.selectedSource(player, CommanderSkillChoice.ACTIVE_1).orElse(""));
+        assertEquals(DF + "assault/nox", ClientCommanderState.source(CommanderSkillChoice.ACTIVE_1));
+        send(new C2S_SetCommanderSkill(CommanderSkillChoice.ACTIVE_1, DF + "assault/vyron"));
+        assertEquals(DF + "assault/nox", ClientCommanderState.source(CommanderSkillChoice.ACTIVE_1));
+    }
+
+    /** Job 3: passives toggle, four at most until Gene MAX lifts the limit. */
+    @Test
+    void passives() {
+        ServerPlayer player = select(706.5);
+        for (String id : new String[] {"assault/d_wolf", "support/stinger", "engineer/gizmo", "recon/luna"}) {
+            send(new C2S_ToggleCommanderPassive(DF + id, true));
+        }
+        send(new C2S_ToggleCommanderPassive(DF + "assault/nox", true));
+        assertFalse(CommanderStateManager.hasInheritedPassive(player, DF + "assault/nox"));
+        send(new C2S_ToggleCommanderPassive(DF + "support/stinger", false));
+        send(new C2S_ToggleCommanderPassive(DF + "assault/nox", true));
+        assertTrue(CommanderStateManager.hasInheritedPassive(player, DF + "assault/nox"));
+        assertFalse(CommanderStateManager.hasInheritedPassive(player, DF + "support/stinger"));
+        assertTrue(ClientCommanderState.isPassiveEnabled(DF + "assault/nox"));
+        points(Long.MAX_VALUE / 2);
+        for (int i = CommanderStateManager.geneLevel(player); i < CommanderUpgrade.GENE.maxLevel(); i++) {
+            send(new C2S_BuyCommanderUpgrade(CommanderUpgrade.GENE));
+        }
+        send(new C2S_ToggleCommanderPassive(DF + "support/stinger", true));
+        assertEquals(5, CommanderStateManager.enabledPassives(player).size());
+        assertEquals(5, ClientCommanderState.enabledPassiveCount());
+        player.getPersistentData().m_128473_("dealt_force_skills.commander");
+        run("tick");
+    }
+
+    /** Job 4: upgrades and branch upgrades spend points; too few points or an owned branch change nothing. */
+    @Test
+    void upgrades() {
+        ServerPlayer player = select(709.5);
+        int level = CommanderStateManager.upgradeLevel(player, CommanderUpgrade.EFFICIENCY);
+        points(CommanderUpgrade.EFFICIENCY.cost(level));
+        send(new C2S_BuyCommanderUpgrade(CommanderUpgrade.EFFICIENCY));
+        assertEquals(level + 1, ClientCommanderState.upgradeLevel(CommanderUpgrade.EFFICIENCY));
+        assertEquals(0, CommanderStateManager.tacticalPoints(player));
+        send(new C2S_BuyCommanderUpgrade(CommanderUpgrade.EFFICIENCY));
+        assertEquals(level + 1, CommanderStateManager.upgradeLevel(player, CommanderUpgrade.EFFICIENCY));
+        CommanderBranchUpgrade branch = CommanderBranchUpgrade.NOX_FLASH_ROTOR;
+        points(branch.cost() - 1);
+        send(new C2S_BuyCommanderBranchUpgrade(branch));
+        assertFalse(CommanderStateManager.ownsBranchUpgrade(player, branch));
+        points(branch.cost());
+        send(new C2S_BuyCommanderBranchUpgrade(branch));
+        assertTrue(ClientCommanderState.ownsBranchUpgrade(branch));
+        points(branch.cost());
+        send(new C2S_BuyCommanderBranchUpgrade(branch));
+        assertEquals(branch.cost(), CommanderStateManager.tacticalPoints(player));
+    }
+
+    /** Job 5: 1200 ticks as the commander earn 200 tactical points. */
+    @Test
+    void survivalPoints() {
+        select(712.5);
+        long before = points(0);
+        run("tick 1200");
+        assertEquals(before + 200, ClientCommanderState.tacticalPoints());
+    }
+
+    /** Job 6: medical support heals, a threat mark marks a mob; cooldown and missing points refuse without spending. */
+    @Test
+    void supports() {
+        ServerPlayer player = select(715.5);
+        points(3500);
+        player.m_21153_(5.0F);
+        send(new C2S_CommanderSupport(CommanderSupport.MEDICAL_SUPPORT, player.m_20182_(), -1, ""));
+        assertEquals(player.m_21233_(), player.m_21223_());
+        assertEquals(500, CommanderStateManager.tacticalPoints(player));
+        assertTrue(ClientCommanderState.cooldownTicks(CommanderSupport.MEDICAL_SUPPORT) > 0);
+        points(3500);
+        send(new C2S_CommanderSupport(CommanderSupport.MEDICAL_SUPPORT, player.m_20182_(), -1, ""));
+        assertEquals(3500, CommanderStateManager.tacticalPoints(player));
+        LivingEntity zombie = EntityType.f_20501_.m_20615_(player.m_9236_());
+        zombie.m_6021_(719.5, 80.0D, 0.5D);
+        player.m_9236_().m_7967_(zombie);
+        send(new C2S_CommanderSupport(CommanderSupport.HIGH_THREAT_MARK, zombie.m_20182_(), zombie.m_19879_(), ""));
+        assertTrue(CommanderSupportManager.isMarked(zombie));
+        assertEquals(2500, CommanderStateManager.tacticalPoints(player));
+        assertTrue(CommanderStateManager.supportCooldownTicks(player, CommanderSupport.HIGH_THREAT_MARK) > 0);
+        points(1000);
+        send(new C2S_CommanderSupport(CommanderSupport.AREA_SMOKE, zombie.m_20182_(), -1, ""));
+        assertEquals(1000, CommanderStateManager.tacticalPoints(player));
+        assertEquals(0, CommanderStateManager.supportCooldownTicks(player, CommanderSupport.AREA_SMOKE));
+        zombie.m_146870_();
+    }
+
+    /** Job 7: the skill key runs the inherited D-Wolf hand cannon. */
+    @Test
+    void inheritedSkillKey() {
+        ServerPlayer player = select(718.5);
+        send(new C2S_SetCommanderSkill(CommanderSkillChoice.ACTIVE_1, DF + "assault/d_wolf"));
+        player.getPersistentData().m_128473_("dealt_force_skills.d_wolf");
+        run("key key.dealt_force_skills.active_skill_1");
+        run("tick");
+        assertFalse(player.m_9236_().m_45976_(DWolfHandCannonGrenadeEntity.class, new AABB(player.m_20183_()).m_82400_(20)).isEmpty());
+    }
+
+    /** Job 8: the HUD draws the commander's state; the passive screen opens from the skill screen and goes back. */
+    @Test
+    void hudAndPassiveScreen() {
+        select(721.5);
+        points(4321);
+        assertTrue(draw().startsWith("Tactical points: 4321|"), draw());
+        send(new C2S_OpenCommanderScreen(false));
+        clickLabel("Configure passives");
+        assertInstanceOf(CommanderPassiveScreen.class, Minecraft.m_91087_().f_91080_);
+        assertTrue(run("screen").contains("[x] D-Wolf"));
+        clickLabel("gui.back");
+        assertInstanceOf(CommanderScreen.class, Minecraft.m_91087_().f_91080_);
+    }
+}
