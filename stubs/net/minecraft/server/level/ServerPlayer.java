@@ -22,6 +22,17 @@ public class ServerPlayer extends Player {
         this.f_8906_ = new ServerGamePacketListenerImpl();
     }
 
+    /** Opens the provider's menu on the server (no window packet here). */
+    @Override
+    public java.util.OptionalInt m_5893_(net.minecraft.world.MenuProvider provider) {
+        net.minecraft.world.inventory.AbstractContainerMenu menu = provider == null ? null : provider.m_7208_(1, m_150109_(), this);
+        if (menu == null) {
+            return java.util.OptionalInt.empty();
+        }
+        f_36096_ = menu;
+        return java.util.OptionalInt.of(menu.f_38840_);
+    }
+
     public ServerLevel m_284548_() {
         return (ServerLevel) m_9236_();
     }

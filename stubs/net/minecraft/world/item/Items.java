@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 
 public class Items {
@@ -42,6 +43,10 @@ public class Items {
     public static final Item f_151041_ = register("pointed_dripstone", new Item(new Item.Properties()));
     public static final Item f_151055_ = register("powder_snow_bucket", new Item(new Item.Properties().m_41487_(1)));
     public static final Item f_220224_ = register("echo_shard", new Item(new Item.Properties()));
+
+    static {
+        register("skeleton_spawn_egg", new SpawnEggItem(EntityType.f_20524_, 0xC1C1C1, 0x494949, new Item.Properties()));
+    }
 
     private static Item armor(String name, EquipmentSlot slot, int durability) {
         return register(name, new ArmorItem(slot, new Item.Properties().m_41503_(durability)));

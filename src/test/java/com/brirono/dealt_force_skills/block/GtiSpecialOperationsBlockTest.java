@@ -25,7 +25,6 @@ class GtiSpecialOperationsBlockTest extends HostTest {
     void close() {
         Minecraft.m_91087_().m_91152_(null);
         run("sneak off");
-        player().m_150109_().m_6211_();
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {

@@ -29,14 +29,11 @@ class CharacterSelectionManagerTest extends HostTest {
     @AfterEach
     void clear() {
         CharacterSelectionManager.clearNormalPlayer(player());
-        NetworkHandler.sendToServer(new C2S_ClearSelectedCharacter(false));
-        player().m_150109_().m_6211_();
     }
 
     /** The operator tab's confirm stores the pick; /df test operatorname answers it; clear empties it. */
     @Test
     void selectAndClear() throws Exception {
-        NetworkHandler.sendToServer(new C2S_ClearSelectedCharacter(false));
         assertEquals(Optional.of("dealt_force_skills:recon/luna"), select("recon/luna"));
         assertTrue(Files.readString(FILE).contains("dealt_force_skills:recon/luna"));
         assertTrue(run("/df test operatorname Dev").contains("operatorname = Luna"));
@@ -49,7 +46,6 @@ class CharacterSelectionManagerTest extends HostTest {
     /** Refused: an unknown id, a switch without driftwood, any pick by a normal player; a switch spends one driftwood. */
     @Test
     void refusals() {
-        NetworkHandler.sendToServer(new C2S_ClearSelectedCharacter(false));
         assertEquals(Optional.empty(), select("recon/nobody"));
         select("recon/luna");
         assertEquals(Optional.of("dealt_force_skills:recon/luna"), select("recon/morse"));

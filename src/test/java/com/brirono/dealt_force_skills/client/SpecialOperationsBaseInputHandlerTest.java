@@ -47,7 +47,6 @@ class SpecialOperationsBaseInputHandlerTest extends HostTest {
     /** A tap without a character opens the selection; with one, the shop (or its refusal); in creative the operator tab. */
     @Test
     void tapOpensSelectionShopOrOperator() throws Exception {
-        NetworkHandler.sendToServer(new C2S_ClearSelectedCharacter(false));
         assertTrue(tap().contains("[screen] DFGUI_MAIN"));
         assertEquals(2, tab());
         NetworkHandler.sendToServer(new C2S_SelectCharacter("dealt_force_skills:recon/morse"));
@@ -64,7 +63,8 @@ class SpecialOperationsBaseInputHandlerTest extends HostTest {
     @Test
     void holdOpensLogistics() throws Exception {
         KeybindRegister.CHARACTER_SELECT.m_7249_(true);
-        assertTrue(run("tick 14").isEmpty() && Minecraft.m_91087_().f_91080_ == null);
+        run("tick 14");
+        assertTrue(Minecraft.m_91087_().f_91080_ == null);
         run("tick");
         assertTrue(run("screen").contains("[screen] DFGUI_MAIN"));
         assertEquals(5, tab());

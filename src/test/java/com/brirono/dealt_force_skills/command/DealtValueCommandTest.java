@@ -25,7 +25,6 @@ class DealtValueCommandTest extends HostTest {
     /** sethavoc prices the held item on server and client; sethaff its shop entry; setmallhavoc lists it (alias), remove unlists. */
     @Test
     void setsPricesAndListings() {
-        player().m_150109_().m_6211_();
         player().m_150109_().f_35977_ = 0;
         run("give " + ITEM);
         ItemStack held = player().m_21205_().m_41777_();
@@ -39,13 +38,11 @@ class DealtValueCommandTest extends HostTest {
         assertTrue(run("/dealtvalue remove").contains("Removed the value"));
         assertTrue(GtiTradingHallManager.entries().stream().noneMatch(e -> ItemStack.m_150942_(e.stack(), held)));
         assertTrue(run("/dealtvalue reload").contains("Shop values reloaded"));
-        player().m_150109_().m_6211_();
     }
 
     /** With an empty hand each subcommand refuses; an unknown category is named. */
     @Test
     void refusals() {
-        player().m_150109_().m_6211_();
         assertTrue(run("/dealtvalue sethavoc 5").contains("Hold an item"));
         assertTrue(run("/dealtvalue sethaff 5").contains("Hold an item"));
         assertTrue(run("/dealtvalue setmallhavoc 5").contains("no registry id"));

@@ -14,10 +14,10 @@ class PortableAdsDeviceItemTest extends HostTest {
     @Test
     void useBlocksNonMeleeDamageThenCoolsDown() {
         run("give dealt_force_skills:portable_ads_device");
-        player().m_7292_(new MobEffectInstance(MobEffects.f_19605_, 200));
+        player().m_7292_(new MobEffectInstance(MobEffects.f_19597_, 200));
         assertTrue(run("useitem").contains("[actionbar] ADS activated"));
         long now = player().m_284548_().m_46467_();
-        assertTrue(player().m_21221_().isEmpty());
+        assertTrue(player().m_21220_().isEmpty());
         assertEquals(now + 1200, player().m_21205_().m_41783_().m_128454_("DealtForcePortableAdsCooldownUntil"));
         assertTrue(PortableAdsDeviceItem.isActive(player()));
         float hp = player().m_21223_();

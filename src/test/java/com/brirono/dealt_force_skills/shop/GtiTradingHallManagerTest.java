@@ -27,7 +27,6 @@ class GtiTradingHallManagerTest extends HostTest {
     @Test
     void buySpendsCoinsAndGivesStacks() {
         Inventory inv = player().m_150109_();
-        inv.m_6211_();
         inv.f_35977_ = 0;
         run("give minecraft:echo_shard");
         run("/dealtvalue setmallhavoc 3 materials");

@@ -24,7 +24,6 @@ class SpecialOperationsBaseManagerTest extends HostTest {
     @BeforeEach
     void reset() {
         player().getPersistentData().m_128473_("dealt_force_skills.special_operations_base");
-        player().m_150109_().m_6211_();
         player().m_150109_().f_35977_ = 0;
         run("setblock 640 64 640 dealt_force_skills:gti_special_operations");
         run("use 640 64 640");
@@ -33,7 +32,6 @@ class SpecialOperationsBaseManagerTest extends HostTest {
     @AfterEach
     void close() {
         Minecraft.m_91087_().m_91152_(null);
-        player().m_150109_().m_6211_();
         player().getPersistentData().m_128473_("dealt_force_skills.special_operations_base");
     }
 

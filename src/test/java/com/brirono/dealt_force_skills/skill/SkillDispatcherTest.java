@@ -28,8 +28,6 @@ class SkillDispatcherTest extends HostTest {
     @AfterEach
     void reset() {
         run("sneak off");
-        player().m_21195_(ModEffects.ROUND_START_FREEZE.get());
-        NetworkHandler.sendToServer(new C2S_ClearSelectedCharacter(false));
     }
 
     /** A skill key runs the selected character's skill in its slot; sneaking sends the alternate form. */

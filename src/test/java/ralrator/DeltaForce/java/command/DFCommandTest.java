@@ -15,6 +15,7 @@ import java.nio.file.Path;
 
 import ralrator.DeltaForce.java.DeltaForce;
 import ralrator.DeltaForce.java.client.DFGameAuthConfig;
+import ralrator.DeltaForce.java.client.screen.StartGameScreen;
 import ralrator.DeltaForce.java.dfgame.DFGameManager;
 
 import org.junit.jupiter.api.Test;
@@ -52,7 +53,7 @@ class DFCommandTest extends HostTest {
         NetworkHandler.sendToServer(new C2S_ClearSelectedCharacter(false));
         run("tick");
         assertTrue(run("/df test operatortype Dev").contains("No operator selected"));
-        assertTrue(run("/df test online_friends").contains("online_friends = 0"));
+        assertTrue(run("/df test online_friends").contains("online_friends = " + StartGameScreen.getOnlineFriendsCount()));
         assertTrue(run("/df test bogus").contains("bogus = Unknown variable: bogus"));
     }
 

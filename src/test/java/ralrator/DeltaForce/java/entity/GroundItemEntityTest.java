@@ -40,7 +40,7 @@ class GroundItemEntityTest extends HostTest {
         assertEquals(5, copy.getItem().m_41613_());
         assertEquals(64.0, saved.m_128459_("InitialY"));
         e.m_6096_(player(), InteractionHand.MAIN_HAND);
-        assertEquals(5, java.util.stream.IntStream.range(0, 36).map(i -> player().m_150109_().m_8020_(i).m_41720_() == Items.f_42403_ ? player().m_150109_().m_8020_(i).m_41613_() : 0).sum());
+        assertEquals(5, player().m_150109_().m_8020_(0).m_41613_());
         assertTrue(e.m_213877_());
     }
 
