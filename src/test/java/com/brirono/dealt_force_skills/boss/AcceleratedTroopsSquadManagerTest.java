@@ -11,11 +11,18 @@ import java.util.List;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.phys.AABB;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import testhost.HostTest;
 
 class AcceleratedTroopsSquadManagerTest extends HostTest {
+    @AfterEach
+    void clean() {
+        player().m_9236_().m_45976_(AcceleratedTroopsEntity.class, new AABB(780, 40, 780, 820, 90, 820)).forEach(e -> e.m_146870_());
+        player().f_19802_ = 0;
+    }
+
     /** The egg spawns six troopers that warn for 400 ticks, then target the player; all killed starts the lockout. */
     @Test
     void eggSpawnsSquadThatWarnsFightsAndLocksOut() throws Exception {

@@ -5,11 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import testhost.HostTest;
 
 class PortableAdsDeviceItemTest extends HostTest {
+    @AfterEach
+    void off() {
+        player().getPersistentData().m_128473_("DealtForcePortableAdsUntil");
+    }
+
     /** Use clears effects and sets the cooldown; while active only melee hurts; a second use is refused. */
     @Test
     void useBlocksNonMeleeDamageThenCoolsDown() {
@@ -20,6 +26,7 @@ class PortableAdsDeviceItemTest extends HostTest {
         assertTrue(player().m_21220_().isEmpty());
         assertEquals(now + 1200, player().m_21205_().m_41783_().m_128454_("DealtForcePortableAdsCooldownUntil"));
         assertTrue(PortableAdsDeviceItem.isActive(player()));
+        player().f_19802_ = 0;
         float hp = player().m_21223_();
         assertFalse(player().m_6469_(player().m_269291_().m_269425_(), 4));
         assertEquals(hp, player().m_21223_());

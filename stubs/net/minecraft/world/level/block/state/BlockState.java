@@ -12,6 +12,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.AirBlock;
@@ -82,6 +83,10 @@ public class BlockState {
 
     public void m_60686_(Level level, BlockPos pos, Player player) {
         block.m_6256_(this, level, pos, player);
+    }
+
+    public void m_60669_(Level level, BlockState state, BlockHitResult hit, Projectile projectile) {
+        block.m_5581_(level, state, hit, projectile);
     }
 
     public Collection<Property<?>> m_61147_() {

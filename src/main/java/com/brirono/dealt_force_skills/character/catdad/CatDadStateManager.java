@@ -2,7 +2,6 @@ package com.brirono.dealt_force_skills.character.catdad;
 
 import com.brirono.dealt_force_skills.registry.ModEffects;
 import com.brirono.dealt_force_skills.registry.ModSounds;
-import com.brirono.dealt_force_skills.skill.KitActions;
 import com.brirono.dealt_force_skills.skill.KitState;
 import com.brirono.dealt_force_skills.skill.SkillCooldownHelper;
 import com.brirono.dealt_force_skills.skill.SkillDamageHelper;
@@ -49,8 +48,8 @@ public final class CatDadStateManager {
         if (!KitState.cooldown(player, NAME, "ACTIVE_1", 300)) {
             return false;
         }
-        KitActions.affectHostiles(player, 6.0D, ModEffects.CAT_DAD_HISS_SLOW.get(), 100);
-        KitActions.sound(player, ModSounds.CATDAD_HISS.get());
+        KitState.affectHostiles(player, 6.0D, ModEffects.CAT_DAD_HISS_SLOW.get(), 100);
+        KitState.sound(player, ModSounds.CATDAD_HISS.get());
         syncToClient(player);
         return true;
     }
@@ -60,7 +59,7 @@ public final class CatDadStateManager {
             return false;
         }
         KitState.data(player, NAME).m_128356_("BlockUntil", SkillCooldownHelper.now(player) + BLOCK_TICKS);
-        KitActions.sound(player, ModSounds.CATDAD_BLOCK_START.get());
+        KitState.sound(player, ModSounds.CATDAD_BLOCK_START.get());
         syncToClient(player);
         return true;
     }
@@ -69,17 +68,17 @@ public final class CatDadStateManager {
         if (!KitState.cooldown(player, NAME, "CORE", 1200)) {
             return false;
         }
-        KitActions.sound(player, ModSounds.CATDAD_ROAD_START.get());
+        KitState.sound(player, ModSounds.CATDAD_ROAD_START.get());
         Vec3 look = player.m_20154_();
         Vec3 dir = new Vec3(look.f_82479_, 0.0D, look.f_82481_).m_82541_();
         boolean breakBlocks = KitState.data(player, NAME).m_128471_("TruckBreakBlocks");
         ServerLevel level = (ServerLevel) player.m_9236_();
         for (int i = 1; i <= TRUCK_LENGTH; i++) {
             Vec3 at = player.m_20182_().m_82549_(dir.m_82490_(i));
-            for (LivingEntity target : KitActions.hostiles(player, at, 1.5D)) {
+            for (LivingEntity target : KitState.hostiles(player, at, 1.5D)) {
                 SkillDamageHelper.hurt(target, player.m_269291_().m_269075_(player), player, 12.0F);
                 target.m_147207_(new MobEffectInstance(ModEffects.CAT_DAD_DOWNED.get(), 60, 0, false, true, true), player);
-                KitActions.sound(player, ModSounds.CATDAD_TRUCK_HIT.get());
+                KitState.sound(player, ModSounds.CATDAD_TRUCK_HIT.get());
             }
             if (breakBlocks) {
                 BlockPos pos = BlockPos.m_274446_(at);
@@ -106,7 +105,7 @@ public final class CatDadStateManager {
         if (KitState.data(player, NAME).m_128471_("TruckBreakBlocks")) {
             hud.m_128359_("Status", "hud.dealt_force_skills.catdad.truck_break_blocks");
         }
-        KitActions.sync(player, NAME, hud);
+        KitState.syncCooldowns(player, NAME, hud);
     }
 
     /** While the block runs, a hit is turned away and its attacker's armour is weakened. */
@@ -115,7 +114,7 @@ public final class CatDadStateManager {
         if (event.getEntity() instanceof ServerPlayer player && isCatDad(player)
                 && SkillCooldownHelper.remainingTicks(player, KitState.data(player, NAME).m_128454_("BlockUntil")) > 0) {
             event.setCanceled(true);
-            KitActions.sound(player, ModSounds.CATDAD_BLOCK_SUCCESS.get());
+            KitState.sound(player, ModSounds.CATDAD_BLOCK_SUCCESS.get());
             if (event.getSource().m_7639_() instanceof LivingEntity attacker && attacker != player) {
                 attacker.m_147207_(new MobEffectInstance(ModEffects.CAT_DAD_ARMOR_REDUCED.get(), 100, 0, false, true, true), player);
             }

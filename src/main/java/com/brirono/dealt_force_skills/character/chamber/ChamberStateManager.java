@@ -5,7 +5,6 @@ import com.brirono.dealt_force_skills.entity.ChamberSlowFieldEntity;
 import com.brirono.dealt_force_skills.entity.ChamberTeleportAnchorEntity;
 import com.brirono.dealt_force_skills.registry.ModEntities;
 import com.brirono.dealt_force_skills.registry.ModSounds;
-import com.brirono.dealt_force_skills.skill.KitActions;
 import com.brirono.dealt_force_skills.skill.KitState;
 
 import java.util.List;
@@ -44,7 +43,7 @@ public final class ChamberStateManager {
                     () -> teleportCard(player));
             default -> false;
         };
-        KitActions.sync(player, NAME, new CompoundTag());
+        KitState.syncCooldowns(player, NAME, new CompoundTag());
         return used;
     }
 
@@ -56,7 +55,7 @@ public final class ChamberStateManager {
                     && place(player, new ChamberTeleportAnchorEntity(ModEntities.CHAMBER_TELEPORT_ANCHOR.get(), player.m_9236_(), player), ModSounds.CHAMBER_TELEPORT_CARD.get());
         }
         ChamberTeleportAnchorEntity anchor = anchors.get(0);
-        KitActions.sound(player, ModSounds.CHAMBER_TELEPORT_CARD.get());
+        KitState.sound(player, ModSounds.CHAMBER_TELEPORT_CARD.get());
         player.m_6021_(anchor.m_20185_(), anchor.m_20186_(), anchor.m_20189_());
         anchor.m_146870_();
         return true;
@@ -64,7 +63,7 @@ public final class ChamberStateManager {
 
     private static boolean place(ServerPlayer player, Entity entity, SoundEvent sound) {
         entity.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
-        KitActions.sound(player, sound);
+        KitState.sound(player, sound);
         return player.m_9236_().m_7967_(entity);
     }
 }

@@ -3,10 +3,8 @@ package com.brirono.dealt_force_skills.character.corps;
 import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.registry.ModEffects;
 import com.brirono.dealt_force_skills.registry.ModSounds;
-import com.brirono.dealt_force_skills.skill.KitActions;
 import com.brirono.dealt_force_skills.skill.KitState;
 import com.brirono.dealt_force_skills.skill.SkillCooldownHelper;
-import com.brirono.dealt_force_skills.util.TargetingUtil;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
@@ -46,7 +44,7 @@ public final class CorpsStateManager {
             case PASSIVE -> false;
         };
         if (used) {
-            KitActions.sound(player, slot == SkillSlot.ACTIVE_1 ? ModSounds.CORPS_WARM_ENFORCEMENT.get()
+            KitState.sound(player, slot == SkillSlot.ACTIVE_1 ? ModSounds.CORPS_WARM_ENFORCEMENT.get()
                     : slot == SkillSlot.ACTIVE_2 ? ModSounds.CORPS_FORCEFUL_BATON.get() : ModSounds.CORPS_CORE_CAST.get());
             syncToClient(player);
         }
@@ -61,7 +59,7 @@ public final class CorpsStateManager {
     }
 
     private static boolean startDuel(ServerPlayer player) {
-        LivingEntity target = KitState.lookTarget(player, 32.0D, e -> TargetingUtil.isHostileLivingFor(player, e));
+        LivingEntity target = KitState.lookHostile(player, 32.0D);
         if (target == null || !KitState.cooldown(player, NAME, "CORE", 1200)) {
             return false;
         }
@@ -97,15 +95,13 @@ public final class CorpsStateManager {
             hud.m_128347_("MarkerY", target.m_20186_() + target.m_20206_());
             hud.m_128347_("MarkerZ", target.m_20189_());
         }
-        KitActions.sync(player, NAME, hud);
+        KitState.syncCooldowns(player, NAME, hud);
     }
 
     /** The marker follows the duel target every 5 ticks. */
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player && player.f_19797_ % 5 == 0
-                && player.getPersistentData().m_128469_("dealt_force_skills." + NAME).m_128403_("DuelTarget")) {
-            syncToClient(player);
-        }
+        KitState.onTick(event, 5, player -> player.getPersistentData().m_128469_("dealt_force_skills." + NAME).m_128403_("DuelTarget"),
+                CorpsStateManager::syncToClient);
     }
 }

@@ -3,20 +3,14 @@ package com.brirono.dealt_force_skills.character.department;
 import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.registry.ModEffects;
 import com.brirono.dealt_force_skills.registry.ModSounds;
-import com.brirono.dealt_force_skills.skill.KitActions;
 import com.brirono.dealt_force_skills.skill.KitState;
-import com.brirono.dealt_force_skills.skill.SkillCooldownHelper;
 import com.brirono.dealt_force_skills.skill.SkillDamageHelper;
-
-import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -59,9 +53,8 @@ public final class DepartmentOfTransportationStateManager {
         if (traps.size() >= MAX_TRAPS || !KitState.cooldown(player, NAME, "ACTIVE_2", 200)) {
             return false;
         }
-        traps.add(position(player.m_20182_()));
-        KitActions.sound(player, ModSounds.DEPARTMENT_TRAP_DEPLOY.get());
-        return true;
+        traps.add(KitState.pos(player.m_20182_()));
+        return KitState.sound(player, ModSounds.DEPARTMENT_TRAP_DEPLOY.get());
     }
 
     private static boolean conceal(ServerPlayer player) {
@@ -69,8 +62,7 @@ public final class DepartmentOfTransportationStateManager {
             return false;
         }
         player.m_7292_(new MobEffectInstance(ModEffects.DEPARTMENT_CONCEALMENT.get(), 200, 0, false, false, true));
-        KitActions.sound(player, ModSounds.DEPARTMENT_CORE_CAST.get());
-        return true;
+        return KitState.sound(player, ModSounds.DEPARTMENT_CORE_CAST.get());
     }
 
     private static ListTag traps(ServerPlayer player) {
@@ -81,43 +73,20 @@ public final class DepartmentOfTransportationStateManager {
         return data.m_128437_("Traps", 10);
     }
 
-    private static CompoundTag position(Vec3 pos) {
-        CompoundTag tag = new CompoundTag();
-        tag.m_128347_("X", pos.f_82479_);
-        tag.m_128347_("Y", pos.f_82480_);
-        tag.m_128347_("Z", pos.f_82481_);
-        return tag;
-    }
-
     public static void syncToClient(ServerPlayer player) {
         CompoundTag hud = new CompoundTag();
         hud.m_128365_("Traps", traps(player).m_6426_());
-        KitActions.sync(player, NAME, hud);
+        KitState.syncCooldowns(player, NAME, hud);
     }
 
     /** Every 5 ticks, a trap with a hostile within 2 blocks explodes: 10 damage within 3 blocks. */
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player) || player.f_19797_ % 5 != 0
-                || !player.getPersistentData().m_128469_("dealt_force_skills." + NAME).m_128441_("Traps")) {
-            return;
-        }
-        ListTag traps = traps(player);
-        boolean changed = false;
-        for (int i = traps.size() - 1; i >= 0; i--) {
-            CompoundTag trap = traps.m_128728_(i);
-            Vec3 pos = new Vec3(trap.m_128459_("X"), trap.m_128459_("Y"), trap.m_128459_("Z"));
-            if (!KitActions.hostiles(player, pos, 2.0D).isEmpty()) {
-                List<LivingEntity> hit = KitActions.hostiles(player, pos, 3.0D);
-                hit.forEach(target -> SkillDamageHelper.hurt(target, player.m_269291_().m_269075_(player), player, 10.0F));
-                player.m_9236_().m_6263_(null, pos.f_82479_, pos.f_82480_, pos.f_82481_, ModSounds.DEPARTMENT_TRAP_EXPLODE.get(),
-                        net.minecraft.sounds.SoundSource.PLAYERS, 1.0F, 1.0F);
-                traps.remove(i);
-                changed = true;
+        KitState.onTick(event, 5, p -> p.getPersistentData().m_128469_("dealt_force_skills." + NAME).m_128441_("Traps"), player -> {
+            if (KitState.trip(player, traps(player), 2.0D, 3.0D, ModSounds.DEPARTMENT_TRAP_EXPLODE.get(),
+                    target -> SkillDamageHelper.hurt(target, player.m_269291_().m_269075_(player), player, 10.0F))) {
+                syncToClient(player);
             }
-        }
-        if (changed) {
-            syncToClient(player);
-        }
+        });
     }
 }

@@ -9,8 +9,6 @@ import com.brirono.dealt_force_skills.skill.SkillCooldownHelper;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.player.Player;
@@ -51,24 +49,17 @@ public final class DWolfStateManager {
 
     private static boolean fire(ServerPlayer player) {
         KitState.launch(player, new DWolfHandCannonGrenadeEntity(ModEntities.D_WOLF_HAND_CANNON_GRENADE.get(), player.m_9236_(), player), 2.05D);
-        sound(player, ModSounds.D_WOLF_HAND_CANNON_FIRE.get());
-        return true;
+        return KitState.sound(player, ModSounds.D_WOLF_HAND_CANNON_FIRE.get());
     }
 
     private static boolean smoke(ServerPlayer player) {
         KitState.smoke(player, 6.0D);
-        sound(player, ModSounds.D_WOLF_SMOKE_BURST.get());
-        return true;
+        return KitState.sound(player, ModSounds.D_WOLF_SMOKE_BURST.get());
     }
 
     private static boolean overload(ServerPlayer player) {
         KitState.data(player, NAME).m_128356_("OverloadStart", SkillCooldownHelper.now(player));
-        sound(player, ModSounds.D_WOLF_OVERLOAD_START.get());
-        return true;
-    }
-
-    private static void sound(ServerPlayer player, SoundEvent sound) {
-        player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), sound, SoundSource.PLAYERS, 1.0F, 1.0F);
+        return KitState.sound(player, ModSounds.D_WOLF_OVERLOAD_START.get());
     }
 
     private static int startupTicks(Player player) {
@@ -83,26 +74,23 @@ public final class DWolfStateManager {
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player) || !isDWolf(player)) {
-            return;
-        }
-        int active = activeTicks(player);
-        if (active == ACTIVE) {
-            player.m_7292_(new MobEffectInstance(MobEffects.f_19596_, ACTIVE, 1, false, true, true));
-            player.m_7292_(new MobEffectInstance(MobEffects.f_19600_, ACTIVE, 0, false, true, true));
-            sound(player, ModSounds.D_WOLF_OVERLOAD_ACTIVE.get());
-        }
-        if (player.f_19797_ % 20 == 0 || active == ACTIVE || active == 1) {
-            syncToClient(player);
-        }
+        KitState.onTick(event, 1, DWolfStateManager::isDWolf, player -> {
+            int active = activeTicks(player);
+            if (active == ACTIVE) {
+                player.m_7292_(new MobEffectInstance(MobEffects.f_19596_, ACTIVE, 1, false, true, true));
+                player.m_7292_(new MobEffectInstance(MobEffects.f_19600_, ACTIVE, 0, false, true, true));
+                KitState.sound(player, ModSounds.D_WOLF_OVERLOAD_ACTIVE.get());
+            }
+            if (player.f_19797_ % 20 == 0 || active == ACTIVE || active == 1) {
+                syncToClient(player);
+            }
+        });
     }
 
     public static void syncToClient(ServerPlayer player) {
         CompoundTag hud = new CompoundTag();
-        hud.m_128405_("HandCannon", KitState.charges(player, NAME, "HandCannon", CANNON_MAX, 300));
-        hud.m_128405_("HandCannonMax", CANNON_MAX);
-        hud.m_128405_("Smoke", KitState.charges(player, NAME, "Smoke", SMOKE_MAX, 600));
-        hud.m_128405_("SmokeMax", SMOKE_MAX);
+        KitState.putCharges(hud, player, NAME, "HandCannon", CANNON_MAX, 300);
+        KitState.putCharges(hud, player, NAME, "Smoke", SMOKE_MAX, 600);
         hud.m_128405_("OverloadActive", activeTicks(player));
         hud.m_128405_("OverloadStartup", startupTicks(player));
         KitState.sync(player, NAME, hud);

@@ -1,9 +1,7 @@
 package com.brirono.dealt_force_skills.character.gambler;
 
 import com.brirono.dealt_force_skills.character.SkillSlot;
-import com.brirono.dealt_force_skills.skill.KitActions;
 import com.brirono.dealt_force_skills.skill.KitState;
-import com.brirono.dealt_force_skills.util.TargetingUtil;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,14 +22,14 @@ public final class GamblerStateManager {
             return false;
         }
         CompoundTag data = KitState.data(player, NAME);
-        LivingEntity target = release ? null : KitState.lookTarget(player, 48.0D, e -> TargetingUtil.isHostileLivingFor(player, e));
+        LivingEntity target = release ? null : KitState.lookHostile(player, 48.0D);
         if (!release && (target == null || !KitState.cooldown(player, NAME, "ACTIVE_1", 100))) {
             return false;
         }
         data.m_128405_("Target", target == null ? -1 : target.m_19879_());
         CompoundTag hud = new CompoundTag();
         hud.m_128405_("Target", data.m_128451_("Target"));
-        KitActions.sync(player, NAME, hud);
+        KitState.syncCooldowns(player, NAME, hud);
         return true;
     }
 }

@@ -6,7 +6,6 @@ import com.brirono.dealt_force_skills.entity.VisualSmokeCloudEntity;
 import com.brirono.dealt_force_skills.registry.ModEntities;
 import com.brirono.dealt_force_skills.registry.ModParticleTypes;
 import com.brirono.dealt_force_skills.skill.KitState;
-import com.brirono.dealt_force_skills.skill.KitToolSkill;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
@@ -51,9 +50,9 @@ public final class GizmoStateManager {
     public static boolean useSkill(ServerPlayer player, SkillSlot slot, boolean release) {
         Tool held = equippedTool(player);
         boolean used = switch (slot) {
-            case ACTIVE_1 -> KitToolSkill.use(player, NAME, held, Tool.SMOKE_TRAP, Tool.NONE, release, () ->
+            case ACTIVE_1 -> KitState.useTool(player, NAME, held, Tool.SMOKE_TRAP, Tool.NONE, release, () ->
                     KitState.spend(player, NAME, "Smoke", SMOKE_MAX, RECHARGE) && smoke(player));
-            case ACTIVE_2 -> KitToolSkill.use(player, NAME, held, Tool.SPIDER_NEST, Tool.NONE, release, () ->
+            case ACTIVE_2 -> KitState.useTool(player, NAME, held, Tool.SPIDER_NEST, Tool.NONE, release, () ->
                     KitState.spend(player, NAME, "Spider", SPIDER_MAX, RECHARGE) && spiders(player));
             default -> false;
         };
@@ -84,18 +83,13 @@ public final class GizmoStateManager {
 
     public static void syncToClient(ServerPlayer player) {
         CompoundTag hud = new CompoundTag();
-        hud.m_128405_("Smoke", KitState.charges(player, NAME, "Smoke", SMOKE_MAX, RECHARGE));
-        hud.m_128405_("SmokeMax", SMOKE_MAX);
-        hud.m_128405_("Spider", KitState.charges(player, NAME, "Spider", SPIDER_MAX, RECHARGE));
-        hud.m_128405_("SpiderMax", SPIDER_MAX);
+        KitState.putCharges(hud, player, NAME, "Smoke", SMOKE_MAX, RECHARGE);
+        KitState.putCharges(hud, player, NAME, "Spider", SPIDER_MAX, RECHARGE);
         KitState.sync(player, NAME, hud);
     }
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player
-                && player.f_19797_ % 10 == 0 && isGizmo(player)) {
-            syncToClient(player);
-        }
+        KitState.onTick(event, 10, GizmoStateManager::isGizmo, GizmoStateManager::syncToClient);
     }
 }

@@ -2,11 +2,8 @@ package com.brirono.dealt_force_skills.character.hackclaw;
 
 import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.registry.ModEffects;
-import com.brirono.dealt_force_skills.skill.KitActions;
 import com.brirono.dealt_force_skills.skill.KitState;
-import com.brirono.dealt_force_skills.skill.KitToolSkill;
 import com.brirono.dealt_force_skills.skill.SkillDamageHelper;
-import com.brirono.dealt_force_skills.util.TargetingUtil;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -52,8 +49,8 @@ public final class HackclawStateManager {
     public static boolean useSkill(ServerPlayer player, SkillSlot slot, boolean release) {
         Tool held = equippedTool(player);
         boolean used = switch (slot) {
-            case ACTIVE_1 -> KitToolSkill.use(player, NAME, held, Tool.HACKING_KNIFE, Tool.NONE, release, () -> knife(player));
-            case ACTIVE_2 -> KitToolSkill.use(player, NAME, held, Tool.FLASH_DRONE, Tool.NONE, release, () ->
+            case ACTIVE_1 -> KitState.useTool(player, NAME, held, Tool.HACKING_KNIFE, Tool.NONE, release, () -> knife(player));
+            case ACTIVE_2 -> KitState.useTool(player, NAME, held, Tool.FLASH_DRONE, Tool.NONE, release, () ->
                     KitState.spend(player, NAME, "Drone", DRONE_MAX, RECHARGE) && flash(player));
             default -> false;
         };
@@ -62,7 +59,7 @@ public final class HackclawStateManager {
     }
 
     private static boolean knife(ServerPlayer player) {
-        LivingEntity target = KitState.lookTarget(player, 24.0D, e -> TargetingUtil.isHostileLivingFor(player, e));
+        LivingEntity target = KitState.lookHostile(player, 24.0D);
         if (target == null || !KitState.spend(player, NAME, "Knife", KNIFE_MAX, RECHARGE)) {
             return false;
         }
@@ -73,7 +70,7 @@ public final class HackclawStateManager {
 
     private static boolean flash(ServerPlayer player) {
         Vec3 at = player.m_19907_(16.0D, 1.0F, false).m_82450_();
-        for (LivingEntity target : KitActions.hostiles(player, at, 5.0D)) {
+        for (LivingEntity target : KitState.hostiles(player, at, 5.0D)) {
             target.m_147207_(new MobEffectInstance(MobEffects.f_19610_, 60, 0), player);
         }
         return true;
@@ -81,18 +78,13 @@ public final class HackclawStateManager {
 
     public static void syncToClient(ServerPlayer player) {
         CompoundTag hud = new CompoundTag();
-        hud.m_128405_("Knife", KitState.charges(player, NAME, "Knife", KNIFE_MAX, RECHARGE));
-        hud.m_128405_("KnifeMax", KNIFE_MAX);
-        hud.m_128405_("Drone", KitState.charges(player, NAME, "Drone", DRONE_MAX, RECHARGE));
-        hud.m_128405_("DroneMax", DRONE_MAX);
+        KitState.putCharges(hud, player, NAME, "Knife", KNIFE_MAX, RECHARGE);
+        KitState.putCharges(hud, player, NAME, "Drone", DRONE_MAX, RECHARGE);
         KitState.sync(player, NAME, hud);
     }
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player
-                && player.f_19797_ % 10 == 0 && isHackclaw(player)) {
-            syncToClient(player);
-        }
+        KitState.onTick(event, 10, HackclawStateManager::isHackclaw, HackclawStateManager::syncToClient);
     }
 }

@@ -5,7 +5,6 @@ import com.brirono.dealt_force_skills.entity.LunaShockArrowEntity;
 import com.brirono.dealt_force_skills.entity.ShepherdFragGrenadeEntity;
 import com.brirono.dealt_force_skills.registry.ModEntities;
 import com.brirono.dealt_force_skills.skill.KitState;
-import com.brirono.dealt_force_skills.skill.KitToolSkill;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -40,20 +39,12 @@ public final class LunaStateManager {
     public static boolean useSkill(ServerPlayer player, SkillSlot slot, boolean release) {
         LunaTool held = equippedTool(player);
         boolean used = switch (slot) {
-            case ACTIVE_1 -> KitToolSkill.use(player, NAME, held, LunaTool.SHOCK_ARROW, LunaTool.NONE, release, () -> {
-                if (!KitState.spend(player, NAME, "Shock", SHOCK_MAX, RECHARGE)) {
-                    return false;
-                }
-                KitState.launch(player, new LunaShockArrowEntity(ModEntities.LUNA_SHOCK_ARROW.get(), player.m_9236_(), player, false), 2.5D);
-                return true;
-            });
-            case ACTIVE_2 -> KitToolSkill.use(player, NAME, held, LunaTool.COMPOSITE_GRENADE, LunaTool.NONE, release, () -> {
-                if (!KitState.spend(player, NAME, "Grenade", GRENADE_MAX, RECHARGE)) {
-                    return false;
-                }
-                KitState.launch(player, new ShepherdFragGrenadeEntity(ModEntities.SHEPHERD_FRAG_GRENADE.get(), player.m_9236_(), player, 50), 1.0D);
-                return true;
-            });
+            case ACTIVE_1 -> KitState.useTool(player, NAME, held, LunaTool.SHOCK_ARROW, LunaTool.NONE, release, () ->
+                    KitState.spend(player, NAME, "Shock", SHOCK_MAX, RECHARGE)
+                    && KitState.launch(player, new LunaShockArrowEntity(ModEntities.LUNA_SHOCK_ARROW.get(), player.m_9236_(), player, false), 2.5D));
+            case ACTIVE_2 -> KitState.useTool(player, NAME, held, LunaTool.COMPOSITE_GRENADE, LunaTool.NONE, release, () ->
+                    KitState.spend(player, NAME, "Grenade", GRENADE_MAX, RECHARGE)
+                    && KitState.launch(player, new ShepherdFragGrenadeEntity(ModEntities.SHEPHERD_FRAG_GRENADE.get(), player.m_9236_(), player, 50), 1.0D));
             default -> false;
         };
         syncToClient(player);
@@ -62,18 +53,13 @@ public final class LunaStateManager {
 
     public static void syncToClient(ServerPlayer player) {
         CompoundTag hud = new CompoundTag();
-        hud.m_128405_("Shock", KitState.charges(player, NAME, "Shock", SHOCK_MAX, RECHARGE));
-        hud.m_128405_("ShockMax", SHOCK_MAX);
-        hud.m_128405_("Grenade", KitState.charges(player, NAME, "Grenade", GRENADE_MAX, RECHARGE));
-        hud.m_128405_("GrenadeMax", GRENADE_MAX);
+        KitState.putCharges(hud, player, NAME, "Shock", SHOCK_MAX, RECHARGE);
+        KitState.putCharges(hud, player, NAME, "Grenade", GRENADE_MAX, RECHARGE);
         KitState.sync(player, NAME, hud);
     }
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player
-                && player.f_19797_ % 10 == 0 && isLuna(player)) {
-            syncToClient(player);
-        }
+        KitState.onTick(event, 10, LunaStateManager::isLuna, LunaStateManager::syncToClient);
     }
 }

@@ -3,9 +3,7 @@ package com.brirono.dealt_force_skills.character.manba;
 import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.registry.ModSounds;
 import com.brirono.dealt_force_skills.skill.HeldToolVisualSync;
-import com.brirono.dealt_force_skills.skill.KitActions;
 import com.brirono.dealt_force_skills.skill.KitState;
-import com.brirono.dealt_force_skills.util.TargetingUtil;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -42,17 +40,17 @@ public final class ManbaStateManager {
             return false;
         }
         KitState.data(player, NAME).m_128379_("Flashlight", on);
-        LivingEntity target = on ? KitState.lookTarget(player, 16.0D, e -> TargetingUtil.isHostileLivingFor(player, e)) : null;
+        LivingEntity target = on ? KitState.lookHostile(player, 16.0D) : null;
         if (target != null) {
             target.m_147207_(new MobEffectInstance(MobEffects.f_19610_, 60, 0, false, true, true), player);
-            KitActions.sound(player, ModSounds.MANBA_FLASHLIGHT_BLIND.get());
+            KitState.sound(player, ModSounds.MANBA_FLASHLIGHT_BLIND.get());
         }
         HeldToolVisualSync.sync(player);
         CompoundTag hud = new CompoundTag();
         if (on) {
             hud.m_128359_("Status", "hud.dealt_force_skills.manba.flashlight");
         }
-        KitActions.sync(player, NAME, hud);
+        KitState.syncCooldowns(player, NAME, hud);
         return true;
     }
 }

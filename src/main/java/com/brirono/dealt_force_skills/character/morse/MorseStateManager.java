@@ -4,9 +4,7 @@ import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.entity.MorseShockOrbEntity;
 import com.brirono.dealt_force_skills.registry.ModEffects;
 import com.brirono.dealt_force_skills.registry.ModEntities;
-import com.brirono.dealt_force_skills.skill.KitActions;
 import com.brirono.dealt_force_skills.skill.KitState;
-import com.brirono.dealt_force_skills.skill.KitToolSkill;
 import com.brirono.dealt_force_skills.skill.SkillCooldownHelper;
 
 import net.minecraft.nbt.CompoundTag;
@@ -57,23 +55,19 @@ public final class MorseStateManager {
     public static boolean useSkill(ServerPlayer player, SkillSlot slot, boolean release) {
         Tool held = equippedTool(player);
         boolean used = switch (slot) {
-            case ACTIVE_1 -> KitToolSkill.use(player, NAME, held, Tool.SHOCK_ORB, Tool.NONE, release, () -> {
-                if (!KitState.spend(player, NAME, "Shock", SHOCK_MAX, RECHARGE)) {
-                    return false;
-                }
-                KitState.launch(player, new MorseShockOrbEntity(ModEntities.MORSE_SHOCK_ORB.get(), player.m_9236_(), player), 1.0D);
-                return true;
-            });
-            case ACTIVE_2 -> KitToolSkill.use(player, NAME, held, Tool.FLASH_GRENADE, Tool.NONE, release, () -> {
+            case ACTIVE_1 -> KitState.useTool(player, NAME, held, Tool.SHOCK_ORB, Tool.NONE, release, () ->
+                    KitState.spend(player, NAME, "Shock", SHOCK_MAX, RECHARGE)
+                    && KitState.launch(player, new MorseShockOrbEntity(ModEntities.MORSE_SHOCK_ORB.get(), player.m_9236_(), player), 1.0D));
+            case ACTIVE_2 -> KitState.useTool(player, NAME, held, Tool.FLASH_GRENADE, Tool.NONE, release, () -> {
                 if (!KitState.spend(player, NAME, "Flash", FLASH_MAX, RECHARGE)) {
                     return false;
                 }
-                for (LivingEntity target : KitActions.hostiles(player, player.m_19907_(16.0D, 1.0F, false).m_82450_(), 5.0D)) {
+                for (LivingEntity target : KitState.hostiles(player, player.m_19907_(16.0D, 1.0F, false).m_82450_(), 5.0D)) {
                     target.m_147207_(new MobEffectInstance(ModEffects.MORSE_FLASH_BLIND.get(), 60, 0), player);
                 }
                 return true;
             });
-            case CORE -> KitToolSkill.use(player, NAME, held, Tool.SONAR_DETECTOR, Tool.NONE, release, () -> {
+            case CORE -> KitState.useTool(player, NAME, held, Tool.SONAR_DETECTOR, Tool.NONE, release, () -> {
                 if (!KitState.cooldown(player, NAME, "SonarReadyAt", SONAR_COOLDOWN)) {
                     return false;
                 }
@@ -100,7 +94,7 @@ public final class MorseStateManager {
         }
         Vec3 sonar = new Vec3(data.m_128459_("SonarX"), data.m_128459_("SonarY"), data.m_128459_("SonarZ"));
         markers.add(marker(sonar, MorseMarkerType.SONAR_DETECTOR));
-        for (LivingEntity target : KitActions.hostiles(player, sonar, 16.0D)) {
+        for (LivingEntity target : KitState.hostiles(player, sonar, 16.0D)) {
             target.m_7292_(new MobEffectInstance(MobEffects.f_19619_, 20, 0));
             markers.add(marker(target.m_20182_(), MorseMarkerType.SONAR_REVEAL));
         }
@@ -108,29 +102,21 @@ public final class MorseStateManager {
     }
 
     private static CompoundTag marker(Vec3 at, MorseMarkerType type) {
-        CompoundTag tag = new CompoundTag();
-        tag.m_128347_("X", at.f_82479_);
-        tag.m_128347_("Y", at.f_82480_);
-        tag.m_128347_("Z", at.f_82481_);
+        CompoundTag tag = KitState.pos(at);
         tag.m_128405_("Type", type.ordinal());
         return tag;
     }
 
     public static void syncToClient(ServerPlayer player) {
         CompoundTag hud = new CompoundTag();
-        hud.m_128405_("Shock", KitState.charges(player, NAME, "Shock", SHOCK_MAX, RECHARGE));
-        hud.m_128405_("ShockMax", SHOCK_MAX);
-        hud.m_128405_("Flash", KitState.charges(player, NAME, "Flash", FLASH_MAX, RECHARGE));
-        hud.m_128405_("FlashMax", FLASH_MAX);
+        KitState.putCharges(hud, player, NAME, "Shock", SHOCK_MAX, RECHARGE);
+        KitState.putCharges(hud, player, NAME, "Flash", FLASH_MAX, RECHARGE);
         hud.m_128365_("Markers", markers(player));
         KitState.sync(player, NAME, hud);
     }
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player
-                && player.f_19797_ % 10 == 0 && isMorse(player)) {
-            syncToClient(player);
-        }
+        KitState.onTick(event, 10, MorseStateManager::isMorse, MorseStateManager::syncToClient);
     }
 }

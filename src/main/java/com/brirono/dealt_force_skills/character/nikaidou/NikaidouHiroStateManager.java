@@ -3,7 +3,6 @@ package com.brirono.dealt_force_skills.character.nikaidou;
 import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.registry.ModEffects;
 import com.brirono.dealt_force_skills.registry.ModSounds;
-import com.brirono.dealt_force_skills.skill.KitActions;
 import com.brirono.dealt_force_skills.skill.KitState;
 
 import net.minecraft.nbt.CompoundTag;
@@ -36,15 +35,14 @@ public final class NikaidouHiroStateManager {
             case ACTIVE_1 -> {
                 KitState.setTool(player, NAME, equippedTool(player) == NikaidouHiroTool.HOT_IRON ? NikaidouHiroTool.NONE : NikaidouHiroTool.HOT_IRON,
                         NikaidouHiroTool.NONE);
-                KitActions.sound(player, ModSounds.NIKAIDOU_HOT_IRON_TOGGLE.get());
-                yield true;
+                yield KitState.sound(player, ModSounds.NIKAIDOU_HOT_IRON_TOGGLE.get());
             }
             case ACTIVE_2 -> buff(player, NAME, "ACTIVE_2", 400, ModEffects.NIKAIDOU_CORRECTION.get(), 100)
-                    && sound(player, ModSounds.NIKAIDOU_CORRECTION_START.get());
+                    && KitState.sound(player, ModSounds.NIKAIDOU_CORRECTION_START.get());
             case CORE -> ritualSword(player, NAME, ModSounds.NIKAIDOU_CORE_START.get());
             case PASSIVE -> false;
         };
-        KitActions.sync(player, NAME, new CompoundTag());
+        KitState.syncCooldowns(player, NAME, new CompoundTag());
         return used;
     }
 
@@ -58,11 +56,6 @@ public final class NikaidouHiroStateManager {
             return false;
         }
         KitState.setTool(player, name, NikaidouHiroTool.RITUAL_SWORD, NikaidouHiroTool.NONE);
-        return sound(player, sound);
-    }
-
-    private static boolean sound(ServerPlayer player, net.minecraft.sounds.SoundEvent sound) {
-        KitActions.sound(player, sound);
-        return true;
+        return KitState.sound(player, sound);
     }
 }

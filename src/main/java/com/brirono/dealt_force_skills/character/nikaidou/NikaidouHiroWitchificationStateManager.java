@@ -2,7 +2,6 @@ package com.brirono.dealt_force_skills.character.nikaidou;
 
 import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.registry.ModSounds;
-import com.brirono.dealt_force_skills.skill.KitActions;
 import com.brirono.dealt_force_skills.skill.KitState;
 
 import net.minecraft.nbt.CompoundTag;
@@ -38,7 +37,7 @@ public final class NikaidouHiroWitchificationStateManager {
         if (release && used) {
             KitState.setTool(player, NAME, NikaidouHiroTool.NONE, NikaidouHiroTool.NONE);
         }
-        KitActions.sync(player, NAME, new CompoundTag());
+        KitState.syncCooldowns(player, NAME, new CompoundTag());
         return used;
     }
 }

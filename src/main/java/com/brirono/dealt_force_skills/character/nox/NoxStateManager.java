@@ -8,12 +8,9 @@ import com.brirono.dealt_force_skills.registry.ModEntities;
 import com.brirono.dealt_force_skills.registry.ModSounds;
 import com.brirono.dealt_force_skills.skill.KitState;
 import com.brirono.dealt_force_skills.skill.SkillDamageHelper;
-import com.brirono.dealt_force_skills.util.TargetingUtil;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -64,46 +61,36 @@ public final class NoxStateManager {
     }
 
     private static boolean throwRotor(ServerPlayer player) {
-        LivingEntity target = KitState.lookTarget(player, 16.0D, e -> TargetingUtil.isHostileLivingFor(player, e));
+        LivingEntity target = KitState.lookHostile(player, 16.0D);
         if (target == null || !KitState.cooldown(player, NAME, "Rotor", 300)) {
             return false;
         }
         target.f_19802_ = 0;
         SkillDamageHelper.hurt(target, SkillDamageHelper.trueDamage(player.m_284548_(), player, player), player, 6.0F);
         target.m_147207_(new MobEffectInstance(ModEffects.NOX_DELAYED_WOUND.get(), 200, 0, false, true, true), player);
-        sound(player, ModSounds.NOX_ROTOR_THROW.get());
-        return true;
+        return KitState.sound(player, ModSounds.NOX_ROTOR_THROW.get());
     }
 
     private static boolean throwFlash(ServerPlayer player) {
         KitState.launch(player, new NoxFlashGrenadeEntity(ModEntities.NOX_FLASH_GRENADE.get(), player.m_9236_(), player), 1.35D);
-        sound(player, ModSounds.NOX_FLASH_THROW.get());
-        return true;
+        return KitState.sound(player, ModSounds.NOX_FLASH_THROW.get());
     }
 
     private static boolean stealth(ServerPlayer player) {
         player.m_7292_(new MobEffectInstance(ModEffects.NOX_STEALTH.get(), 200, 0, false, true, true));
         player.m_7292_(new MobEffectInstance(MobEffects.f_19609_, 200, 0, false, false, true));
         player.m_9236_().m_7967_(new NoxDecoyEntity(ModEntities.NOX_DECOY.get(), player.m_9236_(), player));
-        sound(player, ModSounds.NOX_STEALTH_START.get());
-        return true;
-    }
-
-    private static void sound(ServerPlayer player, SoundEvent sound) {
-        player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), sound, SoundSource.PLAYERS, 1.0F, 1.0F);
+        return KitState.sound(player, ModSounds.NOX_STEALTH_START.get());
     }
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player && player.f_19797_ % 20 == 0 && isNox(player)) {
-            syncToClient(player);
-        }
+        KitState.onTick(event, 20, NoxStateManager::isNox, NoxStateManager::syncToClient);
     }
 
     public static void syncToClient(ServerPlayer player) {
         CompoundTag hud = new CompoundTag();
-        hud.m_128405_("Flash", KitState.charges(player, NAME, "Flash", FLASH_MAX, 500));
-        hud.m_128405_("FlashMax", FLASH_MAX);
+        KitState.putCharges(hud, player, NAME, "Flash", FLASH_MAX, 500);
         KitState.sync(player, NAME, hud);
     }
 }

@@ -5,7 +5,6 @@ import com.brirono.dealt_force_skills.entity.NTwoDewarCanisterEntity;
 import com.brirono.dealt_force_skills.registry.ModEffects;
 import com.brirono.dealt_force_skills.registry.ModEntities;
 import com.brirono.dealt_force_skills.skill.KitState;
-import com.brirono.dealt_force_skills.skill.KitToolSkill;
 import com.brirono.dealt_force_skills.skill.SkillCooldownHelper;
 
 import net.minecraft.nbt.CompoundTag;
@@ -53,7 +52,7 @@ public final class NTwoStateManager {
 
     public static boolean useSkill(ServerPlayer player, SkillSlot slot, boolean release) {
         boolean used = switch (slot) {
-            case ACTIVE_2 -> KitToolSkill.use(player, NAME, equippedTool(player), Tool.DEWAR_CANISTER, Tool.NONE, release, () ->
+            case ACTIVE_2 -> KitState.useTool(player, NAME, equippedTool(player), Tool.DEWAR_CANISTER, Tool.NONE, release, () ->
                     KitState.spend(player, NAME, "Dewar", DEWAR_MAX, RECHARGE) && fire(player, 1.0D));
             case CORE -> useCore(player);
             default -> false;
@@ -90,8 +89,7 @@ public final class NTwoStateManager {
     }
 
     private static boolean fire(ServerPlayer player, double speed) {
-        KitState.launch(player, new NTwoDewarCanisterEntity(ModEntities.N_TWO_DEWAR_CANISTER.get(), player.m_9236_(), player), speed);
-        return true;
+        return KitState.launch(player, new NTwoDewarCanisterEntity(ModEntities.N_TWO_DEWAR_CANISTER.get(), player.m_9236_(), player), speed);
     }
 
     /** Cold from the surroundings, such as the arena's frozen world. */
@@ -119,8 +117,7 @@ public final class NTwoStateManager {
 
     public static void syncToClient(ServerPlayer player) {
         CompoundTag hud = new CompoundTag();
-        hud.m_128405_("Dewar", KitState.charges(player, NAME, "Dewar", DEWAR_MAX, RECHARGE));
-        hud.m_128405_("DewarMax", DEWAR_MAX);
+        KitState.putCharges(hud, player, NAME, "Dewar", DEWAR_MAX, RECHARGE);
         hud.m_128405_("CoreTicks", coreTicks(player));
         hud.m_128405_("CoreAmmo", KitState.data(player, NAME).m_128451_("CoreAmmo"));
         KitState.sync(player, NAME, hud);
@@ -128,12 +125,11 @@ public final class NTwoStateManager {
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player
-                && player.f_19797_ % 10 == 0 && isNTwo(player)) {
+        KitState.onTick(event, 10, NTwoStateManager::isNTwo, player -> {
             if (coreTicks(player) <= 0 && equippedTool(player) == Tool.CONDENSER_LAUNCHER) {
                 KitState.setTool(player, NAME, Tool.NONE, Tool.NONE);
             }
             syncToClient(player);
-        }
+        });
     }
 }

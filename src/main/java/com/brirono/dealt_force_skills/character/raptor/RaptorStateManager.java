@@ -5,10 +5,7 @@ import com.brirono.dealt_force_skills.effect.RaptorHummingbirdMarkedEffect;
 import com.brirono.dealt_force_skills.entity.RaptorPulseGrenadeEntity;
 import com.brirono.dealt_force_skills.registry.ModEffects;
 import com.brirono.dealt_force_skills.registry.ModEntities;
-import com.brirono.dealt_force_skills.skill.KitActions;
 import com.brirono.dealt_force_skills.skill.KitState;
-import com.brirono.dealt_force_skills.skill.KitToolSkill;
-import com.brirono.dealt_force_skills.util.TargetingUtil;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -52,24 +49,20 @@ public final class RaptorStateManager {
     public static boolean useSkill(ServerPlayer player, SkillSlot slot, boolean release) {
         Tool held = equippedTool(player);
         boolean used = switch (slot) {
-            case ACTIVE_1 -> KitToolSkill.use(player, NAME, held, Tool.FALCON_DRONE, Tool.NONE, release, () -> {
+            case ACTIVE_1 -> KitState.useTool(player, NAME, held, Tool.FALCON_DRONE, Tool.NONE, release, () -> {
                 if (!KitState.cooldown(player, NAME, "FalconReadyAt", 600)) {
                     return false;
                 }
-                for (LivingEntity target : KitActions.hostiles(player, player.m_20182_(), 24.0D)) {
+                for (LivingEntity target : KitState.hostiles(player, player.m_20182_(), 24.0D)) {
                     target.m_7292_(new MobEffectInstance(MobEffects.f_19619_, 100, 0));
                 }
                 return true;
             });
-            case ACTIVE_2 -> KitToolSkill.use(player, NAME, held, Tool.PULSE_GRENADE, Tool.NONE, release, () -> {
-                if (!KitState.spend(player, NAME, "Pulse", PULSE_MAX, RECHARGE)) {
-                    return false;
-                }
-                KitState.launch(player, new RaptorPulseGrenadeEntity(ModEntities.RAPTOR_PULSE_GRENADE.get(), player.m_9236_(), player), 1.0D);
-                return true;
-            });
+            case ACTIVE_2 -> KitState.useTool(player, NAME, held, Tool.PULSE_GRENADE, Tool.NONE, release, () ->
+                    KitState.spend(player, NAME, "Pulse", PULSE_MAX, RECHARGE)
+                    && KitState.launch(player, new RaptorPulseGrenadeEntity(ModEntities.RAPTOR_PULSE_GRENADE.get(), player.m_9236_(), player), 1.0D));
             case CORE -> {
-                LivingEntity target = KitState.lookTarget(player, 32.0D, e -> TargetingUtil.isHostileLivingFor(player, e));
+                LivingEntity target = KitState.lookHostile(player, 32.0D);
                 if (target == null || !KitState.cooldown(player, NAME, "HummingbirdReadyAt", 1200)) {
                     yield false;
                 }
@@ -90,16 +83,12 @@ public final class RaptorStateManager {
 
     public static void syncToClient(ServerPlayer player) {
         CompoundTag hud = new CompoundTag();
-        hud.m_128405_("Pulse", KitState.charges(player, NAME, "Pulse", PULSE_MAX, RECHARGE));
-        hud.m_128405_("PulseMax", PULSE_MAX);
+        KitState.putCharges(hud, player, NAME, "Pulse", PULSE_MAX, RECHARGE);
         KitState.sync(player, NAME, hud);
     }
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player
-                && player.f_19797_ % 10 == 0 && isRaptor(player)) {
-            syncToClient(player);
-        }
+        KitState.onTick(event, 10, RaptorStateManager::isRaptor, RaptorStateManager::syncToClient);
     }
 }

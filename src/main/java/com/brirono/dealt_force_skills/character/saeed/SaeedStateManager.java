@@ -1,11 +1,9 @@
 package com.brirono.dealt_force_skills.character.saeed;
 
 import com.brirono.dealt_force_skills.registry.ModSounds;
-import com.brirono.dealt_force_skills.skill.KitActions;
 import com.brirono.dealt_force_skills.skill.KitState;
 import com.brirono.dealt_force_skills.skill.SkillCooldownHelper;
 import com.brirono.dealt_force_skills.skill.SkillDamageHelper;
-import com.brirono.dealt_force_skills.util.TargetingUtil;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -49,26 +47,26 @@ public final class SaeedStateManager {
         Vec3 look = player.m_20154_();
         player.m_20256_(new Vec3(look.f_82479_, 0.0D, look.f_82481_).m_82541_().m_82490_(1.2D).m_82520_(0.0D, 0.2D, 0.0D));
         player.f_19864_ = true;
-        KitActions.sound(player, ModSounds.SAEED_ROLL_START.get());
+        KitState.sound(player, ModSounds.SAEED_ROLL_START.get());
         syncToClient(player);
         return true;
     }
 
     public static boolean useFireArrow(ServerPlayer player, boolean alternate) {
-        LivingEntity target = KitState.lookTarget(player, 40.0D, e -> TargetingUtil.isHostileLivingFor(player, e));
+        LivingEntity target = KitState.lookHostile(player, 40.0D);
         if (target == null || !KitState.cooldown(player, NAME, "ACTIVE_2", 100)) {
             return false;
         }
-        KitActions.sound(player, ModSounds.SAEED_CROSSBOW_FIRE.get());
+        KitState.sound(player, ModSounds.SAEED_CROSSBOW_FIRE.get());
         SkillDamageHelper.hurt(target, player.m_269291_().m_269075_(player), player, 8.0F);
         target.m_20254_(5);
         if (alternate) {
-            for (LivingEntity other : KitActions.hostiles(player, target.m_20182_(), 3.0D)) {
+            for (LivingEntity other : KitState.hostiles(player, target.m_20182_(), 3.0D)) {
                 SkillDamageHelper.hurt(other, player.m_269291_().m_269075_(player), player, 6.0F);
             }
-            KitActions.sound(player, ModSounds.SAEED_FIRE_ARROW_EXPLODE.get());
+            KitState.sound(player, ModSounds.SAEED_FIRE_ARROW_EXPLODE.get());
         } else {
-            KitActions.sound(player, ModSounds.SAEED_FIRE_ARROW_HIT.get());
+            KitState.sound(player, ModSounds.SAEED_FIRE_ARROW_HIT.get());
         }
         syncToClient(player);
         return true;
@@ -79,7 +77,7 @@ public final class SaeedStateManager {
             return false;
         }
         KitState.data(player, NAME).m_128356_("CoreUntil", SkillCooldownHelper.now(player) + CORE_TICKS);
-        KitActions.sound(player, ModSounds.SAEED_COMMAND_CALL.get());
+        KitState.sound(player, ModSounds.SAEED_COMMAND_CALL.get());
         syncToClient(player);
         return true;
     }
@@ -91,7 +89,7 @@ public final class SaeedStateManager {
         data.m_128347_("PointX", point.f_82479_);
         data.m_128347_("PointY", point.f_82480_);
         data.m_128347_("PointZ", point.f_82481_);
-        KitActions.sound(player, ModSounds.SAEED_COMMAND_VOICE.get());
+        KitState.sound(player, ModSounds.SAEED_COMMAND_VOICE.get());
         syncToClient(player);
         return true;
     }
@@ -102,7 +100,7 @@ public final class SaeedStateManager {
             return false;
         }
         data.m_128473_("PointX");
-        KitActions.sound(player, ModSounds.SAEED_COMMAND_END.get());
+        KitState.sound(player, ModSounds.SAEED_COMMAND_END.get());
         syncToClient(player);
         return true;
     }
@@ -114,6 +112,6 @@ public final class SaeedStateManager {
                     ? "hud.dealt_force_skills.saeed.command_point" : "hud.dealt_force_skills.saeed.core_boost");
             hud.m_128405_("StatusTicks", SkillCooldownHelper.remainingTicks(player, KitState.data(player, NAME).m_128454_("CoreUntil")));
         }
-        KitActions.sync(player, NAME, hud);
+        KitState.syncCooldowns(player, NAME, hud);
     }
 }

@@ -39,10 +39,6 @@ public final class ShepherdStateManager {
         return KitState.tool(player, NAME, Tool.values(), Tool.NONE);
     }
 
-    static int charges(Player player, String key) {
-        return KitState.charges(player, NAME, key, "Trap".equals(key) ? TRAP_MAX : FRAG_MAX, RECHARGE);
-    }
-
     static boolean spend(Player player, String key) {
         return KitState.spend(player, NAME, key, "Trap".equals(key) ? TRAP_MAX : FRAG_MAX, RECHARGE);
     }
@@ -57,10 +53,8 @@ public final class ShepherdStateManager {
 
     public static void syncToClient(ServerPlayer player) {
         CompoundTag hud = new CompoundTag();
-        hud.m_128405_("Trap", charges(player, "Trap"));
-        hud.m_128405_("TrapMax", TRAP_MAX);
-        hud.m_128405_("Frag", charges(player, "Frag"));
-        hud.m_128405_("FragMax", FRAG_MAX);
+        KitState.putCharges(hud, player, NAME, "Trap", TRAP_MAX, RECHARGE);
+        KitState.putCharges(hud, player, NAME, "Frag", FRAG_MAX, RECHARGE);
         hud.m_128379_("Shepherd", isShepherd(player));
         hud.m_128365_("Traps", traps(player).m_6426_());
         KitState.sync(player, NAME, hud);
@@ -68,10 +62,9 @@ public final class ShepherdStateManager {
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player
-                && player.f_19797_ % 10 == 0 && isShepherd(player)) {
+        KitState.onTick(event, 10, ShepherdStateManager::isShepherd, player -> {
             ShepherdSkills.tickTraps(player);
             syncToClient(player);
-        }
+        });
     }
 }

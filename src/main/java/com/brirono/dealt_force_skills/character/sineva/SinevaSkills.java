@@ -5,7 +5,6 @@ import com.brirono.dealt_force_skills.entity.BladeWireProjectileEntity;
 import com.brirono.dealt_force_skills.registry.ModBlocks;
 import com.brirono.dealt_force_skills.registry.ModEntities;
 import com.brirono.dealt_force_skills.registry.ModSounds;
-import com.brirono.dealt_force_skills.skill.KitActions;
 import com.brirono.dealt_force_skills.skill.KitState;
 import com.brirono.dealt_force_skills.skill.SkillDamageHelper;
 import com.brirono.dealt_force_skills.util.TargetingUtil;
@@ -43,8 +42,7 @@ public final class SinevaSkills {
             return false;
         }
         KitState.launch(player, new BladeWireProjectileEntity(ModEntities.BLADE_WIRE_PROJECTILE.get(), player.m_9236_(), player), 0.9D);
-        KitActions.sound(player, ModSounds.SINEVA_BARBED_WIRE_THROW.get());
-        return true;
+        return KitState.sound(player, ModSounds.SINEVA_BARBED_WIRE_THROW.get());
     }
 
     /**
@@ -86,28 +84,27 @@ public final class SinevaSkills {
             target.m_20256_(target.m_20184_().m_82549_(push));
             target.f_19864_ = true;
         }
-        KitActions.sound(player, ModSounds.SINEVA_SHIELD_BASH_CHARGE.get());
-        return true;
+        return KitState.sound(player, ModSounds.SINEVA_SHIELD_BASH_CHARGE.get());
     }
 
     public static void beginGrappleChargeSound(ServerPlayer player) {
         if (SinevaStateManager.isSineva(player)) {
             grapple(player).m_128405_(GRAPPLE, 1);
-            KitActions.sound(player, ModSounds.SINEVA_GRAPPLE_CHARGE.get());
+            KitState.sound(player, ModSounds.SINEVA_GRAPPLE_CHARGE.get());
         }
     }
 
     public static void markGrappleChargeSoundReady(ServerPlayer player) {
         if (grapple(player).m_128451_(GRAPPLE) == 1) {
             grapple(player).m_128405_(GRAPPLE, 2);
-            KitActions.sound(player, ModSounds.SINEVA_GRAPPLE_CHARGE_READY.get());
+            KitState.sound(player, ModSounds.SINEVA_GRAPPLE_CHARGE_READY.get());
         }
     }
 
     /** A release after the charge was ready fires the grapple's sound; earlier ones only end it. */
     public static void finishGrappleChargeSound(ServerPlayer player) {
         if (grapple(player).m_128451_(GRAPPLE) == 2) {
-            KitActions.sound(player, ModSounds.SINEVA_GRAPPLE_FIRE.get());
+            KitState.sound(player, ModSounds.SINEVA_GRAPPLE_FIRE.get());
         }
         cancelGrappleChargeSound(player);
     }

@@ -30,10 +30,6 @@ public final class SinevaStateManager {
         return KitState.is(player, ID);
     }
 
-    static int bladeWireCharges(Player player) {
-        return KitState.charges(player, NAME, "BladeWire", WIRE_MAX, WIRE_RECHARGE);
-    }
-
     static boolean spendBladeWire(Player player) {
         return KitState.spend(player, NAME, "BladeWire", WIRE_MAX, WIRE_RECHARGE);
     }
@@ -53,8 +49,7 @@ public final class SinevaStateManager {
 
     public static void syncToClient(ServerPlayer player) {
         CompoundTag hud = new CompoundTag();
-        hud.m_128405_("BladeWire", bladeWireCharges(player));
-        hud.m_128405_("BladeWireMax", WIRE_MAX);
+        KitState.putCharges(hud, player, NAME, "BladeWire", WIRE_MAX, WIRE_RECHARGE);
         hud.m_128379_("BombSuit", bombSuitActive(player));
         KitState.sync(player, NAME, hud);
     }
@@ -68,9 +63,6 @@ public final class SinevaStateManager {
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player
-                && player.f_19797_ % 10 == 0 && isSineva(player)) {
-            syncToClient(player);
-        }
+        KitState.onTick(event, 10, SinevaStateManager::isSineva, SinevaStateManager::syncToClient);
     }
 }

@@ -11,8 +11,6 @@ import com.brirono.dealt_force_skills.util.TargetingUtil;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -78,13 +76,12 @@ public final class StingerStateManager {
             ally.m_7292_(new MobEffectInstance(ModEffects.STINGER_SMOKE_REGEN.get(), 200, 0, false, true, true));
             ally.m_7292_(new MobEffectInstance(ModEffects.STINGER_STIM_HEAL.get(), 60, 0, false, true, true));
         }
-        sound(player, ModSounds.STINGER_SMOKE_BURST.get());
-        return true;
+        return KitState.sound(player, ModSounds.STINGER_SMOKE_BURST.get());
     }
 
     private static boolean stim(ServerPlayer player) {
         LivingEntity target = KitState.lookTarget(player, 32.0D, e -> true);
-        sound(player, ModSounds.STINGER_STIM_FIRE.get());
+        KitState.sound(player, ModSounds.STINGER_STIM_FIRE.get());
         if (target == null) {
             player.m_7292_(new MobEffectInstance(ModEffects.STINGER_STIM_HEAL.get(), 100, 0, false, true, true));
             return true;
@@ -95,21 +92,14 @@ public final class StingerStateManager {
         return true;
     }
 
-    private static void sound(ServerPlayer player, SoundEvent sound) {
-        player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), sound, SoundSource.PLAYERS, 1.0F, 1.0F);
-    }
-
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player && player.f_19797_ % 20 == 0 && isStinger(player)) {
-            syncToClient(player);
-        }
+        KitState.onTick(event, 20, StingerStateManager::isStinger, StingerStateManager::syncToClient);
     }
 
     public static void syncToClient(ServerPlayer player) {
         CompoundTag hud = new CompoundTag();
-        hud.m_128405_("Stim", KitState.charges(player, NAME, "Stim", STIM_MAX, 400));
-        hud.m_128405_("StimMax", STIM_MAX);
+        KitState.putCharges(hud, player, NAME, "Stim", STIM_MAX, 400);
         KitState.sync(player, NAME, hud);
     }
 }

@@ -50,7 +50,8 @@ public final class TempestStateManager {
     public static boolean useSkill(ServerPlayer player, SkillSlot slot, boolean release) {
         boolean used = switch (slot) {
             case ACTIVE_1 -> KitState.equipOrUse(player, NAME, TempestTool.WALL_DRILL_STINGER, TempestTool.NONE, equippedTool(player), release,
-                    () -> KitState.spend(player, NAME, "Wall", WALL_MAX, 500) && fireStinger(player));
+                    () -> KitState.spend(player, NAME, "Wall", WALL_MAX, 500)
+                    && KitState.launch(player, new TempestWallDrillStingerEntity(ModEntities.TEMPEST_WALL_DRILL_STINGER.get(), player.m_9236_(), player), 2.25D));
             case ACTIVE_2 -> rope(player);
             case CORE -> KitState.cooldown(player, NAME, "Spine", 1200)
                     && player.m_7292_(new MobEffectInstance(ModEffects.TEMPEST_EXPLOSIVE_SPINE.get(), 200, 0, false, true, true));
@@ -58,11 +59,6 @@ public final class TempestStateManager {
         };
         syncToClient(player);
         return used;
-    }
-
-    private static boolean fireStinger(ServerPlayer player) {
-        KitState.launch(player, new TempestWallDrillStingerEntity(ModEntities.TEMPEST_WALL_DRILL_STINGER.get(), player.m_9236_(), player), 2.25D);
-        return true;
     }
 
     private static boolean rope(ServerPlayer player) {
@@ -87,29 +83,27 @@ public final class TempestStateManager {
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player) || !isTempest(player)) {
-            return;
-        }
-        if (isRecalling(player)) {
-            CompoundTag tag = KitState.data(player, NAME);
-            Vec3 to = new Vec3(tag.m_128459_("AnchorX"), tag.m_128459_("AnchorY"), tag.m_128459_("AnchorZ")).m_82546_(player.m_20182_());
-            if (to.m_82553_() <= 1.2D) {
-                // Arrived: the rope ends, and the anchor removes itself on its next tick.
-                tag.m_128356_("RopeUntil", 0L);
-                tag.m_128379_("Recalling", false);
+        KitState.onTick(event, 1, TempestStateManager::isTempest, player -> {
+            if (isRecalling(player)) {
+                CompoundTag tag = KitState.data(player, NAME);
+                Vec3 to = new Vec3(tag.m_128459_("AnchorX"), tag.m_128459_("AnchorY"), tag.m_128459_("AnchorZ")).m_82546_(player.m_20182_());
+                if (to.m_82553_() <= 1.2D) {
+                    // Arrived: the rope ends, and the anchor removes itself on its next tick.
+                    tag.m_128356_("RopeUntil", 0L);
+                    tag.m_128379_("Recalling", false);
+                }
+                Vec3 step = to.m_82553_() <= 1.2D ? to : to.m_82541_().m_82490_(1.2D);
+                player.m_6021_(player.m_20185_() + step.f_82479_, player.m_20186_() + step.f_82480_, player.m_20189_() + step.f_82481_);
             }
-            Vec3 step = to.m_82553_() <= 1.2D ? to : to.m_82541_().m_82490_(1.2D);
-            player.m_6021_(player.m_20185_() + step.f_82479_, player.m_20186_() + step.f_82480_, player.m_20189_() + step.f_82481_);
-        }
-        if (player.f_19797_ % 20 == 0) {
-            syncToClient(player);
-        }
+            if (player.f_19797_ % 20 == 0) {
+                syncToClient(player);
+            }
+        });
     }
 
     public static void syncToClient(ServerPlayer player) {
         CompoundTag hud = new CompoundTag();
-        hud.m_128405_("Wall", KitState.charges(player, NAME, "Wall", WALL_MAX, 500));
-        hud.m_128405_("WallMax", WALL_MAX);
+        KitState.putCharges(hud, player, NAME, "Wall", WALL_MAX, 500);
         KitState.sync(player, NAME, hud);
     }
 }

@@ -5,14 +5,11 @@ import com.brirono.dealt_force_skills.entity.ToxikTearGasGrenadeEntity;
 import com.brirono.dealt_force_skills.registry.ModEffects;
 import com.brirono.dealt_force_skills.registry.ModEntities;
 import com.brirono.dealt_force_skills.registry.ModSounds;
-import com.brirono.dealt_force_skills.skill.KitActions;
 import com.brirono.dealt_force_skills.skill.KitState;
 import com.brirono.dealt_force_skills.util.TargetingUtil;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -55,18 +52,17 @@ public final class ToxikStateManager {
             case PASSIVE -> false;
         };
         // Toxik keeps no client state: GenericSkillHudOverlay draws the row with these cooldowns.
-        KitActions.sync(player, NAME, new CompoundTag());
+        KitState.syncCooldowns(player, NAME, new CompoundTag());
         return used;
     }
 
     private static boolean tearGas(ServerPlayer player) {
         KitState.launch(player, new ToxikTearGasGrenadeEntity(ModEntities.TOXIK_TEAR_GAS_GRENADE.get(), player.m_9236_(), player), 1.1D);
-        sound(player, ModSounds.TOXIK_TEAR_GAS_THROW.get());
-        return true;
+        return KitState.sound(player, ModSounds.TOXIK_TEAR_GAS_THROW.get());
     }
 
     private static boolean fireflies(ServerPlayer player) {
-        LivingEntity target = KitState.lookTarget(player, 24.0D, e -> TargetingUtil.isHostileLivingFor(player, e));
+        LivingEntity target = KitState.lookHostile(player, 24.0D);
         if (target == null || !KitState.cooldown(player, NAME, "ACTIVE_2", 600)) {
             return false;
         }
@@ -74,8 +70,7 @@ public final class ToxikStateManager {
                 e -> e.m_20280_(target) <= 16.0D && TargetingUtil.isHostileLivingFor(player, e))) {
             hit.m_147207_(new MobEffectInstance(ModEffects.TOXIK_FIREFLY_INTERFERENCE.get(), 200, 0, false, true, true), player);
         }
-        sound(player, ModSounds.TOXIK_FIREFLY_RELEASE.get());
-        return true;
+        return KitState.sound(player, ModSounds.TOXIK_FIREFLY_RELEASE.get());
     }
 
     private static boolean adrenaline(ServerPlayer player) {
@@ -83,11 +78,6 @@ public final class ToxikStateManager {
             ally.m_7292_(new MobEffectInstance(ModEffects.TOXIK_ADRENALINE.get(), 200, 0, false, true, true));
             ally.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 200, 0, false, true, true));
         }
-        sound(player, ModSounds.TOXIK_ADRENALINE_RELEASE.get());
-        return true;
-    }
-
-    private static void sound(ServerPlayer player, SoundEvent sound) {
-        player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), sound, SoundSource.PLAYERS, 1.0F, 1.0F);
+        return KitState.sound(player, ModSounds.TOXIK_ADRENALINE_RELEASE.get());
     }
 }

@@ -8,7 +8,6 @@ import com.brirono.dealt_force_skills.entity.UluruQuickCoverPackageEntity;
 import com.brirono.dealt_force_skills.registry.ModBlocks;
 import com.brirono.dealt_force_skills.registry.ModEntities;
 import com.brirono.dealt_force_skills.skill.KitState;
-import com.brirono.dealt_force_skills.skill.KitToolSkill;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -28,25 +27,20 @@ public final class UluruSkills {
     public static boolean useSkill(ServerPlayer player, SkillSlot slot, boolean release) {
         Tool held = UluruStateManager.equippedTool(player);
         boolean used = switch (slot) {
-            case ACTIVE_1 -> KitToolSkill.use(player, UluruStateManager.NAME, held, Tool.INCENDIARY, Tool.NONE, release, () ->
-                    UluruStateManager.spend(player, "Incendiary") && launch(player,
+            case ACTIVE_1 -> KitState.useTool(player, UluruStateManager.NAME, held, Tool.INCENDIARY, Tool.NONE, release, () ->
+                    UluruStateManager.spend(player, "Incendiary") && KitState.launch(player,
                             new UluruIncendiaryGrenadeEntity(ModEntities.ULURU_INCENDIARY_GRENADE.get(), player.m_9236_(), player), 1.1D));
-            case ACTIVE_2 -> KitToolSkill.use(player, UluruStateManager.NAME, held, Tool.COVER, Tool.NONE, release, () ->
-                    UluruStateManager.spend(player, "Cover") && launch(player, new UluruQuickCoverPackageEntity(
+            case ACTIVE_2 -> KitState.useTool(player, UluruStateManager.NAME, held, Tool.COVER, Tool.NONE, release, () ->
+                    UluruStateManager.spend(player, "Cover") && KitState.launch(player, new UluruQuickCoverPackageEntity(
                             ModEntities.ULURU_QUICK_COVER_PACKAGE.get(), player.m_9236_(), player, Direction.m_122364_(player.m_146908_())), 1.0D));
-            case CORE -> KitToolSkill.use(player, UluruStateManager.NAME, held, Tool.MISSILE, Tool.NONE, release, () ->
+            case CORE -> KitState.useTool(player, UluruStateManager.NAME, held, Tool.MISSILE, Tool.NONE, release, () ->
                     !UluruLoiteringMissileEntity.isPlayerControlling(player)
                             && KitState.cooldown(player, UluruStateManager.NAME, "MissileReadyAt", MISSILE_COOLDOWN)
-                            && launch(player, new UluruLoiteringMissileEntity(ModEntities.ULURU_LOITERING_MISSILE.get(), player.m_9236_(), player), 0.8D));
+                            && KitState.launch(player, new UluruLoiteringMissileEntity(ModEntities.ULURU_LOITERING_MISSILE.get(), player.m_9236_(), player), 0.8D));
             case PASSIVE -> false;
         };
         UluruStateManager.syncToClient(player);
         return used;
-    }
-
-    private static boolean launch(ServerPlayer player, net.minecraft.world.entity.Entity entity, double speed) {
-        KitState.launch(player, entity, speed);
-        return true;
     }
 
     /**

@@ -39,28 +39,19 @@ public final class UluruStateManager {
         return KitState.tool(player, NAME, Tool.values(), Tool.NONE);
     }
 
-    static int charges(Player player, String key) {
-        return KitState.charges(player, NAME, key, "Cover".equals(key) ? COVER_MAX : INCENDIARY_MAX, RECHARGE);
-    }
-
     static boolean spend(Player player, String key) {
         return KitState.spend(player, NAME, key, "Cover".equals(key) ? COVER_MAX : INCENDIARY_MAX, RECHARGE);
     }
 
     public static void syncToClient(ServerPlayer player) {
         CompoundTag hud = new CompoundTag();
-        hud.m_128405_("Incendiary", charges(player, "Incendiary"));
-        hud.m_128405_("IncendiaryMax", INCENDIARY_MAX);
-        hud.m_128405_("Cover", charges(player, "Cover"));
-        hud.m_128405_("CoverMax", COVER_MAX);
+        KitState.putCharges(hud, player, NAME, "Incendiary", INCENDIARY_MAX, RECHARGE);
+        KitState.putCharges(hud, player, NAME, "Cover", COVER_MAX, RECHARGE);
         KitState.sync(player, NAME, hud);
     }
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player
-                && player.f_19797_ % 10 == 0 && isUluru(player)) {
-            syncToClient(player);
-        }
+        KitState.onTick(event, 10, UluruStateManager::isUluru, UluruStateManager::syncToClient);
     }
 }

@@ -2,7 +2,6 @@ package com.brirono.dealt_force_skills.character.undead;
 
 import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.registry.ModEffects;
-import com.brirono.dealt_force_skills.skill.KitActions;
 import com.brirono.dealt_force_skills.skill.KitState;
 
 import net.minecraft.nbt.CompoundTag;
@@ -26,7 +25,7 @@ public final class UndeadStateManager {
         }
         player.m_7292_(new MobEffectInstance(ModEffects.UNDEAD_TRUE_INVISIBILITY.get(), 200, 0, false, false, true));
         player.m_7292_(new MobEffectInstance(MobEffects.f_19609_, 200, 0, false, false, false));
-        KitActions.sync(player, NAME, new CompoundTag());
+        KitState.syncCooldowns(player, NAME, new CompoundTag());
         return true;
     }
 }

@@ -9,11 +9,8 @@ import com.brirono.dealt_force_skills.util.TargetingUtil;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -57,33 +54,23 @@ public final class VlinderStateManager {
         VlinderMedicalDroneEntity drone = new VlinderMedicalDroneEntity(ModEntities.VLINDER_MEDICAL_DRONE.get(), player.m_9236_(), player,
                 target, VlinderDroneMode.HEAL);
         KitState.launch(player, drone, 0.6D);
-        sound(player, ModSounds.VLINDER_MEDICAL_DRONE_LAUNCH.get());
-        return true;
+        return KitState.sound(player, ModSounds.VLINDER_MEDICAL_DRONE_LAUNCH.get());
     }
 
     private static boolean smoke(ServerPlayer player) {
-        Vec3 pos = KitState.smoke(player, 10.0D);
-        player.m_9236_().m_6263_(null, pos.f_82479_, pos.f_82480_, pos.f_82481_, ModSounds.VLINDER_REMOTE_SMOKE_BURST.get(), SoundSource.PLAYERS, 1.0F, 1.0F);
+        KitState.soundAt(player, KitState.smoke(player, 10.0D), ModSounds.VLINDER_REMOTE_SMOKE_BURST.get());
         return true;
-    }
-
-    private static void sound(ServerPlayer player, SoundEvent sound) {
-        player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), sound, SoundSource.PLAYERS, 1.0F, 1.0F);
     }
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player && player.f_19797_ % 20 == 0 && isVlinder(player)) {
-            syncToClient(player);
-        }
+        KitState.onTick(event, 20, VlinderStateManager::isVlinder, VlinderStateManager::syncToClient);
     }
 
     public static void syncToClient(ServerPlayer player) {
         CompoundTag hud = new CompoundTag();
-        hud.m_128405_("Medical", KitState.charges(player, NAME, "Medical", MEDICAL_MAX, 600));
-        hud.m_128405_("MedicalMax", MEDICAL_MAX);
-        hud.m_128405_("Smoke", KitState.charges(player, NAME, "Smoke", SMOKE_MAX, 600));
-        hud.m_128405_("SmokeMax", SMOKE_MAX);
+        KitState.putCharges(hud, player, NAME, "Medical", MEDICAL_MAX, 600);
+        KitState.putCharges(hud, player, NAME, "Smoke", SMOKE_MAX, 600);
         KitState.sync(player, NAME, hud);
     }
 }

@@ -54,20 +54,16 @@ public final class VyronStateManager {
         boolean used = switch (slot) {
             case ACTIVE_2 -> KitState.equipOrUse(player, NAME, Tool.MAGNETIC_BOMB, Tool.NONE, held, release, () -> stickBomb(player));
             case CORE -> KitState.equipOrUse(player, NAME, Tool.TIGER_CANNON, Tool.NONE, held, release,
-                    () -> KitState.cooldown(player, NAME, "Tiger", 900) && fireCannon(player));
+                    () -> KitState.cooldown(player, NAME, "Tiger", 900)
+                    && KitState.launch(player, new VyronTigerCannonEntity(ModEntities.VYRON_TIGER_CANNON.get(), player.m_9236_(), player), 1.9D));
             case PASSIVE, ACTIVE_1 -> false;
         };
         syncToClient(player);
         return used;
     }
 
-    private static boolean fireCannon(ServerPlayer player) {
-        KitState.launch(player, new VyronTigerCannonEntity(ModEntities.VYRON_TIGER_CANNON.get(), player.m_9236_(), player), 1.9D);
-        return true;
-    }
-
     private static boolean stickBomb(ServerPlayer player) {
-        LivingEntity target = KitState.lookTarget(player, 24.0D, e -> TargetingUtil.isHostileLivingFor(player, e));
+        LivingEntity target = KitState.lookHostile(player, 24.0D);
         if (target == null || !KitState.spend(player, NAME, "Bomb", BOMB_MAX, 600)) {
             return false;
         }
@@ -79,20 +75,19 @@ public final class VyronStateManager {
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player) || !isVyron(player)) {
-            return;
-        }
-        CompoundTag tag = KitState.data(player, NAME);
-        if (tag.m_128403_("BombTarget") && SkillCooldownHelper.now(player) >= tag.m_128454_("BombAt")) {
-            Entity stuck = player.m_284548_().m_8791_(tag.m_128342_("BombTarget"));
-            tag.m_128473_("BombTarget");
-            if (stuck != null) {
-                detonate(player, stuck);
+        KitState.onTick(event, 1, VyronStateManager::isVyron, player -> {
+            CompoundTag tag = KitState.data(player, NAME);
+            if (tag.m_128403_("BombTarget") && SkillCooldownHelper.now(player) >= tag.m_128454_("BombAt")) {
+                Entity stuck = player.m_284548_().m_8791_(tag.m_128342_("BombTarget"));
+                tag.m_128473_("BombTarget");
+                if (stuck != null) {
+                    detonate(player, stuck);
+                }
             }
-        }
-        if (player.f_19797_ % 20 == 0) {
-            syncToClient(player);
-        }
+            if (player.f_19797_ % 20 == 0) {
+                syncToClient(player);
+            }
+        });
     }
 
     private static void detonate(ServerPlayer player, Entity stuck) {
@@ -108,8 +103,7 @@ public final class VyronStateManager {
 
     public static void syncToClient(ServerPlayer player) {
         CompoundTag hud = new CompoundTag();
-        hud.m_128405_("Bomb", KitState.charges(player, NAME, "Bomb", BOMB_MAX, 600));
-        hud.m_128405_("BombMax", BOMB_MAX);
+        KitState.putCharges(hud, player, NAME, "Bomb", BOMB_MAX, 600);
         KitState.sync(player, NAME, hud);
     }
 }
