@@ -2,9 +2,7 @@
 package net.minecraft.client;
 
 public enum CameraType {
-    FIRST_PERSON(true),
-    THIRD_PERSON_BACK(false),
-    THIRD_PERSON_FRONT(false);
+    FIRST_PERSON(true);
 
     private final boolean firstPerson;
 

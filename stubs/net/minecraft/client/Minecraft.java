@@ -42,7 +42,6 @@ public class Minecraft {
     public final GameRenderer f_91063_ = new GameRenderer();
     public final ParticleEngine f_91061_ = new ParticleEngine();
     public final Gui f_91065_;
-    public final MouseHandler f_91067_ = new MouseHandler(this);
     public final KeyboardHandler f_91068_ = new KeyboardHandler(this);
     private final Window window = new Window(427, 240);
     private final RenderBuffers renderBuffers = new RenderBuffers();

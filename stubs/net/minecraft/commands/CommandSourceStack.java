@@ -17,23 +17,17 @@ public class CommandSourceStack {
             new LiteralMessage("A player is required to run this command here"));
 
     private final MinecraftServer server;
-    private final ServerLevel level;
     private final Entity entity;
     private final int permissionLevel;
 
     public CommandSourceStack(MinecraftServer server, ServerLevel level, Entity entity, int permissionLevel) {
         this.server = server;
-        this.level = level;
         this.entity = entity;
         this.permissionLevel = permissionLevel;
     }
 
     public MinecraftServer m_81377_() {
         return server;
-    }
-
-    public ServerLevel m_81372_() {
-        return level;
     }
 
     public Entity m_81373_() {

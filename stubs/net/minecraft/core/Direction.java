@@ -61,11 +61,6 @@ public enum Direction implements StringRepresentable {
     }
 
     @Override
-    public String m_7912_() {
-        return name;
-    }
-
-    @Override
     public String toString() {
         return name;
     }
@@ -75,15 +70,7 @@ public enum Direction implements StringRepresentable {
         Y("y"),
         Z("z");
 
-        private final String name;
-
         Axis(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public String m_7912_() {
-            return name;
         }
     }
 }

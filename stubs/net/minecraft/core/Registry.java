@@ -28,7 +28,6 @@ public class Registry<T> implements Iterable<T> {
         return registry.register(id, value);
     }
 
-
     public synchronized <E extends T> E register(ResourceLocation id, E value) {
         T old = byId.put(id, value);
         if (old != null) {
@@ -76,10 +75,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Stream<T> m_123024_() {
         return byId.values().stream();
-    }
-
-    public int size() {
-        return byId.size();
     }
 
     @Override

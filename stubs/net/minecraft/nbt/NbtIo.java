@@ -6,9 +6,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public final class NbtIo {
-    private NbtIo() {
-    }
-
     public static void m_128941_(CompoundTag tag, DataOutput out) throws IOException {
         out.writeByte(10);
         out.writeUTF("");

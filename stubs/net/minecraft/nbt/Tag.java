@@ -5,10 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public interface Tag {
-    int f_178196_ = 3;
-    int f_178197_ = 4;
-    int f_178201_ = 8;
-
     byte m_7060_();
 
     Tag m_6426_();

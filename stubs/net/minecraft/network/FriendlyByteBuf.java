@@ -25,16 +25,8 @@ public class FriendlyByteBuf {
         this.source = source;
     }
 
-    public ByteBuf unwrap() {
-        return source;
-    }
-
     public boolean release() {
         return source.release();
-    }
-
-    public int readableBytes() {
-        return source.readableBytes();
     }
 
     public FriendlyByteBuf m_130130_(int value) {
@@ -101,10 +93,6 @@ public class FriendlyByteBuf {
         m_130130_(bytes.length);
         source.writeBytes(bytes);
         return this;
-    }
-
-    public String m_130277_() {
-        return m_130136_(MAX_STRING_LENGTH);
     }
 
     public String m_130136_(int maxLength) {

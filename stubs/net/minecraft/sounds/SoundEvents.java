@@ -11,9 +11,6 @@ public final class SoundEvents {
     public static final SoundEvent f_12019_ = register("entity.item.pickup");
     public static final SoundEvent f_12323_ = register("entity.player.hurt");
 
-    private SoundEvents() {
-    }
-
     private static SoundEvent register(String name) {
         ResourceLocation id = new ResourceLocation("minecraft", name);
         return Registry.m_122965_(BuiltInRegistries.f_256894_, id, SoundEvent.m_262824_(id));

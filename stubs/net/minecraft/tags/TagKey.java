@@ -34,10 +34,6 @@ public final class TagKey<T> {
         return new TagKey<>(registry, location);
     }
 
-    public ResourceLocation f_203868_() {
-        return location;
-    }
-
     public boolean contains(ResourceLocation id) {
         return id != null && CACHE.computeIfAbsent(folder(registry.m_135782_()) + " " + location,
                 k -> resolve(folder(registry.m_135782_()), location, new HashSet<>())).contains(id);

@@ -8,9 +8,6 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public final class DistExecutor {
-    private DistExecutor() {
-    }
-
     public interface SafeCallable<T> extends Callable<T>, Serializable {
     }
 

@@ -52,11 +52,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public boolean containsValue(V value) {
-        return vanilla().m_7981_(value) != null;
-    }
-
-    @Override
     public Collection<V> getValues() {
         Collection<V> values = new ArrayList<>();
         vanilla().forEach(values::add);

@@ -9,17 +9,10 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class RegistryObject<T> implements Supplier<T> {
     private final ResourceLocation name;
-    private final ResourceKey<T> key;
     private T value;
 
     RegistryObject(ResourceLocation name, ResourceKey<? extends Registry<? super T>> registryKey) {
         this.name = name;
-        this.key = keyOf(registryKey, name);
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static <T> ResourceKey<T> keyOf(ResourceKey registryKey, ResourceLocation name) {
-        return (ResourceKey<T>) ResourceKey.m_135785_(registryKey, name);
     }
 
     void set(T value) {
@@ -33,10 +26,6 @@ public final class RegistryObject<T> implements Supplier<T> {
 
     public ResourceLocation getId() {
         return name;
-    }
-
-    public ResourceKey<T> getKey() {
-        return key;
     }
 
     public boolean isPresent() {

@@ -144,10 +144,6 @@ public class InputConstants {
             return value;
         }
 
-        public String m_84874_() {
-            return name;
-        }
-
         public Component m_84875_() {
             boolean letter = type == Type.KEYSYM && value >= GLFW.GLFW_KEY_A && value <= GLFW.GLFW_KEY_Z;
             boolean digit = type == Type.KEYSYM && value >= GLFW.GLFW_KEY_0 && value <= GLFW.GLFW_KEY_9;

@@ -8,7 +8,6 @@ import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, ParsedArgument<S, ?>> arguments;
     private final Command<S> command;
     private final List<CommandNode<S>> nodes;
@@ -17,7 +16,6 @@ public class CommandContext<S> {
     public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command,
             List<CommandNode<S>> nodes, CommandContext<S> child) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
         this.command = command;
         this.nodes = nodes;
@@ -26,10 +24,6 @@ public class CommandContext<S> {
 
     public S getSource() {
         return source;
-    }
-
-    public String getInput() {
-        return input;
     }
 
     public Command<S> getCommand() {
@@ -42,14 +36,6 @@ public class CommandContext<S> {
 
     public CommandContext<S> getChild() {
         return child;
-    }
-
-    public CommandContext<S> getLastChild() {
-        CommandContext<S> result = this;
-        while (result.child != null) {
-            result = result.child;
-        }
-        return result;
     }
 
     @SuppressWarnings("unchecked")

@@ -8,9 +8,6 @@ import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
 
 public final class TimelessAPI {
-    private TimelessAPI() {
-    }
-
     public static Optional<CommonGunIndex> getCommonGunIndex(ResourceLocation gunId) {
         return Optional.empty();
     }

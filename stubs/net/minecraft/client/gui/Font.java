@@ -2,7 +2,6 @@
 package net.minecraft.client.gui;
 
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import org.joml.Matrix4f;
 
@@ -42,14 +41,7 @@ public class Font {
         return (int) x + m_92895_(text) + (shadow ? 1 : 0);
     }
 
-    public int m_271703_(Component text, float x, float y, int color, boolean shadow, Matrix4f matrix,
-            MultiBufferSource buffers, DisplayMode mode, int background, int light) {
-        return (int) x + m_92852_(text) + (shadow ? 1 : 0);
-    }
-
     public enum DisplayMode {
-        NORMAL,
-        SEE_THROUGH,
-        POLYGON_OFFSET
+        SEE_THROUGH
     }
 }

@@ -20,8 +20,4 @@ public class ClientPacketListener {
     public PlayerInfo addPlayer(GameProfile profile) {
         return playerInfoMap.computeIfAbsent(profile.getId(), id -> new PlayerInfo(profile));
     }
-
-    public void removePlayer(UUID id) {
-        playerInfoMap.remove(id);
-    }
 }

@@ -5,10 +5,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.util.RandomSource;
 
 public abstract class Particle {
-    protected final ClientLevel f_107208_;
-    protected double f_107209_;
-    protected double f_107210_;
-    protected double f_107211_;
     protected double f_107212_;
     protected double f_107213_;
     protected double f_107214_;
@@ -22,17 +18,13 @@ public abstract class Particle {
     protected int f_107224_;
     protected int f_107225_;
     protected float f_107226_;
-    protected float f_107227_ = 1.0F;
-    protected float f_107228_ = 1.0F;
-    protected float f_107229_ = 1.0F;
     protected float f_107230_ = 1.0F;
     protected float f_172258_ = 0.98F;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
-        this.f_107208_ = level;
-        this.f_107212_ = this.f_107209_ = x;
-        this.f_107213_ = this.f_107210_ = y;
-        this.f_107214_ = this.f_107211_ = z;
+        this.f_107212_ = x;
+        this.f_107213_ = y;
+        this.f_107214_ = z;
         this.f_107225_ = (int) (4.0F / (f_107223_.m_188501_() * 0.9F + 0.1F));
     }
 
@@ -49,9 +41,6 @@ public abstract class Particle {
     }
 
     public void m_5989_() {
-        this.f_107209_ = f_107212_;
-        this.f_107210_ = f_107213_;
-        this.f_107211_ = f_107214_;
         if (f_107224_++ >= f_107225_) {
             m_107274_();
             return;
@@ -74,9 +63,6 @@ public abstract class Particle {
     }
 
     public void m_107253_(float r, float g, float b) {
-        this.f_107227_ = r;
-        this.f_107228_ = g;
-        this.f_107229_ = b;
     }
 
     public void m_107274_() {

@@ -22,10 +22,7 @@ public abstract class RenderType extends RenderStateShard {
     }
 
     public static final class CompositeState {
-        private final boolean outline;
-
         private CompositeState(boolean outline) {
-            this.outline = outline;
         }
 
         public static CompositeStateBuilder m_110628_() {

@@ -26,9 +26,6 @@ public final class ParticleTypes {
     public static final ParticleType<DustParticleOptions> f_123811_ = Registry.m_122965_(BuiltInRegistries.f_257034_,
             new ResourceLocation("minecraft", "dust"), new ParticleType<>(false));
 
-    private ParticleTypes() {
-    }
-
     private static SimpleParticleType register(String name) {
         return Registry.m_122965_(BuiltInRegistries.f_257034_, new ResourceLocation("minecraft", name), new SimpleParticleType(false));
     }

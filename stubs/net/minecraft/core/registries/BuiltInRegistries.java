@@ -30,9 +30,6 @@ public final class BuiltInRegistries {
     public static final Registry<RecipeSerializer<?>> f_256769_ = create(Registries.f_256764_);
     public static final Registry<CreativeModeTab> f_279662_ = create(Registries.f_279569_);
 
-    private BuiltInRegistries() {
-    }
-
     private static <T> Registry<T> create(ResourceKey<Registry<T>> key) {
         Registry<T> registry = new Registry<>(key);
         f_257047_.register(key.m_135782_(), registry);

@@ -10,14 +10,6 @@ public class ClickEvent {
         this.value = value;
     }
 
-    public Action m_130622_() {
-        return action;
-    }
-
-    public String m_130623_() {
-        return value;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ClickEvent e && action == e.action && value.equals(e.value);

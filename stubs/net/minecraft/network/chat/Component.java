@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.mojang.brigadier.Message;
 import java.util.List;
 import java.util.Locale;
@@ -53,13 +52,6 @@ public interface Component extends Message, FormattedText {
     }
 
     final class Serializer {
-        private Serializer() {
-        }
-
-        public static String m_130703_(Component component) {
-            return toJson(component).toString();
-        }
-
         public static MutableComponent m_130701_(String json) {
             if (json == null || json.isEmpty()) {
                 return null;
@@ -69,53 +61,6 @@ public interface Component extends Message, FormattedText {
             } catch (RuntimeException e) {
                 return null;
             }
-        }
-
-        private static JsonElement toJson(Component component) {
-            JsonObject obj = new JsonObject();
-            ComponentContents contents = component.m_214077_();
-            if (contents instanceof TranslatableContents t) {
-                obj.addProperty("translate", t.m_237508_());
-                if (t.m_264577_() != null) {
-                    obj.addProperty("fallback", t.m_264577_());
-                }
-                if (t.m_237523_().length > 0) {
-                    JsonArray with = new JsonArray();
-                    for (Object arg : t.m_237523_()) {
-                        with.add(arg instanceof Component c ? toJson(c) : new JsonPrimitive(String.valueOf(arg)));
-                    }
-                    obj.add("with", with);
-                }
-            } else {
-                obj.addProperty("text", contents instanceof LiteralContents l ? l.m_237368_() : "");
-            }
-            Style style = component.m_7383_();
-            if (style.m_131135_() != null) {
-                obj.addProperty("color", style.m_131135_().toString());
-            }
-            if (style.m_131154_()) {
-                obj.addProperty("bold", true);
-            }
-            if (style.m_131161_()) {
-                obj.addProperty("italic", true);
-            }
-            if (style.m_131171_()) {
-                obj.addProperty("underlined", true);
-            }
-            if (style.m_131182_() != null) {
-                JsonObject click = new JsonObject();
-                click.addProperty("action", style.m_131182_().m_130622_().name().toLowerCase(Locale.ROOT));
-                click.addProperty("value", style.m_131182_().m_130623_());
-                obj.add("clickEvent", click);
-            }
-            if (!component.m_7360_().isEmpty()) {
-                JsonArray extra = new JsonArray();
-                for (Component sibling : component.m_7360_()) {
-                    extra.add(toJson(sibling));
-                }
-                obj.add("extra", extra);
-            }
-            return obj;
         }
 
         private static MutableComponent fromJson(JsonElement json) {

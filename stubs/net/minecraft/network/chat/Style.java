@@ -29,22 +29,6 @@ public final class Style {
         return color;
     }
 
-    public boolean m_131154_() {
-        return bold == Boolean.TRUE;
-    }
-
-    public boolean m_131161_() {
-        return italic == Boolean.TRUE;
-    }
-
-    public boolean m_131171_() {
-        return underlined == Boolean.TRUE;
-    }
-
-    public ClickEvent m_131182_() {
-        return clickEvent;
-    }
-
     public Style m_131148_(TextColor c) {
         return new Style(c, bold, italic, underlined, strikethrough, obfuscated, clickEvent);
     }
@@ -83,14 +67,6 @@ public final class Style {
             case RESET -> f_131099_;
             default -> m_131140_(format);
         };
-    }
-
-    public Style m_131152_(ChatFormatting... formats) {
-        Style style = this;
-        for (ChatFormatting format : formats) {
-            style = style.m_131157_(format);
-        }
-        return style;
     }
 
     @Override

@@ -12,7 +12,6 @@ import net.minecraft.world.BossEvent;
 
 public class ServerBossEvent extends BossEvent {
     private final Set<ServerPlayer> players = new LinkedHashSet<>();
-    private boolean visible = true;
 
     public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) {
         super(UUID.randomUUID(), name, color, overlay);
@@ -27,7 +26,6 @@ public class ServerBossEvent extends BossEvent {
     }
 
     public void m_8321_(boolean visible) {
-        this.visible = visible;
     }
 
     public Collection<ServerPlayer> m_8324_() {

@@ -45,11 +45,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return server;
     }
 
-    @Override
-    public ServerLevel m_6018_() {
-        return this;
-    }
-
     public ServerChunkCache m_7726_() {
         return chunkSource;
     }
@@ -88,11 +83,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public float m_220361_() {
         return spawnAngle;
-    }
-
-    public void m_8733_(BlockPos pos, float angle) {
-        this.spawnPos = pos.m_7949_();
-        this.spawnAngle = angle;
     }
 
     public void m_8606_(int clearTime, int weatherTime, boolean raining, boolean thundering) {

@@ -10,11 +10,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
 
     public PlayerList(MinecraftServer server) {
-        this.server = server;
     }
 
     public void placeNewPlayer(ServerPlayer player) {
@@ -34,13 +32,6 @@ public class PlayerList {
     public ServerPlayer m_11259_(UUID id) {
         for (ServerPlayer player : players) {
             if (player.m_20148_().equals(id)) return player;
-        }
-        return null;
-    }
-
-    public ServerPlayer m_11255_(String name) {
-        for (ServerPlayer player : players) {
-            if (player.m_36316_().getName().equalsIgnoreCase(name)) return player;
         }
         return null;
     }

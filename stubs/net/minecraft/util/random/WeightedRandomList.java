@@ -16,10 +16,6 @@ public class WeightedRandomList<E> {
         return new WeightedRandomList<>(List.of());
     }
 
-    public static <E> WeightedRandomList<E> m_146328_(List<E> items) {
-        return new WeightedRandomList<>(items);
-    }
-
     public boolean m_146337_() {
         return items.isEmpty();
     }

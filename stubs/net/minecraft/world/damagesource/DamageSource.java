@@ -52,10 +52,6 @@ public class DamageSource {
         return new DamageType(path.equals("player_attack") ? "player" : path.equals("mob_attack") ? "mob" : path, 0.1F);
     }
 
-    public ResourceKey<DamageType> key() {
-        return key;
-    }
-
     public String m_19385_() {
         return m_269415_().f_268677_();
     }

@@ -21,9 +21,6 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> THORNS = key("thorns");
     public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
 
-    private DamageTypes() {
-    }
-
     private static ResourceKey<DamageType> key(String name) {
         return ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation(name));
     }

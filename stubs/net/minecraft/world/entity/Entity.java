@@ -36,7 +36,7 @@ public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
 
     public enum RemovalReason {
-        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
+        KILLED, DISCARDED, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
     }
 
     private final EntityType<?> type;
@@ -343,22 +343,6 @@ public abstract class Entity {
 
     public Component m_5446_() {
         return m_7755_();
-    }
-
-    public void m_6593_(Component name) {
-        this.customName = name;
-    }
-
-    public Set<String> m_19880_() {
-        return tags;
-    }
-
-    public boolean m_20049_(String tag) {
-        return tags.add(tag);
-    }
-
-    public boolean m_20137_(String tag) {
-        return tags.remove(tag);
     }
 
     public CompoundTag getPersistentData() {

@@ -30,14 +30,12 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Monster> f_20531_ = monster("zombified_piglin", 0.6F, 1.95F);
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
     private String descriptionId;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
     }
@@ -52,10 +50,6 @@ public class EntityType<T extends Entity> {
 
     public T m_20615_(Level level) {
         return factory.m_20721_(this, level);
-    }
-
-    public MobCategory m_20674_() {
-        return category;
     }
 
     public float m_20678_() {
@@ -111,7 +105,6 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-
         public Builder<T> m_20702_(int range) {
             return this;
         }
@@ -119,10 +112,6 @@ public class EntityType<T extends Entity> {
         public Builder<T> m_20717_(int interval) {
             return this;
         }
-
-
-
-
 
         public EntityType<T> m_20712_(String id) {
             return new EntityType<>(factory, category, width, height);

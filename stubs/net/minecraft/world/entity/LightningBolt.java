@@ -5,14 +5,11 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 
 public class LightningBolt extends Entity {
-    private boolean visualOnly;
-
     public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {
         super(type, level);
     }
 
     public void m_20874_(boolean visualOnly) {
-        this.visualOnly = visualOnly;
     }
 
     @Override

@@ -44,8 +44,6 @@ public abstract class LivingEntity extends Entity {
     public float f_20885_;
     public int f_20916_;
     public int f_20919_;
-    private LivingEntity lastHurtByMob;
-    private LivingEntity lastHurtMob;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private ItemStack useItem = ItemStack.f_41583_;
     private int useItemRemaining;
@@ -183,7 +181,6 @@ public abstract class LivingEntity extends Entity {
         }
         if (source.m_7639_() instanceof LivingEntity attacker) {
             m_6703_(attacker);
-            attacker.lastHurtMob = this;
         }
         if (m_21224_()) {
             m_6667_(source);
@@ -261,11 +258,9 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void m_21335_(Entity entity) {
-        this.lastHurtMob = entity instanceof LivingEntity living ? living : null;
     }
 
     public void m_6703_(LivingEntity attacker) {
-        this.lastHurtByMob = attacker;
     }
 
     public Collection<MobEffectInstance> m_21220_() {

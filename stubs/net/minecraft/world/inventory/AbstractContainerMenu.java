@@ -3,7 +3,6 @@ package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.world.entity.player.Player;
 
 public abstract class AbstractContainerMenu {
     public final List<Slot> f_38839_ = new ArrayList<>();
@@ -20,6 +19,4 @@ public abstract class AbstractContainerMenu {
 
     public void m_38946_() {
     }
-
-    public abstract boolean m_6875_(Player player);
 }

@@ -3,14 +3,10 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 
 public class ChestMenu extends AbstractContainerMenu {
-    private final Container container;
-
     public ChestMenu(int containerId, Inventory inventory, Container container, int rows) {
         super(containerId);
-        this.container = container;
         for (int i = 0; i < rows * 9; i++) {
             m_38897_(new Slot(container, i));
         }
@@ -21,10 +17,5 @@ public class ChestMenu extends AbstractContainerMenu {
 
     public static ChestMenu m_39246_(int containerId, Inventory inventory, Container container) {
         return new ChestMenu(containerId, inventory, container, 6);
-    }
-
-    @Override
-    public boolean m_6875_(Player player) {
-        return container.m_6542_(player);
     }
 }

@@ -25,9 +25,4 @@ public class InventoryMenu extends AbstractContainerMenu {
         }
         m_38897_(new Slot(inventory, 40));
     }
-
-    @Override
-    public boolean m_6875_(Player player) {
-        return true;
-    }
 }

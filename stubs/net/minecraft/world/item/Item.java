@@ -25,13 +25,11 @@ public class Item implements ItemLike {
 
     private final int maxStackSize;
     private final int maxDamage;
-    private final Item craftingRemainingItem;
     private String descriptionId;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
-        this.craftingRemainingItem = properties.craftingRemainingItem;
     }
 
     public static Item m_41439_(Block block) {
@@ -114,10 +112,6 @@ public class Item implements ItemLike {
         return maxDamage;
     }
 
-    public Item m_41469_() {
-        return craftingRemainingItem;
-    }
-
     @Override
     public String toString() {
         ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);
@@ -127,7 +121,6 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        Item craftingRemainingItem;
 
         public Properties m_41487_(int size) {
             this.maxStackSize = size;
@@ -141,7 +134,6 @@ public class Item implements ItemLike {
         }
 
         public Properties m_41495_(Item remainder) {
-            this.craftingRemainingItem = remainder;
             return this;
         }
     }

@@ -8,7 +8,6 @@ import java.util.Objects;
 import java.util.function.Consumer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
@@ -157,15 +156,6 @@ public final class ItemStack {
         return tag != null && tag.m_128425_(key, 10) ? tag.m_128469_(key) : null;
     }
 
-    public CompoundTag m_41698_(String key) {
-        if (m_41784_().m_128425_(key, 10)) {
-            return tag.m_128469_(key);
-        }
-        CompoundTag child = new CompoundTag();
-        tag.m_128365_(key, child);
-        return child;
-    }
-
     public void m_41749_(String key) {
         if (tag != null && tag.m_128441_(key)) {
             tag.m_128473_(key);
@@ -188,21 +178,6 @@ public final class ItemStack {
             }
         }
         return m_41720_().m_7626_(this);
-    }
-
-    public ItemStack m_41714_(Component name) {
-        if (name == null) {
-            CompoundTag display = m_41737_("display");
-            if (display != null) {
-                display.m_128473_("Name");
-                if (display.m_128456_()) {
-                    m_41749_("display");
-                }
-            }
-        } else {
-            m_41698_("display").m_128359_("Name", Component.Serializer.m_130703_(name));
-        }
-        return this;
     }
 
     public boolean m_41763_() {

@@ -38,16 +38,14 @@ public class GameRules {
     }
 
     public enum Category {
-        PLAYER, MOBS, SPAWNING, DROPS, UPDATES, CHAT, MISC
+        PLAYER, SPAWNING, DROPS, MISC
     }
 
     public static final class Key<T extends Value<T>> {
         private final String id;
-        private final Category category;
 
         public Key(String id, Category category) {
             this.id = id;
-            this.category = category;
         }
 
         @Override
@@ -75,21 +73,16 @@ public class GameRules {
     }
 
     public abstract static class Value<T extends Value<T>> {
-        protected final Type<T> type;
-
         protected Value(Type<T> type) {
-            this.type = type;
         }
     }
 
     public static class BooleanValue extends Value<BooleanValue> {
-        private final BiConsumer<MinecraftServer, BooleanValue> callback;
         private boolean value;
 
         public BooleanValue(Type<BooleanValue> type, boolean value, BiConsumer<MinecraftServer, BooleanValue> callback) {
             super(type);
             this.value = value;
-            this.callback = callback;
         }
 
         public static Type<BooleanValue> m_46250_(boolean defaultValue) {
@@ -103,11 +96,6 @@ public class GameRules {
 
         public boolean m_46223_() {
             return value;
-        }
-
-        public void m_46246_(boolean value, MinecraftServer server) {
-            this.value = value;
-            if (server != null) callback.accept(server, this);
         }
     }
 }

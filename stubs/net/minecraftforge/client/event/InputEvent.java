@@ -10,12 +10,10 @@ public abstract class InputEvent extends Event {
     public abstract static class MouseButton extends InputEvent {
         private final int button;
         private final int action;
-        private final int modifiers;
 
         protected MouseButton(int button, int action, int modifiers) {
             this.button = button;
             this.action = action;
-            this.modifiers = modifiers;
         }
 
         public int getButton() {
@@ -26,19 +24,9 @@ public abstract class InputEvent extends Event {
             return action;
         }
 
-        public int getModifiers() {
-            return modifiers;
-        }
-
         @Cancelable
         public static class Pre extends MouseButton {
             public Pre(int button, int action, int modifiers) {
-                super(button, action, modifiers);
-            }
-        }
-
-        public static class Post extends MouseButton {
-            public Post(int button, int action, int modifiers) {
                 super(button, action, modifiers);
             }
         }
@@ -47,13 +35,10 @@ public abstract class InputEvent extends Event {
     @Cancelable
     public static class InteractionKeyMappingTriggered extends InputEvent {
         private final int button;
-        private final KeyMapping keyMapping;
         private final InteractionHand hand;
-        private boolean handSwing = true;
 
         public InteractionKeyMappingTriggered(int button, KeyMapping keyMapping, InteractionHand hand) {
             this.button = button;
-            this.keyMapping = keyMapping;
             this.hand = hand;
         }
 
@@ -65,24 +50,11 @@ public abstract class InputEvent extends Event {
             return button == 1;
         }
 
-        public boolean isPickBlock() {
-            return button == 2;
-        }
-
         public InteractionHand getHand() {
             return hand;
         }
 
-        public KeyMapping getKeyMapping() {
-            return keyMapping;
-        }
-
         public void setSwingHand(boolean value) {
-            this.handSwing = value;
-        }
-
-        public boolean shouldSwingHand() {
-            return handSwing;
         }
     }
 }

@@ -12,10 +12,6 @@ public final class LazyOptional<T> {
         this.supplier = supplier;
     }
 
-    public static <T> LazyOptional<T> of(Supplier<T> supplier) {
-        return supplier == null ? empty() : new LazyOptional<>(supplier);
-    }
-
     @SuppressWarnings("unchecked")
     public static <T> LazyOptional<T> empty() {
         return (LazyOptional<T>) EMPTY;

@@ -12,7 +12,6 @@ import java.util.function.Consumer;
 
 public class EventBus implements IEventBus {
     private static final class Listener {
-        final Object owner;
         Class<?> type;
         final EventPriority priority;
         final boolean receiveCanceled;
@@ -20,7 +19,6 @@ public class EventBus implements IEventBus {
         final boolean typeKnown;
 
         Listener(Object owner, Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> handler, boolean typeKnown) {
-            this.owner = owner;
             this.type = type;
             this.priority = priority;
             this.receiveCanceled = receiveCanceled;
@@ -68,13 +66,6 @@ public class EventBus implements IEventBus {
             throw new RuntimeException(cause);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    @Override
-    public void unregister(Object target) {
-        synchronized (listeners) {
-            listeners.removeIf(l -> l.owner == target);
         }
     }
 

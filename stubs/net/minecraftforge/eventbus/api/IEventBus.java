@@ -6,8 +6,6 @@ import java.util.function.Consumer;
 public interface IEventBus {
     void register(Object target);
 
-    void unregister(Object target);
-
     <T extends Event> void addListener(Consumer<T> consumer);
 
     <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);

@@ -10,11 +10,9 @@ public class FMLJavaModLoadingContext {
     private static final Map<String, FMLJavaModLoadingContext> CONTEXTS = new LinkedHashMap<>();
     private static FMLJavaModLoadingContext active;
 
-    private final String modId;
     private final IEventBus modEventBus = new EventBus();
 
     private FMLJavaModLoadingContext(String modId) {
-        this.modId = modId;
     }
 
     public static synchronized FMLJavaModLoadingContext get() {
@@ -35,10 +33,6 @@ public class FMLJavaModLoadingContext {
 
     public static synchronized Map<String, FMLJavaModLoadingContext> all() {
         return new LinkedHashMap<>(CONTEXTS);
-    }
-
-    public String getModId() {
-        return modId;
     }
 
     public IEventBus getModEventBus() {

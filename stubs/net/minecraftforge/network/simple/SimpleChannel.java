@@ -50,14 +50,6 @@ public class SimpleChannel {
         handlers.put(messageType, new Handler<>(index, networkDirection, encoder, decoder, messageConsumer));
     }
 
-    public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id) {
-        return new MessageBuilder<>(this, type, id, Optional.empty());
-    }
-
-    public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
-        return new MessageBuilder<>(this, type, id, Optional.of(direction));
-    }
-
     public <M> void sendToServer(M message) {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         UUID local = localPlayerId();
@@ -106,53 +98,6 @@ public class SimpleChannel {
             handler.consumer().accept(decoded, () -> context);
         } finally {
             buf.release();
-        }
-    }
-
-    public static final class MessageBuilder<M> {
-        private final SimpleChannel channel;
-        private final Class<M> type;
-        private final int id;
-        private final Optional<NetworkDirection> direction;
-        private BiConsumer<M, FriendlyByteBuf> encoder = (m, b) -> { };
-        private Function<FriendlyByteBuf, M> decoder;
-        private BiConsumer<M, Supplier<NetworkEvent.Context>> consumer;
-
-        MessageBuilder(SimpleChannel channel, Class<M> type, int id, Optional<NetworkDirection> direction) {
-            this.channel = channel;
-            this.type = type;
-            this.id = id;
-            this.direction = direction;
-        }
-
-        public MessageBuilder<M> encoder(BiConsumer<M, FriendlyByteBuf> encoder) {
-            this.encoder = encoder;
-            return this;
-        }
-
-        public MessageBuilder<M> decoder(Function<FriendlyByteBuf, M> decoder) {
-            this.decoder = decoder;
-            return this;
-        }
-
-        public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {
-            this.consumer = (m, ctx) -> {
-                consumer.accept(m, ctx);
-                ctx.get().setPacketHandled(true);
-            };
-            return this;
-        }
-
-        public MessageBuilder<M> consumerNetworkThread(BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {
-            this.consumer = consumer;
-            return this;
-        }
-
-        public void add() {
-            if (decoder == null || consumer == null) {
-                throw new IllegalStateException("Message " + type.getName() + " needs a decoder and a consumer");
-            }
-            channel.registerMessage(id, type, encoder, decoder, consumer, direction);
         }
     }
 }

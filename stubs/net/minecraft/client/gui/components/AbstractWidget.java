@@ -14,7 +14,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public boolean f_93623_ = true;
     public boolean f_93624_ = true;
     private boolean focused;
-    private Tooltip tooltip;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -78,10 +77,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public Component m_6035_() {
         return message;
-    }
-
-    public void m_257544_(Tooltip tooltip) {
-        this.tooltip = tooltip;
     }
 
     @Override

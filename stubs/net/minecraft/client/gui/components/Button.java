@@ -27,7 +27,6 @@ public class Button extends AbstractButton {
     public static class Builder {
         private final Component message;
         private final OnPress onPress;
-        private Tooltip tooltip;
         private int x;
         private int y;
         private int width = 150;
@@ -55,14 +54,11 @@ public class Button extends AbstractButton {
         }
 
         public Builder m_257505_(Tooltip tooltip) {
-            this.tooltip = tooltip;
             return this;
         }
 
         public Button m_253136_() {
-            Button button = new Button(x, y, width, height, message, onPress);
-            button.m_257544_(tooltip);
-            return button;
+            return new Button(x, y, width, height, message, onPress);
         }
     }
 }

@@ -6,10 +6,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.Entity;
 
 public class EntityRenderDispatcher {
-    private boolean shouldRenderShadow = true;
-
     public void m_114468_(boolean renderShadow) {
-        this.shouldRenderShadow = renderShadow;
     }
 
     public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float rotationYaw,

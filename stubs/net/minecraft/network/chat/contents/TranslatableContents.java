@@ -25,14 +25,6 @@ public class TranslatableContents implements ComponentContents {
         return key;
     }
 
-    public String m_264577_() {
-        return fallback;
-    }
-
-    public Object[] m_237523_() {
-        return args;
-    }
-
     public String resolve() {
         Language language = Language.m_128107_();
         String format = fallback != null ? language.m_118919_(key, fallback) : language.m_6834_(key);

@@ -23,9 +23,6 @@ public final class Blocks {
     public static final Block f_50273_ = register("beacon", new BeaconBlock(BlockBehaviour.Properties.m_284310_()
             .m_60978_(3.0F).m_60955_()));
 
-    private Blocks() {
-    }
-
     private static Block register(String name, Block block) {
         return Registry.m_122965_(BuiltInRegistries.f_256975_, new ResourceLocation(name), block);
     }

@@ -15,7 +15,6 @@ public abstract class ChunkAccess {
     protected final ChunkPos f_187604_;
     private final Map<Structure, StructureStart> structureStarts = new HashMap<>();
     private final Map<Structure, LongSet> structuresRefences = new HashMap<>();
-    private boolean unsaved;
 
     protected ChunkAccess(ChunkPos pos) {
         this.f_187604_ = pos;
@@ -23,7 +22,6 @@ public abstract class ChunkAccess {
 
     public void m_213792_(Structure structure, StructureStart start) {
         structureStarts.put(structure, start);
-        unsaved = true;
     }
 
     public Map<Structure, StructureStart> m_6633_() {
@@ -33,12 +31,10 @@ public abstract class ChunkAccess {
     public void m_8040_(Map<Structure, StructureStart> starts) {
         structureStarts.clear();
         structureStarts.putAll(starts);
-        unsaved = true;
     }
 
     public void m_207945_(Structure structure, long reference) {
         structuresRefences.computeIfAbsent(structure, key -> new LongOpenHashSet()).add(reference);
-        unsaved = true;
     }
 
     public Map<Structure, LongSet> m_62769_() {
@@ -48,11 +44,9 @@ public abstract class ChunkAccess {
     public void m_62737_(Map<Structure, LongSet> references) {
         structuresRefences.clear();
         structuresRefences.putAll(references);
-        unsaved = true;
     }
 
     public void m_8092_(boolean unsaved) {
-        this.unsaved = unsaved;
     }
 
     public void m_183442_(BiomeResolver resolver, Climate.Sampler sampler) {

@@ -5,11 +5,6 @@ public class MapColor {
     public static final MapColor f_283906_ = new MapColor(29, 1644825);
     public static final MapColor f_283784_ = new MapColor(56, 1474182);
 
-    public final int id;
-    public final int col;
-
     public MapColor(int id, int col) {
-        this.id = id;
-        this.col = col;
     }
 }

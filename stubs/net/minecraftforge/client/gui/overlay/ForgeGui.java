@@ -14,10 +14,6 @@ public class ForgeGui extends Gui {
         super(minecraft);
     }
 
-    public Minecraft getMinecraft() {
-        return f_92986_;
-    }
-
     @Override
     public void m_280421_(GuiGraphics graphics, float partialTick) {
         int width = f_92986_.m_91268_().m_85445_();

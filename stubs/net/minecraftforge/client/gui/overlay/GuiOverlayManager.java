@@ -13,9 +13,6 @@ public final class GuiOverlayManager {
         }
     }
 
-    private GuiOverlayManager() {
-    }
-
     public static List<NamedGuiOverlay> getOverlays() {
         return OVERLAYS;
     }

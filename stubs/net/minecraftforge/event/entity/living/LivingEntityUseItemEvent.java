@@ -6,17 +6,11 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.eventbus.api.Cancelable;
 
 public class LivingEntityUseItemEvent extends LivingEvent {
-    private final ItemStack item;
     private int duration;
 
     public LivingEntityUseItemEvent(LivingEntity entity, ItemStack item, int duration) {
         super(entity);
-        this.item = item;
         this.duration = duration;
-    }
-
-    public ItemStack getItem() {
-        return item;
     }
 
     public int getDuration() {

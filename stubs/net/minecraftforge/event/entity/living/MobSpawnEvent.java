@@ -16,18 +16,11 @@ public class MobSpawnEvent extends LivingEvent {
 
     @Cancelable
     public static class FinalizeSpawn extends MobSpawnEvent {
-        private boolean spawnCancelled;
-
         public FinalizeSpawn(Mob mob) {
             super(mob);
         }
 
         public void setSpawnCancelled(boolean cancel) {
-            spawnCancelled = cancel;
-        }
-
-        public boolean isSpawnCancelled() {
-            return spawnCancelled;
         }
     }
 }

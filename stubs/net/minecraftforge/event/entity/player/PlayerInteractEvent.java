@@ -11,17 +11,11 @@ import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.fml.LogicalSide;
 
 public class PlayerInteractEvent extends PlayerEvent {
-    private final InteractionHand hand;
     private final BlockPos pos;
 
     public PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) {
         super(player);
-        this.hand = hand;
         this.pos = pos;
-    }
-
-    public InteractionHand getHand() {
-        return hand;
     }
 
     public BlockPos getPos() {
@@ -52,15 +46,8 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     @Cancelable
     public static class LeftClickBlock extends PlayerInteractEvent {
-        private final Direction face;
-
         public LeftClickBlock(Player player, BlockPos pos, Direction face) {
             super(player, InteractionHand.MAIN_HAND, pos);
-            this.face = face;
-        }
-
-        public Direction getFace() {
-            return face;
         }
     }
 

@@ -5,9 +5,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 public final class AmmoItemBuilder {
-    private ResourceLocation id;
-    private int count = 1;
-
     private AmmoItemBuilder() {
     }
 
@@ -16,12 +13,10 @@ public final class AmmoItemBuilder {
     }
 
     public AmmoItemBuilder setId(ResourceLocation id) {
-        this.id = id;
         return this;
     }
 
     public AmmoItemBuilder setCount(int count) {
-        this.count = Math.max(1, count);
         return this;
     }
 

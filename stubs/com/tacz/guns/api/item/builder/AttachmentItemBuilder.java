@@ -5,8 +5,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 public final class AttachmentItemBuilder {
-    private ResourceLocation id;
-
     private AttachmentItemBuilder() {
     }
 
@@ -15,7 +13,6 @@ public final class AttachmentItemBuilder {
     }
 
     public AttachmentItemBuilder setId(ResourceLocation id) {
-        this.id = id;
         return this;
     }
 

@@ -5,8 +5,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 public final class GunItemBuilder {
-    private ResourceLocation id;
-
     private GunItemBuilder() {
     }
 
@@ -15,7 +13,6 @@ public final class GunItemBuilder {
     }
 
     public GunItemBuilder setId(ResourceLocation id) {
-        this.id = id;
         return this;
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AttributeInstance (not served by any registry).
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;

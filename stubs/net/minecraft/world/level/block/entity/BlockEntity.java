@@ -53,13 +53,6 @@ public class BlockEntity {
     protected void m_183515_(CompoundTag tag) {
     }
 
-    public final CompoundTag m_187480_() {
-        CompoundTag tag = new CompoundTag();
-        m_183515_(tag);
-        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
-        return tag;
-    }
-
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;

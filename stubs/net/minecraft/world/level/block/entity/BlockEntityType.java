@@ -15,11 +15,9 @@ public class BlockEntityType<T extends BlockEntity> {
             Builder.m_155273_(ChestBlockEntity::new, Blocks.f_50087_));
 
     private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, Object dataType) {
         this.factory = factory;
-        this.validBlocks = validBlocks;
     }
 
     private static <T extends BlockEntity> BlockEntityType<T> register(String name, Builder<T> builder) {

@@ -7,11 +7,9 @@ import java.util.List;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
-    private final O owner;
     private final List<Property<?>> properties;
 
     private StateDefinition(O owner, List<Property<?>> properties) {
-        this.owner = owner;
         this.properties = List.copyOf(properties);
     }
 
@@ -25,11 +23,6 @@ public class StateDefinition<O, S> {
 
         public Builder(O owner) {
             this.owner = owner;
-        }
-
-        public Builder<O, S> m_61104_(Property<?>... added) {
-            properties.addAll(List.of(added));
-            return this;
         }
 
         public StateDefinition<O, S> build() {

@@ -10,13 +10,11 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
 
 public class StructureStart {
-    private final Structure structure;
     private final ChunkPos chunkPos;
     private final int references;
     private final PiecesContainer pieceContainer;
 
     public StructureStart(Structure structure, ChunkPos chunkPos, int references, PiecesContainer pieceContainer) {
-        this.structure = structure;
         this.chunkPos = chunkPos;
         this.references = references;
         this.pieceContainer = pieceContainer;

@@ -13,7 +13,6 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -25,15 +24,10 @@ import net.minecraftforge.fml.common.Mod;
  */
 @Mod.EventBusSubscriber(modid = "dealt_force_skills")
 public final class CorpsStateManager {
-    private static final String ID = "dealt_force_skills:special/corps";
     private static final String NAME = "corps";
     private static final int DUEL_TICKS = 400;
 
     private CorpsStateManager() {
-    }
-
-    public static boolean isCorps(Player player) {
-        return KitState.is(player, ID);
     }
 
     public static boolean useSkill(ServerPlayer player, SkillSlot slot, boolean release) {

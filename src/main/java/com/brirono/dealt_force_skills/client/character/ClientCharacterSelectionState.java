@@ -11,7 +11,6 @@ import java.util.Set;
  */
 public final class ClientCharacterSelectionState {
     private static String selectedId = "";
-    private static boolean normalPlayer;
     private static boolean reselection;
     private static Set<String> available = Set.of();
 
@@ -20,7 +19,6 @@ public final class ClientCharacterSelectionState {
 
     public static void sync(String selectedId, boolean normalPlayer, boolean reselection, List<String> available) {
         ClientCharacterSelectionState.selectedId = selectedId == null ? "" : selectedId;
-        ClientCharacterSelectionState.normalPlayer = normalPlayer;
         ClientCharacterSelectionState.reselection = reselection;
         ClientCharacterSelectionState.available = Set.copyOf(available);
     }
@@ -44,10 +42,6 @@ public final class ClientCharacterSelectionState {
      */
     public static boolean hasSelectedCharacter() {
         return !selectedId.isEmpty() && !reselection;
-    }
-
-    public static boolean isNormalPlayer() {
-        return normalPlayer;
     }
 
     public static boolean canSelect(CharacterDefinition character) {

@@ -13,10 +13,6 @@ public class DirectionProperty extends Property<Direction> {
         this.values = values;
     }
 
-    public static DirectionProperty m_61549_(String name, Direction... values) {
-        return new DirectionProperty(name, List.of(values));
-    }
-
     @Override
     public Collection<Direction> m_6908_() {
         return values;
