@@ -2,19 +2,14 @@ package com.brirono.dealt_force_skills.client;
 
 import com.brirono.dealt_force_skills.config.ConfigEntryData;
 import com.brirono.dealt_force_skills.config.ConfigFileId;
-import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import com.brirono.dealt_force_skills.config.TomlConfigFile;
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraftforge.fml.loading.FMLEnvironment;
-import net.minecraftforge.fml.loading.FMLPaths;
-
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * 客户端 HUD 布局，保存在 config 目录下的 dealthudlayout.toml。
@@ -36,10 +31,7 @@ public final class ClientHudLayout {
     private static final int BUTTON_SIZE = 40;
     /** Gap between the right end of the health bar and the first button. */
     private static final int BAR_GAP = 6;
-    private static final Logger LOGGER = LoggerFactory.getLogger("dealt_force_skills/hud_layout");
-
-    private static CommentedFileConfig config;
-    private static boolean dirty;
+    private static final TomlConfigFile FILE = new TomlConfigFile(FILE_NAME, false, null);
 
     private ClientHudLayout() {
     }
@@ -76,7 +68,7 @@ public final class ClientHudLayout {
         if (!layoutEnabled()) {
             return 1.0F;
         }
-        Object configured = value(BUTTON_SCALE, 1.0D);
+        Object configured = FILE.value(BUTTON_SCALE, 1.0D);
         float scale = configured instanceof Number number ? number.floatValue() : 1.0F;
         return Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale));
     }
@@ -123,47 +115,31 @@ public final class ClientHudLayout {
         if (stored == null) {
             return false;
         }
-        config().set(path, stored);
-        dirty = true;
+        FILE.config().set(path, stored);
+        FILE.markDirty();
         return true;
     }
 
     public static synchronized void flush() {
-        if (config != null && dirty) {
-            config.save();
-            dirty = false;
-        }
+        FILE.flush();
     }
 
     /** Reads the file again from disk; on a load failure the old values stay. */
     public static synchronized void forceReload() {
-        CommentedFileConfig replacement = CommentedFileConfig.builder(configPath()).sync().build();
-        try {
-            replacement.load();
-        } catch (RuntimeException error) {
-            replacement.close();
-            LOGGER.error("Unable to reload {}; keeping the previous HUD layout", FILE_NAME, error);
-            return;
-        }
-        CommentedFileConfig previous = config;
-        config = replacement;
-        dirty = false;
-        if (previous != null) {
-            previous.close();
-        }
+        FILE.reload();
     }
 
     /** The four layout keys with their stored values (not the effective ones). */
     public static synchronized List<ConfigEntryData> snapshotEntries() {
         return List.of(
-                ConfigEntryData.of(ConfigFileId.HUD, HUD_LAYOUT, value(HUD_LAYOUT, false)),
-                ConfigEntryData.of(ConfigFileId.HUD, X_OFFSET, value(X_OFFSET, 0)),
-                ConfigEntryData.of(ConfigFileId.HUD, Y_OFFSET, value(Y_OFFSET, 0)),
-                ConfigEntryData.of(ConfigFileId.HUD, BUTTON_SCALE, value(BUTTON_SCALE, 1.0D)));
+                ConfigEntryData.of(ConfigFileId.HUD, HUD_LAYOUT, FILE.value(HUD_LAYOUT, false)),
+                ConfigEntryData.of(ConfigFileId.HUD, X_OFFSET, FILE.value(X_OFFSET, 0)),
+                ConfigEntryData.of(ConfigFileId.HUD, Y_OFFSET, FILE.value(Y_OFFSET, 0)),
+                ConfigEntryData.of(ConfigFileId.HUD, BUTTON_SCALE, FILE.value(BUTTON_SCALE, 1.0D)));
     }
 
     private static boolean layoutEnabled() {
-        return value(HUD_LAYOUT, false) instanceof Boolean enabled && enabled;
+        return FILE.value(HUD_LAYOUT, false) instanceof Boolean enabled && enabled;
     }
 
     /** Right of the health bar, which ClientDFGameHandler draws from round(10 * s), round(200 * s) wide. */
@@ -173,7 +149,7 @@ public final class ClientHudLayout {
     }
 
     private static int intValue(String path, int defaultValue) {
-        Object configured = value(path, defaultValue);
+        Object configured = FILE.value(path, defaultValue);
         return configured instanceof Number number ? number.intValue() : defaultValue;
     }
 
@@ -184,29 +160,6 @@ public final class ClientHudLayout {
         }
         Minecraft minecraft = Minecraft.m_91087_();
         return minecraft == null || minecraft.m_91268_() == null ? 0 : minecraft.m_91268_().m_85446_();
-    }
-
-    private static Object value(String path, Object defaultValue) {
-        Object configured = config().get(path);
-        // A missing key is stored with its default and marks the config dirty.
-        if (configured == null) {
-            config().set(path, defaultValue);
-            dirty = true;
-            return defaultValue;
-        }
-        return configured;
-    }
-
-    private static CommentedFileConfig config() {
-        if (config == null) {
-            config = CommentedFileConfig.builder(configPath()).sync().build();
-            config.load();
-        }
-        return config;
-    }
-
-    private static Path configPath() {
-        return FMLPaths.CONFIGDIR.get().resolve(FILE_NAME);
     }
 
     /** Returned by scaleButton; close() pops the pose it pushed, if any. */

@@ -10,9 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -26,8 +24,6 @@ import net.minecraftforge.client.event.RenderGuiOverlayEvent;
  * how long it shows), which the character's own overlay draws above the row with status().
  */
 public final class GenericSkillHudOverlay {
-    private static final int SLOT = 40;
-    private static final int GAP = 4;
     /** The characters whose overlays draw their own row from a Client*HudState, and the commander. */
     private static final Set<String> OWN_ROW = Set.of("commander", "d_wolf", "vyron", "nox", "tempest", "stinger", "vlinder",
             "sineva", "uluru", "gizmo", "shepherd", "n_two", "luna", "hackclaw", "morse", "raptor");
@@ -47,13 +43,17 @@ public final class GenericSkillHudOverlay {
         if (character == null || OWN_ROW.contains(character.name())) {
             return;
         }
-        GuiGraphics g = event.getGuiGraphics();
-        Font font = Minecraft.m_91087_().f_91062_;
-        int x = ClientHudLayout.x(8);
-        int y = ClientHudLayout.y(Math.max(8, g.m_280206_() - 68));
-        drawSlot(g, font, x, y, 0xFF69C5FF, character, SkillSlot.ACTIVE_1, KeybindRegister.ACTIVE_SKILL_1);
-        drawSlot(g, font, x + SLOT + GAP, y, 0xFF80E0A8, character, SkillSlot.ACTIVE_2, KeybindRegister.ACTIVE_SKILL_2);
-        drawSlot(g, font, x + (SLOT + GAP) * 2, y, 0xFFFFC85A, character, SkillSlot.CORE, KeybindRegister.CORE_SKILL);
+        KitHudOverlay.row(event.getGuiGraphics(), (g, font, x, y, slot, key) -> {
+            SkillDefinition skill = character.skill(slot).orElse(null);
+            if (skill == null) {
+                return;
+            }
+            int cooldown = ticksLeft(character.name(), slot.name());
+            // An unimplemented skill shows no status.
+            String status = cooldown > 0 ? Math.max(1, (cooldown + 19) / 20) + "s"
+                    : skill.implemented() ? Component.m_237115_("hud.dealt_force_skills.commander.ready").getString() : "";
+            KitHudOverlay.texts(g, font, x, y, skill.displayName().getString(), status, cooldown > 0 ? 0xFFFFE19A : 0xFF9BF0B8, key);
+        });
     }
 
     /** The status that the kit of characterId sent, above the skill row, while it is the player's character. */
@@ -75,34 +75,7 @@ public final class GenericSkillHudOverlay {
 
     /** The character when it is the player's and the HUD is drawn now; otherwise null. */
     private static CharacterDefinition selected(RenderGuiOverlayEvent.Post event, String characterId) {
-        Minecraft minecraft = Minecraft.m_91087_();
-        if (!SkillHudRenderCompat.shouldRender(event) || minecraft.f_91074_ == null || minecraft.f_91066_.f_92062_
-                || !ClientCharacterSelectionState.isSelectedCharacter(characterId)) {
-            return null;
-        }
-        return ModCharacters.get(characterId).orElse(null);
-    }
-
-    private static void drawSlot(GuiGraphics g, Font font, int x, int y, int accent, CharacterDefinition character, SkillSlot slot, KeyMapping key) {
-        try (ClientHudLayout.ButtonScale ignored = ClientHudLayout.scaleButton(g, x, y, SLOT)) {
-            g.m_280509_(x, y, x + SLOT, y + SLOT, 0xAA101216);
-            g.m_280509_(x, y, x + SLOT, y + 1, accent);
-            g.m_280509_(x, y + SLOT - 1, x + SLOT, y + SLOT, accent);
-            g.m_280509_(x, y, x + 1, y + SLOT, accent);
-            g.m_280509_(x + SLOT - 1, y, x + SLOT, y + SLOT, accent);
-            g.m_280509_(x + 5, y + 5, x + SLOT - 5, y + 27, 0xDD171A20);
-            SkillDefinition skill = character.skill(slot).orElse(null);
-            if (skill == null) {
-                return;
-            }
-            HudTextHelper.drawCenteredFitted(g, font, skill.displayName().getString(), x + SLOT / 2, y + 11, SLOT - 10, 0xFFFFFFFF);
-            int cooldown = ticksLeft(character.name(), slot.name());
-            // An unimplemented skill shows no status.
-            String status = cooldown > 0 ? Math.max(1, (cooldown + 19) / 20) + "s"
-                    : skill.implemented() ? Component.m_237115_("hud.dealt_force_skills.commander.ready").getString() : "";
-            HudTextHelper.drawCenteredFitted(g, font, status, x + SLOT / 2, y + 22, SLOT - 10, cooldown > 0 ? 0xFFFFE19A : 0xFF9BF0B8);
-            HudTextHelper.drawCenteredFitted(g, font, key == null ? "?" : key.m_90863_().getString(), x + SLOT / 2, y + 31, SLOT - 8, 0xFFCBD1D8);
-        }
+        return KitHudOverlay.shown(event, characterId) ? ModCharacters.get(characterId).orElse(null) : null;
     }
 
     /** The ticks left of what the kit sent under key, counted down since it came. */

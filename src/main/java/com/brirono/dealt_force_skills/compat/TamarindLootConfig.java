@@ -1,18 +1,14 @@
 package com.brirono.dealt_force_skills.compat;
 
+import com.brirono.dealt_force_skills.config.TomlConfigFile;
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.fml.loading.FMLPaths;
-
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * Loot of Tamarind containers in dealttamarindloot.toml under the config directory: which
@@ -30,10 +26,8 @@ public final class TamarindLootConfig {
     private static final long DEFAULT_RESET_TICKS = 24000L;
     /** Indexed by DfsItemQuality.tier(): gray, white, green, blue, purple, gold, red, red 7, colorful. */
     private static final int[] DEFAULT_WEIGHTS = { 20, 30, 25, 12, 7, 4, 2, 0, 0 };
-    private static final Logger LOGGER = LoggerFactory.getLogger("dealt_force_skills/tamarind_loot");
-
-    private static CommentedFileConfig config;
-    private static boolean dirty;
+    private static final TomlConfigFile FILE =
+            new TomlConfigFile(FILE_NAME, true, TamarindLootConfig::populateDefaults);
 
     /** A container's refill: rolls in [minRolls, maxRolls] from the pool, by quality weights. */
     public record ContainerTable(String pool, int minRolls, int maxRolls, int[] weights) {
@@ -47,22 +41,7 @@ public final class TamarindLootConfig {
     }
 
     public static synchronized boolean reload() {
-        CommentedFileConfig replacement = CommentedFileConfig.builder(configPath()).sync().build();
-        try {
-            replacement.load();
-        } catch (RuntimeException error) {
-            replacement.close();
-            LOGGER.error("Unable to reload {}; keeping the previous loot configuration", FILE_NAME, error);
-            return false;
-        }
-        CommentedFileConfig previous = config;
-        config = replacement;
-        dirty = false;
-        if (previous != null) {
-            previous.close();
-        }
-        populateDefaults();
-        return true;
+        return FILE.reload();
     }
 
     /** A copy of the configured weights; a list of the wrong length gives the defaults. */
@@ -111,26 +90,16 @@ public final class TamarindLootConfig {
     }
 
     public static synchronized void markDirty() {
-        dirty = true;
+        FILE.markDirty();
     }
 
     public static synchronized void flush() {
-        if (config != null && dirty) {
-            config.save();
-            dirty = false;
-        }
+        FILE.flush();
     }
 
     /** For TamarindSpreadsheetLoot: reads a value, writing the default when it is missing. */
     static synchronized Object value(List<String> path, Object defaultValue) {
-        Object configured = config().get(path);
-        if (configured == null) {
-            config().set(path, defaultValue);
-            dirty = true;
-            flush();
-            return defaultValue;
-        }
-        return configured;
+        return FILE.value(path, defaultValue);
     }
 
     /** For TamarindSpreadsheetLoot: the string values of a list, empty when missing. */
@@ -156,19 +125,19 @@ public final class TamarindLootConfig {
         if (file.get(RESET_TICKS) == null) {
             file.set(RESET_TICKS, DEFAULT_RESET_TICKS);
             file.setComment(RESET_TICKS, "Game ticks before a looted Tamarind container refills.");
-            dirty = true;
+            FILE.markDirty();
         }
         if (file.get(WEIGHTS) == null) {
             List<Integer> weights = new ArrayList<>();
             for (int weight : DEFAULT_WEIGHTS) weights.add(weight);
             file.set(WEIGHTS, weights);
             file.setComment(WEIGHTS, "Roll weight per quality: gray, white, green, blue, purple, gold, red, red 7, colorful.");
-            dirty = true;
+            FILE.markDirty();
         }
         if (file.get(CONTAINERS) == null) {
             file.set(CONTAINERS, file.createSubConfig());
             file.setComment(CONTAINERS, "Block or block entity id -> { pool = \"safe\", min_rolls = 2, max_rolls = 5 }.");
-            dirty = true;
+            FILE.markDirty();
         }
         defaultPool(file, "safe", List.of("@tamarind_room_cards"));
         defaultPool(file, "clothes", List.of("@dfs_helmets", "@dfs_armor"));
@@ -182,9 +151,9 @@ public final class TamarindLootConfig {
             file.set("spreadsheet.profiles", file.createSubConfig());
             file.setComment("spreadsheet", "TamarindSpreadsheetLoot: profiles.<name> = { regular = [ids], regular_selectors = [],"
                     + " special = [ids], special_selectors = [], ultra_rare = [ids] }; a profile is a pool of its name.");
-            dirty = true;
+            FILE.markDirty();
         }
-        flush();
+        FILE.flush();
     }
 
     private static void defaultPool(CommentedConfig file, String pool, List<String> include) {
@@ -194,19 +163,10 @@ public final class TamarindLootConfig {
         file.set(List.of(POOLS, pool, "tabs"), new ArrayList<String>());
         file.set(List.of(POOLS, pool, "include"), new ArrayList<>(include));
         file.set(List.of(POOLS, pool, "exclude"), new ArrayList<String>());
-        dirty = true;
+        FILE.markDirty();
     }
 
     private static CommentedFileConfig config() {
-        if (config == null) {
-            config = CommentedFileConfig.builder(configPath()).sync().build();
-            config.load();
-            populateDefaults();
-        }
-        return config;
-    }
-
-    private static Path configPath() {
-        return FMLPaths.CONFIGDIR.get().resolve(FILE_NAME);
+        return FILE.config();
     }
 }

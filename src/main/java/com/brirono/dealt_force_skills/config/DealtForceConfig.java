@@ -3,14 +3,11 @@ package com.brirono.dealt_force_skills.config;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import java.lang.reflect.Field;
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
-
-import net.minecraftforge.fml.loading.FMLPaths;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,30 +25,13 @@ public final class DealtForceConfig {
     private static final Map<String, Object> RUNTIME_OVERRIDES = new HashMap<>();
     private static final List<Binding> BINDINGS = new CopyOnWriteArrayList<>();
 
-    private static CommentedFileConfig config;
-    private static boolean dirty;
+    private static final TomlConfigFile FILE = new TomlConfigFile(FILE_NAME, false, null);
 
     private DealtForceConfig() {
     }
 
     public static synchronized boolean reload() {
-        // Same as DealtBaseConfig: the fresh file is loaded before the swap, and on a load failure
-        // the old config stays in use.
-        CommentedFileConfig replacement = CommentedFileConfig.builder(configPath()).sync().build();
-        try {
-            replacement.load();
-        } catch (RuntimeException error) {
-            replacement.close();
-            LOGGER.error("Unable to reload {}; keeping the previous configuration", FILE_NAME, error);
-            return false;
-        }
-        CommentedFileConfig previous = config;
-        config = replacement;
-        dirty = false;
-        if (previous != null) {
-            previous.close();
-        }
-        return true;
+        return FILE.reload();
     }
 
     public static synchronized void clearRuntimeOverrides() {
@@ -132,18 +112,15 @@ public final class DealtForceConfig {
     }
 
     public static synchronized CommentedFileConfig rawConfig() {
-        return config();
+        return FILE.config();
     }
 
     public static synchronized void markDirty() {
-        dirty = true;
+        FILE.markDirty();
     }
 
     public static synchronized void flush() {
-        if (config != null && dirty) {
-            config.save();
-            dirty = false;
-        }
+        FILE.flush();
     }
 
     private static Object value(String path, Object defaultValue, String legacyPath) {
@@ -151,36 +128,19 @@ public final class DealtForceConfig {
         if (override != null) {
             return override;
         }
-        Object configured = config().get(path);
-        if (configured == null && legacyPath != null) {
+        CommentedFileConfig config = FILE.config();
+        if (legacyPath != null && config.get(path) == null) {
             // A value under the old key (for example ".dolls" before ".havoc_coin") moves to the
             // new key.
-            Object legacy = config().get(legacyPath);
+            Object legacy = config.get(legacyPath);
             if (legacy != null) {
-                config().set(path, legacy);
-                config().remove(legacyPath);
-                dirty = true;
+                config.set(path, legacy);
+                config.remove(legacyPath);
+                FILE.markDirty();
                 return legacy;
             }
         }
-        if (configured == null) {
-            config().set(path, defaultValue);
-            dirty = true;
-            return defaultValue;
-        }
-        return configured;
-    }
-
-    private static CommentedFileConfig config() {
-        if (config == null) {
-            config = CommentedFileConfig.builder(configPath()).sync().build();
-            config.load();
-        }
-        return config;
-    }
-
-    private static Path configPath() {
-        return FMLPaths.CONFIGDIR.get().resolve(FILE_NAME);
+        return FILE.value(path, defaultValue);
     }
 
     private record Binding(Class<?> owner, String fieldName, Supplier<?> supplier) {

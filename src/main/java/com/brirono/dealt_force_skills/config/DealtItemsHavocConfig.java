@@ -4,7 +4,6 @@ import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,7 +15,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.slf4j.Logger;
@@ -37,8 +35,8 @@ public final class DealtItemsHavocConfig {
     private static final double DEFAULT_BUYBACK_MULTIPLIER = 1.5D;
     private static final Logger LOGGER = LoggerFactory.getLogger("dealt_force_skills/items_havoc_config");
 
-    private static CommentedFileConfig config;
-    private static boolean dirty;
+    private static final TomlConfigFile FILE =
+            new TomlConfigFile(FILE_NAME, false, DealtItemsHavocConfig::populateDefaults);
     /** Parsed "variants" list; dropped on reload and on every change. */
     private static List<VariantPrice> variants;
     private static long[] clientPrices = new long[0];
@@ -52,23 +50,8 @@ public final class DealtItemsHavocConfig {
     }
 
     public static synchronized boolean reload() {
-        CommentedFileConfig replacement = CommentedFileConfig.builder(configPath()).sync().build();
-        try {
-            replacement.load();
-        } catch (RuntimeException error) {
-            replacement.close();
-            LOGGER.error("Unable to reload {}; keeping the previous Havoc prices", FILE_NAME, error);
-            return false;
-        }
-        CommentedFileConfig previous = config;
-        config = replacement;
-        dirty = false;
         variants = null;
-        if (previous != null) {
-            previous.close();
-        }
-        populateDefaults();
-        return true;
+        return FILE.reload();
     }
 
     /**
@@ -137,8 +120,8 @@ public final class DealtItemsHavocConfig {
         } else {
             config().set(List.of(PRICES, id.toString()), value);
         }
-        dirty = true;
-        flush();
+        FILE.markDirty();
+        FILE.flush();
         LOGGER.info("{} set the Havoc price of {} to {}",
                 player == null ? "Server" : player.m_7755_().getString(), id, value);
         return true;
@@ -190,15 +173,12 @@ public final class DealtItemsHavocConfig {
     }
 
     public static synchronized void markDirty() {
-        dirty = true;
+        FILE.markDirty();
         variants = null;
     }
 
     public static synchronized void flush() {
-        if (config != null && dirty) {
-            config.save();
-            dirty = false;
-        }
+        FILE.flush();
     }
 
     private static synchronized long clientPrice(ItemStack stack) {
@@ -276,31 +256,22 @@ public final class DealtItemsHavocConfig {
             config().set(BUYBACK_MULTIPLIER, DEFAULT_BUYBACK_MULTIPLIER);
             config().setComment(BUYBACK_MULTIPLIER,
                     "Buyback price multiplier; each command center level lowers it by 0.1, never below 1.0.");
-            dirty = true;
+            FILE.markDirty();
         }
         if (config().get(PRICES) == null) {
             config().set(PRICES, config().createSubConfig());
             config().setComment(PRICES, "Havoc coin price per item id, e.g. \"minecraft:diamond\" = 100. -1 = not sellable.");
-            dirty = true;
+            FILE.markDirty();
         }
         if (config().get(VARIANTS) == null) {
             config().set(VARIANTS, new ArrayList<String>());
             config().setComment(VARIANTS, "Havoc coin prices of exact stacks (item and tag) as SNBT: {Stack:{...},Price:100L}.");
-            dirty = true;
+            FILE.markDirty();
         }
-        flush();
+        FILE.flush();
     }
 
     private static CommentedFileConfig config() {
-        if (config == null) {
-            config = CommentedFileConfig.builder(configPath()).sync().build();
-            config.load();
-            populateDefaults();
-        }
-        return config;
-    }
-
-    private static Path configPath() {
-        return FMLPaths.CONFIGDIR.get().resolve(FILE_NAME);
+        return FILE.config();
     }
 }

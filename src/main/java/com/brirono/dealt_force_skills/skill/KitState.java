@@ -9,9 +9,11 @@ import com.brirono.dealt_force_skills.network.S2C_SyncCharacterHud;
 import com.brirono.dealt_force_skills.registry.ModEntities;
 import com.brirono.dealt_force_skills.util.TargetingUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import net.minecraft.nbt.CompoundTag;
@@ -142,7 +144,11 @@ public final class KitState {
     /** A smoke cloud (VisualSmokeCloudEntity) on the ground distance blocks ahead of the player. */
     public static Vec3 smoke(ServerPlayer player, double distance) {
         Vec3 look = player.m_20154_();
-        Vec3 pos = player.m_20182_().m_82520_(look.f_82479_ * distance, 0.0D, look.f_82481_ * distance);
+        return smokeAt(player, player.m_20182_().m_82520_(look.f_82479_ * distance, 0.0D, look.f_82481_ * distance));
+    }
+
+    /** A smoke cloud (VisualSmokeCloudEntity) at pos; pos. */
+    public static Vec3 smokeAt(ServerPlayer player, Vec3 pos) {
         VisualSmokeCloudEntity cloud = new VisualSmokeCloudEntity(ModEntities.VISUAL_SMOKE_CLOUD.get(), player.m_9236_());
         cloud.m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
         player.m_9236_().m_7967_(cloud);
@@ -160,11 +166,15 @@ public final class KitState {
                 e -> e.m_6084_() && e.m_20182_().m_82554_(pos) <= radius && TargetingUtil.isHostileLivingFor(player, e));
     }
 
-    /** Applies the effect for ticks to each hostile within radius of the player; false when none was there. */
-    public static boolean affectHostiles(ServerPlayer player, double radius, MobEffect effect, int ticks) {
-        List<LivingEntity> targets = hostiles(player, player.m_20182_(), radius);
-        targets.forEach(target -> target.m_147207_(new MobEffectInstance(effect, ticks, 0, false, true, true), player));
-        return !targets.isEmpty();
+    /** Applies the effect for ticks, from the player, to each hostile within radius of at; true. */
+    public static boolean affectHostiles(ServerPlayer player, Vec3 at, double radius, MobEffect effect, int ticks) {
+        hostiles(player, at, radius).forEach(target -> target.m_147207_(new MobEffectInstance(effect, ticks, 0, false, true, true), player));
+        return true;
+    }
+
+    /** Where the player looks, at most 16 blocks away. */
+    public static Vec3 aim(ServerPlayer player) {
+        return player.m_19907_(16.0D, 1.0F, false).m_82450_();
     }
 
     /** A sound at the player; true, to end a skill's chain. */
@@ -188,6 +198,18 @@ public final class KitState {
 
     public static Vec3 vec(CompoundTag tag) {
         return new Vec3(tag.m_128459_("X"), tag.m_128459_("Y"), tag.m_128459_("Z"));
+    }
+
+    /** What make turns each compound of the list into (e.g. a marker at its vec), but null. */
+    public static <T> List<T> read(ListTag tags, Function<CompoundTag, T> make) {
+        List<T> list = new ArrayList<>();
+        for (int i = 0; i < tags.size(); i++) {
+            T made = make.apply(tags.m_128728_(i));
+            if (made != null) {
+                list.add(made);
+            }
+        }
+        return list;
     }
 
     /**

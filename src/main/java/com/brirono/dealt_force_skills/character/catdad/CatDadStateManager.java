@@ -48,7 +48,7 @@ public final class CatDadStateManager {
         if (!KitState.cooldown(player, NAME, "ACTIVE_1", 300)) {
             return false;
         }
-        KitState.affectHostiles(player, 6.0D, ModEffects.CAT_DAD_HISS_SLOW.get(), 100);
+        KitState.affectHostiles(player, player.m_20182_(), 6.0D, ModEffects.CAT_DAD_HISS_SLOW.get(), 100);
         KitState.sound(player, ModSounds.CATDAD_HISS.get());
         syncToClient(player);
         return true;

@@ -2,13 +2,11 @@ package com.brirono.dealt_force_skills.character.gizmo;
 
 import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.entity.GizmoSpiderlingEntity;
-import com.brirono.dealt_force_skills.entity.VisualSmokeCloudEntity;
 import com.brirono.dealt_force_skills.registry.ModEntities;
 import com.brirono.dealt_force_skills.registry.ModParticleTypes;
 import com.brirono.dealt_force_skills.skill.KitState;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
@@ -62,12 +60,8 @@ public final class GizmoStateManager {
 
     /** A smoke cloud where the player looks, at most 16 blocks away. */
     private static boolean smoke(ServerPlayer player) {
-        ServerLevel level = player.m_284548_();
-        Vec3 at = player.m_19907_(16.0D, 1.0F, false).m_82450_();
-        VisualSmokeCloudEntity cloud = new VisualSmokeCloudEntity(ModEntities.VISUAL_SMOKE_CLOUD.get(), level);
-        cloud.m_6034_(at.f_82479_, at.f_82480_, at.f_82481_);
-        level.m_7967_(cloud);
-        level.m_8767_(ModParticleTypes.GIZMO_LARGE_SMOKE.get(), at.f_82479_, at.f_82480_ + 0.5D, at.f_82481_, 24, 1.5D, 0.8D, 1.5D, 0.01D);
+        Vec3 at = KitState.smokeAt(player, KitState.aim(player));
+        player.m_284548_().m_8767_(ModParticleTypes.GIZMO_LARGE_SMOKE.get(), at.f_82479_, at.f_82480_ + 0.5D, at.f_82481_, 24, 1.5D, 0.8D, 1.5D, 0.01D);
         return true;
     }
 

@@ -11,7 +11,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -51,7 +50,8 @@ public final class HackclawStateManager {
         boolean used = switch (slot) {
             case ACTIVE_1 -> KitState.useTool(player, NAME, held, Tool.HACKING_KNIFE, Tool.NONE, release, () -> knife(player));
             case ACTIVE_2 -> KitState.useTool(player, NAME, held, Tool.FLASH_DRONE, Tool.NONE, release, () ->
-                    KitState.spend(player, NAME, "Drone", DRONE_MAX, RECHARGE) && flash(player));
+                    KitState.spend(player, NAME, "Drone", DRONE_MAX, RECHARGE)
+                    && KitState.affectHostiles(player, KitState.aim(player), 5.0D, MobEffects.f_19610_, 60));
             default -> false;
         };
         syncToClient(player);
@@ -65,14 +65,6 @@ public final class HackclawStateManager {
         }
         SkillDamageHelper.hurt(target, player.m_269291_().m_269075_(player), player, 4.0F);
         target.m_147207_(new MobEffectInstance(ModEffects.HACKCLAW_INTERFERENCE.get(), 100, 0), player);
-        return true;
-    }
-
-    private static boolean flash(ServerPlayer player) {
-        Vec3 at = player.m_19907_(16.0D, 1.0F, false).m_82450_();
-        for (LivingEntity target : KitState.hostiles(player, at, 5.0D)) {
-            target.m_147207_(new MobEffectInstance(MobEffects.f_19610_, 60, 0), player);
-        }
         return true;
     }
 

@@ -58,15 +58,9 @@ public final class MorseStateManager {
             case ACTIVE_1 -> KitState.useTool(player, NAME, held, Tool.SHOCK_ORB, Tool.NONE, release, () ->
                     KitState.spend(player, NAME, "Shock", SHOCK_MAX, RECHARGE)
                     && KitState.launch(player, new MorseShockOrbEntity(ModEntities.MORSE_SHOCK_ORB.get(), player.m_9236_(), player), 1.0D));
-            case ACTIVE_2 -> KitState.useTool(player, NAME, held, Tool.FLASH_GRENADE, Tool.NONE, release, () -> {
-                if (!KitState.spend(player, NAME, "Flash", FLASH_MAX, RECHARGE)) {
-                    return false;
-                }
-                for (LivingEntity target : KitState.hostiles(player, player.m_19907_(16.0D, 1.0F, false).m_82450_(), 5.0D)) {
-                    target.m_147207_(new MobEffectInstance(ModEffects.MORSE_FLASH_BLIND.get(), 60, 0), player);
-                }
-                return true;
-            });
+            case ACTIVE_2 -> KitState.useTool(player, NAME, held, Tool.FLASH_GRENADE, Tool.NONE, release, () ->
+                    KitState.spend(player, NAME, "Flash", FLASH_MAX, RECHARGE)
+                    && KitState.affectHostiles(player, KitState.aim(player), 5.0D, ModEffects.MORSE_FLASH_BLIND.get(), 60));
             case CORE -> KitState.useTool(player, NAME, held, Tool.SONAR_DETECTOR, Tool.NONE, release, () -> {
                 if (!KitState.cooldown(player, NAME, "SonarReadyAt", SONAR_COOLDOWN)) {
                     return false;

@@ -2,12 +2,11 @@ package com.brirono.dealt_force_skills.client.character;
 
 import com.brirono.dealt_force_skills.character.department.DepartmentTrapMarker;
 
-import java.util.ArrayList;
+import com.brirono.dealt_force_skills.skill.KitState;
+
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.world.phys.Vec3;
 
 /**
  * The Department of Transportation's trap markers as its state manager last sent them.
@@ -19,13 +18,7 @@ public final class ClientDepartmentHudState {
     }
 
     public static void accept(CompoundTag tag) {
-        List<DepartmentTrapMarker> list = new ArrayList<>();
-        ListTag traps = tag.m_128437_("Traps", 10);
-        for (int i = 0; i < traps.size(); i++) {
-            CompoundTag trap = traps.m_128728_(i);
-            list.add(new DepartmentTrapMarker(new Vec3(trap.m_128459_("X"), trap.m_128459_("Y"), trap.m_128459_("Z"))));
-        }
-        markers = List.copyOf(list);
+        markers = List.copyOf(KitState.read(tag.m_128437_("Traps", 10), trap -> new DepartmentTrapMarker(KitState.vec(trap))));
     }
 
     /** The markers show only while the Department of Transportation is the player's character. */

@@ -2,12 +2,11 @@ package com.brirono.dealt_force_skills.client.character;
 
 import com.brirono.dealt_force_skills.character.shepherd.ShepherdTrapMarker;
 
-import java.util.ArrayList;
+import com.brirono.dealt_force_skills.skill.KitState;
+
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.world.phys.Vec3;
 
 /**
  * Client copy of Shepherd's HUD values, from the last S2C_SyncCharacterHud; 0 until the first.
@@ -44,12 +43,6 @@ public final class ClientShepherdHudState {
     }
 
     public static List<ShepherdTrapMarker> trapMarkers() {
-        ListTag traps = data.m_128437_("Traps", 10);
-        List<ShepherdTrapMarker> markers = new ArrayList<>();
-        for (int i = 0; i < traps.size(); i++) {
-            CompoundTag trap = traps.m_128728_(i);
-            markers.add(new ShepherdTrapMarker(new Vec3(trap.m_128459_("X"), trap.m_128459_("Y"), trap.m_128459_("Z"))));
-        }
-        return markers;
+        return KitState.read(data.m_128437_("Traps", 10), trap -> new ShepherdTrapMarker(KitState.vec(trap)));
     }
 }
