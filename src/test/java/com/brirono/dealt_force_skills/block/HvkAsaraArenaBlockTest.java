@@ -3,6 +3,7 @@ package com.brirono.dealt_force_skills.block;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testhost.Drawn.hud;
 
 import com.brirono.dealt_force_skills.client.screen.HvkAsaraArenaScreen;
 import com.brirono.dealt_force_skills.network.NetworkHandler;
@@ -12,8 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -34,19 +33,6 @@ class HvkAsaraArenaBlockTest extends HostTest {
     @AfterEach
     void back() {
         player().m_6021_(0.5, 64, 0.5);
-    }
-
-    private static String hud() {
-        StringBuilder out = new StringBuilder();
-        Minecraft mc = Minecraft.m_91087_();
-        mc.f_91065_.m_280421_(new GuiGraphics(mc, mc.m_91269_().m_110104_()) {
-            @Override
-            public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
-                out.append(text).append('|');
-                return x;
-            }
-        }, 1.0F);
-        return out.toString();
     }
 
     /** use lists the structures; modifier clicks change the score; Save stores it and reopens with it; Start refuses unknown ids and fails where nothing generates. */

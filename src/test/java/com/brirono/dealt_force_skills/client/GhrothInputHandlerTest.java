@@ -2,15 +2,16 @@ package com.brirono.dealt_force_skills.client;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testhost.Drawn.hud;
 
-import com.brirono.dealt_force_skills.character.KitHudHost;
 import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.character.ghroth.GhrothStateManager;
+import com.brirono.dealt_force_skills.skill.KitHost;
 
 import org.junit.jupiter.api.Test;
 
 /** Ghroth: no skill acts; a short press of the selection key asks the server for his own shop. */
-class GhrothInputHandlerTest extends KitHudHost {
+class GhrothInputHandlerTest extends KitHost {
     @Test
     void selectionKey() {
         select("boss/ghroth", 500.5D);

@@ -2,10 +2,11 @@ package com.brirono.dealt_force_skills.character.catdad;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testhost.Drawn.hud;
 
-import com.brirono.dealt_force_skills.character.KitHudHost;
 import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.registry.ModEffects;
+import com.brirono.dealt_force_skills.skill.KitHost;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -13,7 +14,7 @@ import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
 /** CAT Dad: hiss slows, block turns a hit away, the truck downs, the release toggles block-breaking, cooldowns run out. */
-class CatDadSkillsTest extends KitHudHost {
+class CatDadSkillsTest extends KitHost {
     @Test
     void kit() {
         select("special/catdad", 300.5D);

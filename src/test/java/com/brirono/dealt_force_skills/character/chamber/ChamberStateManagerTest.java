@@ -3,19 +3,20 @@ package com.brirono.dealt_force_skills.character.chamber;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testhost.Drawn.hud;
 
-import com.brirono.dealt_force_skills.character.KitHudHost;
 import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.entity.ChamberSlowFieldEntity;
 import com.brirono.dealt_force_skills.network.S2C_SyncHeldToolVisual;
 import com.brirono.dealt_force_skills.skill.HeldToolVisual;
+import com.brirono.dealt_force_skills.skill.KitHost;
 
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
 /** Chamber: a card is taken out (held tool on the client), then used: the trap card lays a slow field, the teleport card sets an anchor and returns to it. */
-class ChamberStateManagerTest extends KitHudHost {
+class ChamberStateManagerTest extends KitHost {
     @Test
     void cards() {
         select("valorant/chamber", 340.5D);

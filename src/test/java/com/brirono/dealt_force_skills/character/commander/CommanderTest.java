@@ -14,15 +14,12 @@ import com.brirono.dealt_force_skills.network.C2S_BuyCommanderUpgrade;
 import com.brirono.dealt_force_skills.network.C2S_ClearSelectedCharacter;
 import com.brirono.dealt_force_skills.network.C2S_CommanderSupport;
 import com.brirono.dealt_force_skills.network.C2S_OpenCommanderScreen;
-import com.brirono.dealt_force_skills.network.C2S_SelectCharacter;
 import com.brirono.dealt_force_skills.network.C2S_SetCommanderSkill;
 import com.brirono.dealt_force_skills.network.C2S_ToggleCommanderPassive;
 import com.brirono.dealt_force_skills.network.NetworkHandler;
+import com.brirono.dealt_force_skills.skill.KitHost;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -31,17 +28,13 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import testhost.HostTest;
+import testhost.Drawn;
 
-class CommanderTest extends HostTest {
+class CommanderTest extends KitHost {
     private static final String DF = "dealt_force_skills:";
 
     private static ServerPlayer select(double x) {
-        run("give dealt_force_skills:driftwood");
-        NetworkHandler.sendToServer(new C2S_SelectCharacter(DF + "boss/commander"));
-        player().m_6021_(x, 80.0D, 0.5D);
-        run("setblock " + (int) Math.floor(x) + " 79 0 stone");
-        run("tick");
+        select("boss/commander", x);
         assertTrue(CommanderStateManager.isCommander(player()));
         return player();
     }
@@ -66,34 +59,6 @@ class CommanderTest extends HostTest {
         throw new AssertionError("no widget " + text);
     }
 
-    private static String draw() {
-        StringBuilder out = new StringBuilder();
-        Minecraft mc = Minecraft.m_91087_();
-        GuiGraphics g = new GuiGraphics(mc, mc.m_91269_().m_110104_()) {
-            @Override
-            public void m_280653_(Font font, Component text, int x, int y, int color) {
-                out.append(text.getString()).append('|');
-            }
-
-            @Override
-            public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
-                out.append(text).append('|');
-                return x;
-            }
-
-            @Override
-            public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) {
-                return m_280056_(font, text.getString(), x, y, color, shadow);
-            }
-        };
-        if (mc.f_91080_ != null) {
-            mc.f_91080_.m_88315_(g, 0, 0, 1.0F);
-        } else {
-            mc.f_91065_.m_280421_(g, 1.0F);
-        }
-        return out.toString();
-    }
-
     @AfterEach
     void reset() {
         Minecraft.m_91087_().m_91152_(null);
@@ -108,10 +73,10 @@ class CommanderTest extends HostTest {
         run("key key.dealt_force_skills.character_select");
         run("tick");
         assertInstanceOf(CommanderScreen.class, Minecraft.m_91087_().f_91080_);
-        assertEquals("Commander Support|Tactical points: 1234|", draw());
+        assertEquals("Commander Support|Tactical points: 1234|", Drawn.screen());
         Minecraft.m_91087_().m_91152_(null);
         send(new C2S_OpenCommanderScreen(false));
-        assertEquals("Commander Skills|Tactical points: 1234|", draw());
+        assertEquals("Commander Skills|Tactical points: 1234|", Drawn.screen());
     }
 
     /** Job 2: a donor picked in the skill screen becomes the slot's source; one with no such skill is not offered and is refused. */
@@ -230,7 +195,7 @@ class CommanderTest extends HostTest {
     void hudAndPassiveScreen() {
         select(721.5);
         points(4321);
-        assertTrue(draw().startsWith("Tactical points: 4321|"), draw());
+        assertTrue(Drawn.hud().startsWith("Tactical points: 4321|"), Drawn.hud());
         send(new C2S_OpenCommanderScreen(false));
         clickLabel("Configure passives");
         assertInstanceOf(CommanderPassiveScreen.class, Minecraft.m_91087_().f_91080_);

@@ -3,11 +3,12 @@ package com.brirono.dealt_force_skills.character.corps;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testhost.Drawn.hud;
 
-import com.brirono.dealt_force_skills.character.KitHudHost;
 import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.client.character.ClientCorpsHudState;
 import com.brirono.dealt_force_skills.registry.ModEffects;
+import com.brirono.dealt_force_skills.skill.KitHost;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -15,7 +16,7 @@ import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
 /** Corps: the two buffs land on him, the core's duel marks its target on the client until the target dies. */
-class CorpsStateManagerTest extends KitHudHost {
+class CorpsStateManagerTest extends KitHost {
     @Test
     void kit() {
         select("special/corps", 360.5D);

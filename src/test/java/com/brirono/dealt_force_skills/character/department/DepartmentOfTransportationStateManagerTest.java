@@ -3,12 +3,12 @@ package com.brirono.dealt_force_skills.character.department;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.brirono.dealt_force_skills.character.KitHudHost;
 import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.client.character.ClientDepartmentHudState;
 import com.brirono.dealt_force_skills.network.S2C_SyncHeldToolVisual;
 import com.brirono.dealt_force_skills.registry.ModEffects;
 import com.brirono.dealt_force_skills.skill.HeldToolVisual;
+import com.brirono.dealt_force_skills.skill.KitHost;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -16,7 +16,7 @@ import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
 /** Department: the trap is taken out, laid (a marker on the client) and blows up under a hostile; the core conceals. */
-class DepartmentOfTransportationStateManagerTest extends KitHudHost {
+class DepartmentOfTransportationStateManagerTest extends KitHost {
     @Test
     void trapAndConcealment() {
         select("special/department_of_transportation", 380.5D);

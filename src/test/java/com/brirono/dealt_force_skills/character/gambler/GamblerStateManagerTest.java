@@ -3,9 +3,9 @@ package com.brirono.dealt_force_skills.character.gambler;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.brirono.dealt_force_skills.character.KitHudHost;
 import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.client.character.ClientGamblerTargetingState;
+import com.brirono.dealt_force_skills.skill.KitHost;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.EntityType;
@@ -14,7 +14,7 @@ import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
 /** Gambler: the first skill locks the hostile he looks at on the client; the sneak press lets go. */
-class GamblerStateManagerTest extends KitHudHost {
+class GamblerStateManagerTest extends KitHost {
     @Test
     void targetLock() {
         select("special/gambler", 400.5D);

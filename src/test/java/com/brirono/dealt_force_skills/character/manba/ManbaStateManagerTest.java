@@ -3,11 +3,12 @@ package com.brirono.dealt_force_skills.character.manba;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testhost.Drawn.hud;
 
-import com.brirono.dealt_force_skills.character.KitHudHost;
 import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.network.S2C_SyncHeldToolVisual;
 import com.brirono.dealt_force_skills.skill.HeldToolVisual;
+import com.brirono.dealt_force_skills.skill.KitHost;
 
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -16,7 +17,7 @@ import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
 /** Manba: the flashlight comes on (held on the client, status on the HUD) and blinds the hostile, then goes off. */
-class ManbaStateManagerTest extends KitHudHost {
+class ManbaStateManagerTest extends KitHost {
     @Test
     void flashlight() {
         select("special/manba", 420.5D);

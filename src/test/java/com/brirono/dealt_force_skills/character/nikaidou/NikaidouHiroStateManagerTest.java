@@ -2,17 +2,18 @@ package com.brirono.dealt_force_skills.character.nikaidou;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testhost.Drawn.hud;
 
-import com.brirono.dealt_force_skills.character.KitHudHost;
 import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.network.S2C_SyncHeldToolVisual;
 import com.brirono.dealt_force_skills.registry.ModEffects;
 import com.brirono.dealt_force_skills.skill.HeldToolVisual;
+import com.brirono.dealt_force_skills.skill.KitHost;
 
 import org.junit.jupiter.api.Test;
 
 /** Nikaidou Hiro: hot iron in hand, the correction, the core with the ritual sword; the witchification's core and its sneak press. */
-class NikaidouHiroStateManagerTest extends KitHudHost {
+class NikaidouHiroStateManagerTest extends KitHost {
     @Test
     void kit() {
         select("special/nikaidou_hiro", 440.5D);

@@ -1,9 +1,10 @@
 package com.brirono.dealt_force_skills.character.saeed;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testhost.Drawn.hud;
 
-import com.brirono.dealt_force_skills.character.KitHudHost;
 import com.brirono.dealt_force_skills.character.SkillSlot;
+import com.brirono.dealt_force_skills.skill.KitHost;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -11,7 +12,7 @@ import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
 /** Saeed: roll, fire arrow, core boost; during the boost the core key marks and clears a command point. */
-class SaeedSkillsTest extends KitHudHost {
+class SaeedSkillsTest extends KitHost {
     @Test
     void kit() {
         select("boss/saeed", 320.5D);

@@ -3,11 +3,12 @@ package com.brirono.dealt_force_skills.character.toxik;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testhost.Drawn.hud;
 
-import com.brirono.dealt_force_skills.character.KitHudHost;
 import com.brirono.dealt_force_skills.character.SkillSlot;
 import com.brirono.dealt_force_skills.entity.ToxikTearGasCloudEntity;
 import com.brirono.dealt_force_skills.registry.ModEffects;
+import com.brirono.dealt_force_skills.skill.KitHost;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -16,7 +17,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /** Toxik: tear gas clouds and blinds, fireflies interfere, adrenaline; its row is drawn once, with the cooldowns. */
-class ToxikKitTest extends KitHudHost {
+class ToxikKitTest extends KitHost {
     @Test
     void tearGasFirefliesAdrenaline() {
         player().getPersistentData().m_128473_("dealt_force_skills.toxik");

@@ -4,11 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ralrator.DeltaForce.java.DeltaForce;
-import ralrator.DeltaForce.java.client.screen.GameModeSelectionScreen;
 import ralrator.DeltaForce.java.dfgame.DFGameManager;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
@@ -21,11 +19,7 @@ class DFGameDamageEventHandlerTest extends HostTest {
     /** DFGame on via the selection screen's centre button: hurt comes off the pool, heal adds to it, respawn refills it. */
     @Test
     void poolTakesHurtAndHeal() {
-        Minecraft mc = Minecraft.m_91087_();
-        mc.m_91152_(new GameModeSelectionScreen());
-        Screen screen = mc.f_91080_;
-        run("tick");
-        run("click " + screen.f_96543_ / 2 + " " + screen.f_96544_ / 2);
+        Minecraft mc = DFGameOn.viaSelectionScreen();
         try {
             assertTrue(DeltaForce.isDFGameEnabled());
             run("/df hp 50");

@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ralrator.DeltaForce.java.DeltaForce;
-import ralrator.DeltaForce.java.client.Drawn;
 import ralrator.DeltaForce.java.client.screen.DFInventoryScreen;
-import ralrator.DeltaForce.java.client.screen.GameModeSelectionScreen;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.ChatScreen;
@@ -16,6 +14,7 @@ import net.minecraft.network.chat.Component;
 
 import org.junit.jupiter.api.Test;
 
+import testhost.Drawn;
 import testhost.HostTest;
 
 class DFGameGuiEventHandlerTest extends HostTest {
@@ -23,11 +22,7 @@ class DFGameGuiEventHandlerTest extends HostTest {
     /** DFGame on: lock-UI cancels other screens but lets chat through; custominv swaps the inventory key's screen; the bar shows the pool. */
     @Test
     void lockUiCustomInventoryAndHealthBar() {
-        Minecraft mc = Minecraft.m_91087_();
-        mc.m_91152_(new GameModeSelectionScreen());
-        Screen screen = mc.f_91080_;
-        run("tick");
-        run("click " + screen.f_96543_ / 2 + " " + screen.f_96544_ / 2);
+        Minecraft mc = DFGameOn.viaSelectionScreen();
         try {
             assertTrue(DeltaForce.isDFGameEnabled());
             run("/df game lockui t");

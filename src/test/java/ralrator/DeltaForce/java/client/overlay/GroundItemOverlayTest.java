@@ -3,7 +3,6 @@ package ralrator.DeltaForce.java.client.overlay;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import ralrator.DeltaForce.java.client.Drawn;
 import ralrator.DeltaForce.java.entity.DeltaForceEntities;
 import ralrator.DeltaForce.java.entity.GroundItemEntity;
 import ralrator.DeltaForce.java.item.DeltaForceItems;
@@ -13,6 +12,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
+import testhost.Drawn;
 import testhost.HostTest;
 
 class GroundItemOverlayTest extends HostTest {

@@ -19,7 +19,7 @@ import ralrator.DeltaForce.java.Eeconomy.EeconomyManager;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import ralrator.DeltaForce.java.client.Drawn;
+import testhost.Drawn;
 import testhost.HostTest;
 
 /** Start tab (top bar, squad panel) and the exchange and logistics tabs of DFGUI_MAIN. */
