@@ -1,6 +1,7 @@
 package com.brirono.dealt_force_skills.event;
 
 import com.brirono.dealt_force_skills.boss.AcceleratedTroopsSquadManager;
+import com.brirono.dealt_force_skills.entity.AsaraTrooperEntity;
 import com.brirono.dealt_force_skills.entity.RespawnBeaconMarkerEntity;
 import com.brirono.dealt_force_skills.item.PortableAdsDeviceItem;
 import com.brirono.dealt_force_skills.item.RespawnBeaconItem;
@@ -40,6 +41,10 @@ public final class AcceleratedTroopsEvents {
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onLivingAttack(LivingAttackEvent event) {
+        if (AsaraTrooperEntity.shouldCancelFriendlyDamage(event.getEntity(), event.getSource())) {
+            event.setCanceled(true);
+            return;
+        }
         if (!(event.getEntity() instanceof ServerPlayer player) || !PortableAdsDeviceItem.isActive(player)) {
             return;
         }
@@ -55,6 +60,10 @@ public final class AcceleratedTroopsEvents {
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onLivingHurt(LivingHurtEvent event) {
+        AsaraTrooperEntity trooper = AsaraTrooperEntity.sourceTrooper(event.getSource());
+        if (trooper != null) {
+            event.setAmount(event.getAmount() * trooper.outgoingDamageMultiplier());
+        }
         if (!(event.getEntity() instanceof ServerPlayer player) || !PortableAdsDeviceItem.isActive(player)) {
             return;
         }

@@ -24,6 +24,7 @@ import net.minecraft.world.entity.LivingEntity;
 public final class SkillDamageHelper {
     public static final ResourceKey<DamageType> TRUE_SKILL_DAMAGE =
             ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("dealt_force_skills", "true_skill_damage"));
+    private static int skillHits;
 
     private SkillDamageHelper() {
     }
@@ -48,14 +49,24 @@ public final class SkillDamageHelper {
         ServerPlayer commander = owner instanceof ServerPlayer player && CommanderStateManager.isCommander(player) ? player : null;
         float amount = commander == null ? damage
                 : damage * (float) CommanderStateManager.skillStrengthMultiplier(commander) * CommanderStateManager.criticalDamageMultiplier(commander);
-        boolean applied = hurtUnscaled(target, source, amount);
-        if (commander != null) {
-            CommanderStateManager.onSkillDamage(commander, target, source, amount, applied);
+        skillHits++;
+        try {
+            boolean applied = hurtUnscaled(target, source, amount);
+            if (commander != null) {
+                CommanderStateManager.onSkillDamage(commander, target, source, amount, applied);
+            }
+            return applied;
+        } finally {
+            skillHits--;
         }
-        return applied;
     }
 
     public static boolean hurtUnscaled(LivingEntity target, DamageSource source, float damage) {
         return target.m_6469_(source, damage);
+    }
+
+    /** True while {@link #hurt} deals a skill hit (with the commander's follow-up hits): not ordinary damage. */
+    public static boolean dealingSkillHit() {
+        return skillHits > 0;
     }
 }
