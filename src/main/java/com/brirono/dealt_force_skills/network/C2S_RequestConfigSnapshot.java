@@ -15,33 +15,22 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * Goes both ways. Sent by a client (request()), it asks for the server's config values; the
- * server answers with the same message holding the snapshot, which the client keeps as
- * latestSnapshot(). Only a player with permission level 2 gets the values of the server files;
- * anyone else gets an empty snapshot with operator false.
+ * Goes both ways. Sent by a client, it asks for the server's config values; the server answers
+ * with the same message holding the snapshot. Only a player with permission level 2 gets the
+ * values of the server files; anyone else gets an empty snapshot with operator false.
  */
 public record C2S_RequestConfigSnapshot(boolean operator, List<ConfigEntryData> entries) {
     private static final int MAX_ENTRIES = 10000;
     private static final int MAX_PATH = 256;
     private static final int MAX_VALUE = 32767;
-    private static volatile C2S_RequestConfigSnapshot latest;
 
     public C2S_RequestConfigSnapshot {
         entries = List.copyOf(entries);
     }
 
-    public static C2S_RequestConfigSnapshot request() {
-        return new C2S_RequestConfigSnapshot(false, List.of());
-    }
-
     public static void sendSnapshot(ServerPlayer player, boolean includeOperatorData) {
         List<ConfigEntryData> entries = includeOperatorData ? ConfigAccess.snapshotAllServerFiles() : List.of();
         NetworkHandler.sendToPlayer(new C2S_RequestConfigSnapshot(includeOperatorData, entries), player);
-    }
-
-    /** The last snapshot this client received, null before the first. */
-    public static C2S_RequestConfigSnapshot latestSnapshot() {
-        return latest;
     }
 
     public static void encode(C2S_RequestConfigSnapshot msg, FriendlyByteBuf buf) {
@@ -79,8 +68,6 @@ public record C2S_RequestConfigSnapshot(boolean operator, List<ConfigEntryData> 
             if (player != null) {
                 // A request: what the client sent in it is ignored.
                 sendSnapshot(player, player.m_20310_(2));
-            } else {
-                latest = msg;
             }
         });
         context.get().setPacketHandled(true);

@@ -10,6 +10,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -18,7 +19,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * The Department of Transportation's kit: the explosive trap (taken out, then laid at the feet; at
  * most two lie at once) blows up when a hostile comes within 2 blocks, and the core conceals him
- * (DEPARTMENT_CONCEALMENT). The traps are kept as positions and shown as markers on his HUD.
+ * (DEPARTMENT_CONCEALMENT, with invisibility). The traps are kept as positions and shown as markers on his HUD.
  */
 @Mod.EventBusSubscriber(modid = "dealt_force_skills")
 public final class DepartmentOfTransportationStateManager {
@@ -62,6 +63,7 @@ public final class DepartmentOfTransportationStateManager {
             return false;
         }
         player.m_7292_(new MobEffectInstance(ModEffects.DEPARTMENT_CONCEALMENT.get(), 200, 0, false, false, true));
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19609_, 200, 0, false, false, false));
         return KitState.sound(player, ModSounds.DEPARTMENT_CORE_CAST.get());
     }
 

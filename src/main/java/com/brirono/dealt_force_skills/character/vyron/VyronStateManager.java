@@ -69,7 +69,7 @@ public final class VyronStateManager {
         }
         CompoundTag tag = KitState.data(player, NAME);
         tag.m_128362_("BombTarget", target.m_20148_());
-        tag.m_128356_("BombAt", SkillCooldownHelper.now(player) + 40);
+        tag.m_128356_("BombBlowAt", SkillCooldownHelper.now(player) + 40);
         return true;
     }
 
@@ -77,7 +77,7 @@ public final class VyronStateManager {
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         KitState.onTick(event, 1, VyronStateManager::isVyron, player -> {
             CompoundTag tag = KitState.data(player, NAME);
-            if (tag.m_128403_("BombTarget") && SkillCooldownHelper.now(player) >= tag.m_128454_("BombAt")) {
+            if (tag.m_128403_("BombTarget") && SkillCooldownHelper.now(player) >= tag.m_128454_("BombBlowAt")) {
                 Entity stuck = player.m_284548_().m_8791_(tag.m_128342_("BombTarget"));
                 tag.m_128473_("BombTarget");
                 if (stuck != null) {

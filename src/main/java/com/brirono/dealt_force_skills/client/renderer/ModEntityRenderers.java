@@ -33,18 +33,21 @@ public final class ModEntityRenderers {
         event.registerEntityRenderer(ModEntities.DEATH_CRATE.get(), DeathCrateRenderer::new);
         event.registerEntityRenderer(ModEntities.VISUAL_SMOKE_CLOUD.get(), context -> new SmokeCloudRenderer<>(context, SMOKE_MODEL, 1.0F));
         for (var type : List.of(ModEntities.ACCELERATED_TROOPS_PAYLOAD, ModEntities.RESPAWN_BEACON_MARKER,
-                ModEntities.SHEPHERD_FRAG_GRENADE, ModEntities.N_TWO_DEWAR_CANISTER, ModEntities.MORSE_SHOCK_ORB,
-                ModEntities.RAPTOR_PULSE_GRENADE, ModEntities.ULURU_INCENDIARY_GRENADE,
-                ModEntities.LUNA_SHOCK_ARROW, ModEntities.GIZMO_SPIDERLING, ModEntities.BLADE_WIRE_PROJECTILE,
-                ModEntities.ULURU_QUICK_COVER_PACKAGE, ModEntities.ULURU_LOITERING_MISSILE, ModEntities.TOXIK_TEAR_GAS_CLOUD, ModEntities.ULURU_FIRE_FIELD,
+                ModEntities.TOXIK_TEAR_GAS_CLOUD, ModEntities.ULURU_FIRE_FIELD,
                 ModEntities.CHAMBER_SLOW_FIELD, ModEntities.CHAMBER_TELEPORT_ANCHOR, ModEntities.TEMPEST_RECALL_ANCHOR)) {
             event.registerEntityRenderer(type.get(), NoopRenderer::new);
         }
         event.registerEntityRenderer(ModEntities.NOX_DECOY.get(), NoxDecoyRenderer::new);
         for (var type : List.<RegistryObject<? extends EntityType<? extends SkillThrownEntity>>>of(ModEntities.D_WOLF_HAND_CANNON_GRENADE,
                 ModEntities.VYRON_TIGER_CANNON, ModEntities.NOX_FLASH_GRENADE, ModEntities.TEMPEST_WALL_DRILL_STINGER,
-                ModEntities.TOXIK_TEAR_GAS_GRENADE, ModEntities.STINGER_STIM_PROJECTILE, ModEntities.VLINDER_MEDICAL_DRONE)) {
+                ModEntities.TOXIK_TEAR_GAS_GRENADE, ModEntities.STINGER_STIM_PROJECTILE, ModEntities.VLINDER_MEDICAL_DRONE,
+                ModEntities.SHEPHERD_FRAG_GRENADE, ModEntities.N_TWO_DEWAR_CANISTER, ModEntities.MORSE_SHOCK_ORB,
+                ModEntities.RAPTOR_PULSE_GRENADE, ModEntities.ULURU_INCENDIARY_GRENADE, ModEntities.LUNA_SHOCK_ARROW,
+                ModEntities.ULURU_LOITERING_MISSILE)) {
             event.registerEntityRenderer(type.get(), ThrownItemRenderer::new);
         }
+        event.registerEntityRenderer(ModEntities.GIZMO_SPIDERLING.get(), ThrownItemRenderer::new);
+        event.registerEntityRenderer(ModEntities.BLADE_WIRE_PROJECTILE.get(), ThrownItemRenderer::new);
+        event.registerEntityRenderer(ModEntities.ULURU_QUICK_COVER_PACKAGE.get(), ThrownItemRenderer::new);
     }
 }

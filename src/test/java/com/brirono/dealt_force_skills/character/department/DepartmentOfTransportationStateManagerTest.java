@@ -10,6 +10,7 @@ import com.brirono.dealt_force_skills.registry.ModEffects;
 import com.brirono.dealt_force_skills.skill.HeldToolVisual;
 import com.brirono.dealt_force_skills.skill.KitHost;
 
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -31,7 +32,7 @@ class DepartmentOfTransportationStateManagerTest extends KitHost {
         assertTrue(zombie.m_21223_() < zombie.m_21233_());
         assertEquals(0, ClientDepartmentHudState.trapMarkers().size());
         skill(SkillSlot.CORE, false);
-        assertTrue(player().m_21023_(ModEffects.DEPARTMENT_CONCEALMENT.get()));
+        assertTrue(player().m_21023_(ModEffects.DEPARTMENT_CONCEALMENT.get()) && player().m_21023_(MobEffects.f_19609_));
         zombie.m_146870_();
     }
 }

@@ -35,6 +35,8 @@ class VyronKitTest extends KitHost {
         assertEquals(second.m_21233_(), second.m_21223_());
         run("tick 3");
         assertTrue(second.m_21223_() < second.m_21233_());
+        run("tick 20");
+        assertEquals(1, ClientVyronHudState.bombCharges());
         run("tick 600");
         assertEquals(2, ClientVyronHudState.bombCharges());
     }
