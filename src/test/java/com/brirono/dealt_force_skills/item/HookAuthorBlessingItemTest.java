@@ -53,11 +53,13 @@ class HookAuthorBlessingItemTest extends HostTest {
         return out + send(button, 1, sneak, 11);
     }
 
-    /** Short presses: reselection, achievements, cooldown reset, copy of the block looked at. */
+    /** Short presses: reselection, achievements (each announced by name), cooldown reset, copy of the block looked at. */
     @Test
     void shortPresses() {
         assertTrue(send(0, 1, false, 0).contains("[actionbar] Choose your character again"));
-        assertTrue(send(0, 1, true, 0).contains("[actionbar] All achievements granted"));
+        player().getPersistentData().m_128473_("dealt_force_skills.achievements");
+        String out = send(0, 1, true, 0);
+        assertTrue(out.contains("[actionbar] All achievements granted") && out.contains("[chat] Achievement unlocked: Uluru Fire Field"), out);
         assertTrue(player().getPersistentData().m_128469_("dealt_force_skills.achievements").m_128471_("uluru_fire_field"));
         player().getPersistentData().m_128356_("TestSkillCooldown", 5L);
         player().m_36335_().m_41524_(Items.f_42386_, 100);

@@ -48,12 +48,11 @@ class CommanderTest extends KitHost {
         run("tick");
     }
 
-    private static void clickLabel(String text) {
+    private static String clickLabel(String text) {
         String[] lines = run("screen").split("\n");
         for (String line : lines) {
             if (line.endsWith(" " + text) && line.startsWith("[widget ")) {
-                run("click " + line.substring(8, line.indexOf(']')));
-                return;
+                return run("click " + line.substring(8, line.indexOf(']')));
             }
         }
         throw new AssertionError("no widget " + text);
@@ -65,7 +64,10 @@ class CommanderTest extends KitHost {
         send(new C2S_ClearSelectedCharacter(false));
     }
 
-    /** Job 1: a tap of the select key opens the support screen, a hold the skill screen, showing the synced points. */
+    /**
+     * Job 1: a tap of the select key opens the support screen, a hold the skill screen, showing the synced points;
+     * their buttons name the supports, branches, choices and upgrades with their values.
+     */
     @Test
     void selectKeyOpensScreen() {
         select(700.5);
@@ -74,9 +76,14 @@ class CommanderTest extends KitHost {
         run("tick");
         assertInstanceOf(CommanderScreen.class, Minecraft.m_91087_().f_91080_);
         assertEquals("Commander Support|Tactical points: 1234|", Drawn.screen());
+        assertTrue(run("screen").contains(" Tactical Nuclear Strike (20000 pts, 0s)\n"));
+        clickLabel("Show branches");
+        assertTrue(run("screen").contains(" D-Wolf: Efficient Stamina (10000)\n"));
         Minecraft.m_91087_().m_91152_(null);
         send(new C2S_OpenCommanderScreen(false));
         assertEquals("Commander Skills|Tactical points: 1234|", Drawn.screen());
+        String screen = run("screen");
+        assertTrue(screen.contains(" Core 1: ") && screen.contains(" Gene Lv ") && !screen.contains("dealt_force_skills"), screen);
     }
 
     /** Job 2: a donor picked in the skill screen becomes the slot's source; one with no such skill is not offered and is refused. */
@@ -158,7 +165,9 @@ class CommanderTest extends KitHost {
         ServerPlayer player = select(715.5);
         points(3500);
         player.m_21153_(5.0F);
-        send(new C2S_CommanderSupport(CommanderSupport.MEDICAL_SUPPORT, player.m_20182_(), -1, ""));
+        send(new C2S_OpenCommanderScreen(true));
+        assertTrue(clickLabel("Medical Support (3000 pts, 0s)").contains("[chat] Support applied: Medical Support (3000 pts, 5s)"));
+        run("tick");
         assertEquals(player.m_21233_(), player.m_21223_());
         assertEquals(500, CommanderStateManager.tacticalPoints(player));
         assertTrue(ClientCommanderState.cooldownTicks(CommanderSupport.MEDICAL_SUPPORT) > 0);
