@@ -6,6 +6,12 @@ public interface Holder<T> {
         return new Direct<>(value);
     }
 
+    T m_203334_();
+
     record Direct<T>(T value) implements Holder<T> {
+        @Override
+        public T m_203334_() {
+            return value;
+        }
     }
 }

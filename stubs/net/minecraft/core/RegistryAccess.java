@@ -4,10 +4,17 @@ package net.minecraft.core;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.data.worldgen.Structures;
 import net.minecraft.resources.ResourceKey;
 
 public class RegistryAccess {
     private final Map<ResourceKey<?>, Registry<?>> dynamic = new ConcurrentHashMap<>();
+
+    /** The worldgen registries hold the vanilla data pack's structures. */
+    public RegistryAccess() {
+        Structures.bootstrap(m_175515_(Registries.f_256944_));
+    }
 
     @SuppressWarnings("unchecked")
     public <E> Registry<E> m_175515_(ResourceKey<? extends Registry<? extends E>> key) {

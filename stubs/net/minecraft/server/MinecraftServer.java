@@ -1,10 +1,15 @@
 // Stand-in for Minecraft's MinecraftServer (not served by any registry).
 package net.minecraft.server;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -18,8 +23,10 @@ import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.data.worldgen.biome.BiomeData;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -28,6 +35,10 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.CheckerboardColumnBiomeSource;
+import net.minecraft.world.level.biome.FixedBiomeSource;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.storage.LevelResource;
 
 public class MinecraftServer implements Executor {
@@ -43,13 +54,17 @@ public class MinecraftServer implements Executor {
 
     public MinecraftServer(Path worldFolder) {
         this.worldFolder = worldFolder;
-        levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, gameRules, worldFolder.resolve("data")));
-        levels.put(Level.f_46429_, new ServerLevel(this, Level.f_46429_, gameRules, worldFolder.resolve("DIM-1/data")));
-        levels.put(Level.f_46430_, new ServerLevel(this, Level.f_46430_, gameRules, worldFolder.resolve("DIM1/data")));
+        levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, gameRules, worldFolder.resolve("data"),
+                checkerboard(BiomeData.OVERWORLD)));
+        levels.put(Level.f_46429_, new ServerLevel(this, Level.f_46429_, gameRules, worldFolder.resolve("DIM-1/data"),
+                checkerboard(BiomeData.NETHER)));
+        levels.put(Level.f_46430_, new ServerLevel(this, Level.f_46430_, gameRules, worldFolder.resolve("DIM1/data"),
+                checkerboard(BiomeData.END)));
         for (ResourceLocation id : dataPackDimensions()) {
             ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, id);
             levels.put(key, new ServerLevel(this, key, gameRules,
-                    worldFolder.resolve("dimensions/" + id.m_135827_() + "/" + id.m_135815_() + "/data")));
+                    worldFolder.resolve("dimensions/" + id.m_135827_() + "/" + id.m_135815_() + "/data"),
+                    new ChunkGenerator(new FixedBiomeSource(BiomeData.holder(flatBiome(id))))));
         }
         this.playerList = new PlayerList(this);
     }
@@ -108,6 +123,23 @@ public class MinecraftServer implements Executor {
     public void m_7041_() {
         for (ServerLevel level : levels.values()) {
             level.m_8895_().m_78151_();
+        }
+    }
+
+    /** The vanilla dimensions' biomes lie in a checkerboard of 16-block columns here, not in noise. */
+    private static ChunkGenerator checkerboard(List<Holder<Biome>> biomes) {
+        return new ChunkGenerator(new CheckerboardColumnBiomeSource(biomes, 0));
+    }
+
+    /** The biome of a data-pack dimension's flat generator (plains by default, as the game's flat settings). */
+    private static String flatBiome(ResourceLocation id) {
+        String file = "data/" + id.m_135827_() + "/dimension/" + id.m_135815_() + ".json";
+        try (InputStream in = MinecraftServer.class.getClassLoader().getResourceAsStream(file)) {
+            JsonObject settings = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("generator").getAsJsonObject("settings");
+            return settings != null && settings.has("biome") ? settings.get("biome").getAsString() : "plains";
+        } catch (IOException | RuntimeException e) {
+            return "plains";
         }
     }
 

@@ -8,6 +8,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.QuartPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -22,21 +23,24 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
-    private final ServerChunkCache chunkSource = new ServerChunkCache();
+    private final ServerChunkCache chunkSource;
     private final StructureManager structureManager = new StructureManager();
     private final StructureTemplateManager structureTemplateManager = new StructureTemplateManager();
     private final DimensionDataStorage dataStorage;
     private BlockPos spawnPos = BlockPos.f_121853_;
     private float spawnAngle;
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, GameRules gameRules, Path dataFolder) {
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, GameRules gameRules, Path dataFolder,
+            ChunkGenerator generator) {
         super(dimension, false, gameRules);
         this.server = server;
+        this.chunkSource = new ServerChunkCache(generator, m_7328_());
         this.dataStorage = new DimensionDataStorage(dataFolder.toFile());
     }
 
@@ -70,11 +74,15 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     public Holder<Biome> m_204166_(BlockPos pos) {
-        return null;
+        return m_203495_(QuartPos.m_175400_(pos.m_123341_()), QuartPos.m_175400_(pos.m_123342_()),
+                QuartPos.m_175400_(pos.m_123343_()));
     }
 
+    /** The biome that the chunk holds there, or the generator's where its biomes were never filled. */
     public Holder<Biome> m_203495_(int quartX, int quartY, int quartZ) {
-        return null;
+        Holder<Biome> filled = m_6325_(quartX >> 2, quartZ >> 2).m_203495_(quartX, quartY, quartZ);
+        return filled != null ? filled : chunkSource.m_8481_().m_62218_().m_203407_(quartX, quartY, quartZ,
+                chunkSource.m_214994_().m_224579_());
     }
 
     public BlockPos m_220360_() {

@@ -2,6 +2,8 @@
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -91,6 +93,12 @@ public class ServerPlayer extends Player {
             m_7678_(x, y, z, yRot, xRot);
             setLevel(level);
             level.m_8622_(this);
+            // As the game's respawn packet does, the client gets a level of the new dimension.
+            Minecraft mc = Minecraft.m_91087_();
+            if (mc.f_91074_ != null && mc.f_91074_.m_20148_().equals(m_20148_())) {
+                mc.f_91073_ = new ClientLevel(level);
+                mc.f_91074_.setLevel(mc.f_91073_);
+            }
         } else {
             m_7678_(x, y, z, yRot, xRot);
         }

@@ -29,6 +29,22 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Monster> f_20468_ = monster("magma_cube", 2.04F, 2.04F);
     public static final EntityType<Monster> f_20531_ = monster("zombified_piglin", 0.6F, 1.95F);
 
+    static {
+        // The other monsters that the vanilla biomes and structures spawn.
+        monster("spider", 1.4F, 0.9F);
+        monster("zombie_villager", 0.6F, 1.95F);
+        monster("slime", 2.04F, 2.04F);
+        monster("witch", 0.6F, 1.95F);
+        monster("husk", 0.6F, 1.95F);
+        monster("stray", 0.6F, 1.99F);
+        monster("drowned", 0.6F, 1.95F);
+        monster("ghast", 4.0F, 4.0F);
+        monster("piglin", 0.6F, 1.95F);
+        monster("hoglin", 1.3965F, 1.4F);
+        monster("guardian", 0.85F, 0.85F);
+        monster("pillager", 0.6F, 1.95F);
+    }
+
     private final EntityFactory<T> factory;
     private final float width;
     private final float height;
@@ -46,6 +62,10 @@ public class EntityType<T extends Entity> {
 
     private static EntityType<Monster> monster(String name, float width, float height) {
         return register(name, Builder.<Monster>m_20704_(Monster::new, MobCategory.MONSTER).m_20699_(width, height));
+    }
+
+    public static EntityType<?> byString(String id) {
+        return BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation(id));
     }
 
     public T m_20615_(Level level) {

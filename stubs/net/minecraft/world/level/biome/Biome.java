@@ -2,4 +2,13 @@
 package net.minecraft.world.level.biome;
 
 public final class Biome {
+    private final MobSpawnSettings mobSettings;
+
+    public Biome(MobSpawnSettings mobSettings) {
+        this.mobSettings = mobSettings;
+    }
+
+    public MobSpawnSettings getMobSettings() {
+        return mobSettings;
+    }
 }

@@ -15,7 +15,11 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.RandomState;
 
 public class ChunkGenerator {
-    private final BiomeSource biomeSource = new BiomeSource();
+    private final BiomeSource biomeSource;
+
+    public ChunkGenerator(BiomeSource biomeSource) {
+        this.biomeSource = biomeSource;
+    }
 
     public BiomeSource m_62218_() {
         return biomeSource;
@@ -27,6 +31,6 @@ public class ChunkGenerator {
 
     public WeightedRandomList<MobSpawnSettings.SpawnerData> m_223133_(Holder<Biome> biome, StructureManager structureManager,
             MobCategory category, BlockPos pos) {
-        return WeightedRandomList.m_146329_();
+        return biome.m_203334_().getMobSettings().getMobs(category);
     }
 }

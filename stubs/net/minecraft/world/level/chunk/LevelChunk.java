@@ -14,7 +14,7 @@ public class LevelChunk extends ChunkAccess {
     private final Supplier<Collection<BlockEntity>> levelBlockEntities;
 
     public LevelChunk(Level level, ChunkPos pos, Supplier<Collection<BlockEntity>> levelBlockEntities) {
-        super(pos);
+        super(pos, level.m_141937_(), level.m_151558_() - level.m_141937_());
         this.levelBlockEntities = levelBlockEntities;
     }
 

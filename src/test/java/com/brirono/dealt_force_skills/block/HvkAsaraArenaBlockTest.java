@@ -5,89 +5,107 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testhost.Drawn.hud;
 
-import com.brirono.dealt_force_skills.client.screen.HvkAsaraArenaScreen;
-import com.brirono.dealt_force_skills.network.NetworkHandler;
-import com.brirono.dealt_force_skills.network.S2C_HvkAsaraArenaStatus;
-
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import testhost.Drawn;
 import testhost.HostTest;
 
 class HvkAsaraArenaBlockTest extends HostTest {
+    private static final ResourceKey<Level> ARENA = ResourceKey.m_135785_(Registries.f_256858_,
+            new ResourceLocation("dealt_force_skills", "hvk_asara_arena_overworld"));
+
     @AfterEach
     void back() {
         player().m_6021_(0.5, 64, 0.5);
     }
 
-    /** use lists the structures; modifier clicks change the score; Save stores it and reopens with it; Start refuses unknown ids and fails where nothing generates. */
+    /**
+     * The screen lists the vanilla structures. Start with one and armor 1: the player is taken to the arena, where
+     * the structure's and the biome's hostiles spawn in armor and show on the HUD; killing them all completes the
+     * run, and the player is returned where he stood.
+     */
     @Test
-    void configureSaveAndStart() {
-        Registry<Structure> structures = player().f_8924_.m_206579_().m_175515_(Registries.f_256944_);
-        ResourceLocation id = new ResourceLocation("minecraft", "village_plains");
-        if (!structures.m_7804_(id)) {
-            structures.register(id, new Structure(holder -> false, Map.of()) { });
-        }
-        run("setblock 680 64 660 dealt_force_skills:hvk_asara_arena");
-        player().m_6021_(680.5, 65, 662.5);
-        run("use 680 64 660");
-        assertTrue(run("screen").contains("[screen] HvkAsaraArenaScreen"));
+    void challengeRunsToSuccess() {
+        openArena(680);
+        assertTrue(Drawn.screen().contains("Ancient City|"), Drawn.screen());
+        // The first modifier row: armor 1.
         AbstractWidget save = (AbstractWidget) Minecraft.m_91087_().f_91080_.m_6702_().get(1);
-        int left = save.m_252754_() - 294;
-        int top = save.m_252907_() - 250;
-        run("click " + (left + 20) + " " + (top + 60));
-        run("click " + (left + 200) + " " + (top + 35));
-        run("click " + (left + 200) + " " + (top + 56));
-        run("click " + (left + 200) + " " + (top + 35 + 9 * 21));
-        assertTrue(run("click 1").contains("[actionbar] Arena settings saved (score 35)"));
-        CompoundTag configs = player().getPersistentData().m_128469_("HvkAsaraArenaConfigs");
-        CompoundTag config = configs.m_128469_(configs.m_128431_().iterator().next());
-        assertEquals("minecraft:village_plains", config.m_128461_("StructureId"));
-        assertEquals(2L | 1L << 9, config.m_128454_("ModifierMask"));
-        EditBox box = (EditBox) Minecraft.m_91087_().f_91080_.m_6702_().get(0);
-        box.m_94144_("nope:missing");
-        assertTrue(run("click 2").contains("[actionbar] Invalid structure id"));
-        run("use 680 64 660");
-        assertEquals("minecraft:village_plains", ((EditBox) Minecraft.m_91087_().f_91080_.m_6702_().get(0)).m_94155_());
-        assertTrue(run("click 2").contains("Preparing the arena..."));
-        assertFalse(Minecraft.m_91087_().f_91080_ instanceof HvkAsaraArenaScreen);
-        assertTrue(run("tick 3").contains("Could not place structure minecraft:village_plains"));
+        run("click " + (save.m_252754_() - 294 + 200) + " " + (save.m_252907_() - 250 + 35));
+        typeStructure("minecraft:stronghold");
+        assertTrue(run("click 1").contains("Arena settings saved (score 10)"));
+        ServerLevel arena = start();
+        run("tick 600");
+        List<Monster> hostiles = arena.m_6443_(Monster.class, player().m_20191_().m_82400_(600),
+                LivingEntity::m_6084_);
+        Set<String> types = hostiles.stream().map(h -> h.m_6095_().m_20675_()).collect(Collectors.toSet());
+        assertTrue(hostiles.size() >= 20 && types.contains("entity.minecraft.silverfish")
+                && types.contains("entity.minecraft.spider"), types.toString());
+        assertTrue(hostiles.stream().allMatch(h -> !h.m_6844_(EquipmentSlot.HEAD).m_41619_()));
+        assertTrue(hud().contains("Hostiles left: " + hostiles.size() + "|"), hud());
+        hostiles.forEach(h -> h.m_6469_(player().m_269291_().m_269075_(player()), 10000));
+        assertTrue(run("tick").contains("Arena challenge complete (score 10)"));
+        run("tick 1200");
+        assertReturned(680.5);
     }
 
-    /** The HUD shows the hostiles the server reports, only inside an arena dimension. */
+    /** An unknown id is refused. Leaving the arena's level fails the run and returns the player where he stood. */
     @Test
-    void hudShowsStatus() {
-        Minecraft mc = Minecraft.m_91087_();
-        ClientLevel old = mc.f_91073_;
-        player().m_6021_(690.5, 64, 660.5);
-        NetworkHandler.sendToPlayer(new S2C_HvkAsaraArenaStatus(2, List.of(new BlockPos(690, 64, 640))), player());
-        run("tick");
-        assertFalse(hud().contains("Hostiles left"));
-        mc.f_91073_ = new ClientLevel(player().f_8924_.m_129880_(ResourceKey.m_135785_(Registries.f_256858_,
-                new ResourceLocation("dealt_force_skills", "hvk_asara_arena_overworld"))));
-        try {
-            String hud = hud();
-            assertTrue(hud.contains("Hostiles left: 2|#1  X 690  Y 64  Z 640  N  20m|"), hud);
-            NetworkHandler.sendToPlayer(S2C_HvkAsaraArenaStatus.inactive(), player());
-            run("tick");
-            assertFalse(hud().contains("Hostiles left"));
-        } finally {
-            mc.f_91073_ = old;
+    void leavingFails() {
+        openArena(690);
+        typeStructure("minecraft:nope");
+        assertTrue(run("click 2").contains("Invalid structure id"));
+        run("use 690 64 660");
+        typeStructure("minecraft:village_plains");
+        start();
+        player().m_8999_(player().f_8924_.m_129880_(Level.f_46429_), 0.5, 64, 0.5, 0, 0);
+        assertTrue(run("tick").contains("Arena challenge failed"));
+        assertReturned(690.5);
+    }
+
+    /** Each test has its own block, so no choice saved at the other one fills the box. */
+    private static void openArena(int x) {
+        run("setblock " + x + " 64 660 dealt_force_skills:hvk_asara_arena");
+        player().m_6021_(x + 0.5, 65, 662.5);
+        run("use " + x + " 64 660");
+    }
+
+    private static void typeStructure(String id) {
+        run("click 0");
+        run("type " + id);
+    }
+
+    /** Presses Start and ticks until the player is in the arena, with the client there too. */
+    private static ServerLevel start() {
+        assertTrue(run("click 2").contains("Preparing the arena..."));
+        for (int i = 0; i < 100 && player().m_9236_().m_46472_() != ARENA; i++) {
+            run("tick 5");
         }
+        assertEquals(ARENA, player().m_9236_().m_46472_());
+        assertEquals(ARENA, Minecraft.m_91087_().f_91073_.m_46472_());
+        return player().m_284548_();
+    }
+
+    private static void assertReturned(double x) {
+        assertEquals(Level.f_46428_, player().m_9236_().m_46472_());
+        assertEquals(Level.f_46428_, Minecraft.m_91087_().f_91073_.m_46472_());
+        assertEquals(x, player().m_20185_());
+        assertEquals(662.5, player().m_20189_());
+        assertFalse(hud().contains("Hostiles left"));
     }
 }

@@ -48,5 +48,8 @@ public class StructureStart {
 
     public void m_226850_(ServerLevelAccessor level, StructureManager structureManager, ChunkGenerator generator,
             RandomSource random, BoundingBox box, ChunkPos chunkPos) {
+        for (StructurePiece piece : m_73602_()) {
+            piece.postProcess(level, box);
+        }
     }
 }
