@@ -138,7 +138,7 @@ public final class HvkAsaraArenaManager {
     private static final String ABSORPTION_AT = "HvkAsaraAbsorptionAt";
     private static final String BLINK_AT = "HvkAsaraBlinkAt";
     private static final ResourceLocation WOODLAND_MANSION =
-            ResourceLocation.m_135820_("minecraft:woodland_mansion");
+            ResourceLocation.m_135820_("minecraft:mansion");
     private static final ResourceLocation STRONGHOLD = ResourceLocation.m_135820_("minecraft:stronghold");
     private static final ResourceLocation NETHER_FORTRESS =
             ResourceLocation.m_135820_("minecraft:fortress");

@@ -64,15 +64,22 @@ class HvkAsaraArenaBlockTest extends HostTest {
         assertReturned(680.5);
     }
 
-    /** An unknown id is refused. Leaving the arena's level fails the run and returns the player where he stood. */
+    /**
+     * An unknown id is refused. The mansion spawns its vindicators and evokers. Leaving the arena's level fails the
+     * run and returns the player where he stood.
+     */
     @Test
     void leavingFails() {
         openArena(690);
         typeStructure("minecraft:nope");
         assertTrue(run("click 2").contains("Invalid structure id"));
         run("use 690 64 660");
-        typeStructure("minecraft:village_plains");
-        start();
+        typeStructure("minecraft:mansion");
+        ServerLevel arena = start();
+        run("tick 600");
+        Set<String> types = arena.m_6443_(Monster.class, player().m_20191_().m_82400_(600), LivingEntity::m_6084_)
+                .stream().map(h -> h.m_6095_().m_20675_()).collect(Collectors.toSet());
+        assertTrue(types.contains("entity.minecraft.vindicator") && types.contains("entity.minecraft.evoker"), types.toString());
         player().m_8999_(player().f_8924_.m_129880_(Level.f_46429_), 0.5, 64, 0.5, 0, 0);
         assertTrue(run("tick").contains("Arena challenge failed"));
         assertReturned(690.5);
