@@ -32,7 +32,10 @@ public abstract class HostTest {
         Main.start("Dev", 4);
     }
 
-    /** Each test starts with no character, an empty inventory, full health, no effects and no open screen. */
+    /**
+     * Each test starts with no character, an empty inventory, full health and no hurt time, no experience, no
+     * effects, no motion and no open screen.
+     */
     @BeforeEach
     void resetPlayer() {
         ServerPlayer player = Main.player();
@@ -40,6 +43,11 @@ public abstract class HostTest {
         player.m_150109_().m_6211_();
         player.m_21219_();
         player.m_21153_(player.m_21233_());
+        player.f_19802_ = 0;
+        player.f_36078_ = 0;
+        player.f_36079_ = 0;
+        player.f_36080_ = 0.0F;
+        player.m_20334_(0.0D, 0.0D, 0.0D);
         Minecraft.m_91087_().m_91152_(null);
         Main.run("tick");
     }

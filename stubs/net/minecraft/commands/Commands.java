@@ -7,9 +7,19 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.ExperienceCommand;
+import net.minecraft.server.commands.GameModeCommand;
+import net.minecraft.server.commands.SummonCommand;
 
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    /** The vanilla commands that the jobs need an op player to type (the host holds /reload). */
+    public Commands() {
+        SummonCommand.register(dispatcher);
+        GameModeCommand.register(dispatcher);
+        ExperienceCommand.register(dispatcher);
+    }
 
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
         return LiteralArgumentBuilder.literal(name);

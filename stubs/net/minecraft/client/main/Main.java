@@ -40,6 +40,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
@@ -57,13 +58,17 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import org.lwjgl.glfw.GLFW;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -270,6 +275,13 @@ public final class Main {
         local.m_146926_(player.m_146909_());
         local.m_20260_(player.m_6144_());
         local.m_21153_(player.m_21223_());
+        local.m_20256_(player.m_20184_());
+        local.m_6853_(player.m_20096_());
+        local.m_150110_().f_35937_ = player.m_150110_().f_35937_;
+        local.m_150110_().f_35934_ = player.m_150110_().f_35934_;
+        local.f_36078_ = player.f_36078_;
+        local.f_36079_ = player.f_36079_;
+        local.f_36080_ = player.f_36080_;
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
             local.m_150109_().m_6836_(i, player.m_150109_().m_8020_(i).m_41777_());
         }
@@ -283,12 +295,77 @@ public final class Main {
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
             p.m_8119_();
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
+            travel(p);
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
         syncClientPlayer();
         Minecraft mc = Minecraft.m_91087_();
         mc.m_91398_();
         render(mc);
+    }
+
+    /**
+     * The client moves its player by the velocity, as LivingEntity.travel does with no input: blocks stop
+     * it, then gravity, drag and the friction of the ground (0.6, that of most blocks) slow it.
+     */
+    private static void travel(ServerPlayer p) {
+        // The stand-in generates no terrain. Where no block is under the player, down to the bottom of the
+        // world, the client leaves it as it is, as the game's client does where its chunk isn't loaded.
+        BlockPos below = p.m_20183_();
+        while (below.m_123342_() >= p.m_9236_().m_141937_() && p.m_9236_().m_8055_(below).m_60795_()) {
+            below = below.m_7495_();
+        }
+        if (below.m_123342_() < p.m_9236_().m_141937_()) {
+            return;
+        }
+        double[] v = {p.m_20184_().f_82479_, p.m_20184_().f_82480_, p.m_20184_().f_82481_};
+        double[] moved = new double[3];
+        AABB box = p.m_20191_();
+        for (int axis : Math.abs(v[0]) < Math.abs(v[2]) ? new int[] {1, 2, 0} : new int[] {1, 0, 2}) {
+            v[axis] = Math.abs(v[axis]) < 0.003D ? 0.0D : v[axis];
+            moved[axis] = collide(p.m_9236_(), box, axis, v[axis]);
+            box = box.m_82386_(axis == 0 ? moved[0] : 0.0D, axis == 1 ? moved[1] : 0.0D,
+                    axis == 2 ? moved[2] : 0.0D);
+        }
+        float friction = p.m_20096_() ? 0.6F * 0.91F : 0.91F;
+        p.m_6034_(p.m_20185_() + moved[0], p.m_20186_() + moved[1], p.m_20189_() + moved[2]);
+        p.m_6853_(moved[1] != v[1] && v[1] < 0.0D);
+        p.m_20334_(moved[0] != v[0] ? 0.0D : v[0] * friction, ((moved[1] != v[1] ? 0.0D : v[1]) - 0.08D) * 0.98D,
+                moved[2] != v[2] ? 0.0D : v[2] * friction);
+    }
+
+    /** How far the box can go along the axis (0 x, 1 y, 2 z) before a block's collision box stops it. */
+    private static double collide(Level level, AABB box, int axis, double d) {
+        if (d == 0.0D) {
+            return 0.0D;
+        }
+        AABB swept = box.m_82369_(new Vec3(axis == 0 ? d : 0.0D, axis == 1 ? d : 0.0D, axis == 2 ? d : 0.0D));
+        double[] min = {box.f_82288_, box.f_82289_, box.f_82290_};
+        double[] max = {box.f_82291_, box.f_82292_, box.f_82293_};
+        for (int x = (int) Math.floor(swept.f_82288_); x < Math.ceil(swept.f_82291_); x++) {
+            for (int y = (int) Math.floor(swept.f_82289_); y < Math.ceil(swept.f_82292_); y++) {
+                for (int z = (int) Math.floor(swept.f_82290_); z < Math.ceil(swept.f_82293_); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    BlockState state = level.m_8055_(pos);
+                    if (state.m_60795_() || state.m_60812_(level, pos).m_83281_()) {
+                        continue;
+                    }
+                    AABB s = state.m_60812_(level, pos).m_83215_().m_82386_(x, y, z);
+                    double[] sMin = {s.f_82288_, s.f_82289_, s.f_82290_};
+                    double[] sMax = {s.f_82291_, s.f_82292_, s.f_82293_};
+                    boolean across = true;
+                    for (int o = 0; o < 3; o++) {
+                        across &= o == axis || sMax[o] > min[o] + 1.0E-7D && sMin[o] < max[o] - 1.0E-7D;
+                    }
+                    if (across && d > 0.0D && sMin[axis] >= max[axis] - 1.0E-7D) {
+                        d = Math.min(d, sMin[axis] - max[axis]);
+                    } else if (across && d < 0.0D && sMax[axis] <= min[axis] + 1.0E-7D) {
+                        d = Math.max(d, sMax[axis] - min[axis]);
+                    }
+                }
+            }
+        }
+        return d;
     }
 
     /** One frame: the level's render stages, the HUD, then the open screen. Nothing is drawn. */
@@ -354,6 +431,10 @@ public final class Main {
                 syncClientPlayer();
             }
             case "sneak" -> {
+                // Crouching is holding the sneak key.
+                InputConstants.Key sneak = Minecraft.m_91087_().f_91066_.f_92090_.getKey();
+                InputConstants.setKeyHeld(sneak.m_84873_(), p[0].equals("on"));
+                KeyMapping.m_90837_(sneak, p[0].equals("on"));
                 player.m_20260_(p[0].equals("on"));
                 syncClientPlayer();
             }
@@ -366,14 +447,42 @@ public final class Main {
                 player.m_146926_((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
                 syncClientPlayer();
             }
-            case "key" -> key(rest);
+            case "key" -> key(p[0], p.length > 1 ? Integer.parseInt(p[1]) : 0);
             case "screen" -> printScreen();
             case "click" -> {
-                if (p.length > 1) {
-                    clickAt(Double.parseDouble(p[0]), Double.parseDouble(p[1]));
+                int button = p.length > 2 ? Integer.parseInt(p[2]) : 0;
+                if (p.length > 1 && Minecraft.m_91087_().f_91080_ == null) {
+                    mouseButton(button);
+                } else if (p.length > 1) {
+                    clickAt(Double.parseDouble(p[0]), Double.parseDouble(p[1]), button);
                 } else {
                     click(Integer.parseInt(p[0]));
                 }
+            }
+            case "scroll" -> {
+                Screen screen = Minecraft.m_91087_().f_91080_;
+                double amount = Double.parseDouble(p[2]);
+                if (screen != null) {
+                    screen.m_6050_(Double.parseDouble(p[0]), Double.parseDouble(p[1]), amount);
+                } else if (amount != 0.0D) {
+                    // With no screen the wheel moves the hotbar selection, one slot per notch.
+                    int slot = player.m_150109_().f_35977_ - (int) Math.signum(amount);
+                    player.m_150109_().f_35977_ = Math.floorMod(slot, 9);
+                    syncClientPlayer();
+                }
+            }
+            case "drag" -> drag(Double.parseDouble(p[0]), Double.parseDouble(p[1]),
+                    Double.parseDouble(p[2]), Double.parseDouble(p[3]));
+            case "interact", "hit" -> {
+                Entity target = entityNear(p);
+                if (target == null) {
+                    System.out.println("[error] no entity within reach near " + rest);
+                } else if (a[0].equals("interact")) {
+                    target.m_6096_(player, InteractionHand.MAIN_HAND);
+                } else if (target.m_6097_()) {
+                    target.m_6469_(player.m_269291_().m_269075_(player), (float) player.m_21133_(Attributes.f_22281_));
+                }
+                syncClientPlayer();
             }
             case "type" -> {
                 Minecraft mc = Minecraft.m_91087_();
@@ -421,20 +530,58 @@ public final class Main {
         syncClientPlayer();
     }
 
-    private static void key(String name) {
+    /** The entity nearest the point, of those within the server's reach of the player (6 blocks from its eyes). */
+    private static Entity entityNear(String[] p) {
+        Vec3 at = new Vec3(Double.parseDouble(p[0]), Double.parseDouble(p[1]), Double.parseDouble(p[2]));
+        Entity nearest = null;
+        for (Entity e : player.m_9236_().m_8583_()) {
+            if (e != player && !e.m_213877_() && e.m_20238_(player.m_146892_()) < 36.0D
+                    && (nearest == null || e.m_20238_(at) < nearest.m_20238_(at))) {
+                nearest = e;
+            }
+        }
+        return nearest;
+    }
+
+    /** Presses the key, holds it for one client tick (ticks 0) or over that many ticks, and lets it go. */
+    private static void key(String name, int ticks) {
         Minecraft mc = Minecraft.m_91087_();
         KeyMapping mapping = KeyMapping.all().stream().filter(k -> k.m_90860_().equals(name)).findFirst().orElse(null);
         InputConstants.Key key = mapping != null ? mapping.getKey() : InputConstants.m_84851_("key.keyboard." + name);
         if (mc.f_91080_ != null) {
             mc.f_91068_.m_90893_(0L, key.m_84873_(), 0, 1, 0);
+            for (int i = 0; i < ticks; i++) {
+                tick();
+            }
             mc.f_91068_.m_90893_(0L, key.m_84873_(), 0, 0, 0);
             return;
         }
+        hold(key, ticks);
+    }
+
+    /**
+     * A mouse button pressed and let go with no screen open, as the game's mouse handler does: Forge's event,
+     * then, unless that was cancelled, the key mappings of the button for one client tick.
+     */
+    private static void mouseButton(int button) {
+        if (!MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, GLFW.GLFW_PRESS, 0))) {
+            hold(InputConstants.Type.MOUSE.m_84895_(button), 0);
+        }
+        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, GLFW.GLFW_RELEASE, 0));
+    }
+
+    private static void hold(InputConstants.Key key, int ticks) {
+        Minecraft mc = Minecraft.m_91087_();
         InputConstants.setKeyHeld(key.m_84873_(), true);
         KeyMapping.m_90837_(key, true);
         KeyMapping.m_90835_(key);
         try {
-            mc.m_91398_();
+            if (ticks == 0) {
+                mc.m_91398_();
+            }
+            for (int i = 0; i < ticks; i++) {
+                tick();
+            }
         } finally {
             KeyMapping.m_90837_(key, false);
             InputConstants.setKeyHeld(key.m_84873_(), false);
@@ -463,17 +610,33 @@ public final class Main {
             return;
         }
         if (screen.m_6702_().get(index) instanceof AbstractWidget w) {
-            clickAt(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0);
+            clickAt(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0, 0);
         }
     }
 
-    /** A mouse press and release at a point of the open screen. */
-    private static void clickAt(double x, double y) {
+    /** A press and release of a mouse button (0 left, 1 right, 2 middle) at a point of the open screen. */
+    private static void clickAt(double x, double y, int button) {
         Screen screen = Minecraft.m_91087_().f_91080_;
         if (screen != null) {
-            screen.m_6375_(x, y, 0);
-            screen.m_6348_(x, y, 0);
+            screen.m_6375_(x, y, button);
+            screen.m_6348_(x, y, button);
         }
+    }
+
+    /** A left press at the first point, moves to the second (a drag event each 4 px or less) and the release there. */
+    private static void drag(double x1, double y1, double x2, double y2) {
+        Screen screen = Minecraft.m_91087_().f_91080_;
+        if (screen == null) {
+            return;
+        }
+        screen.m_6375_(x1, y1, 0);
+        int steps = Math.max(1, (int) Math.ceil(Math.hypot(x2 - x1, y2 - y1) / 4.0D));
+        double dx = (x2 - x1) / steps;
+        double dy = (y2 - y1) / steps;
+        for (int i = 1; i <= steps; i++) {
+            screen.m_7979_(x1 + dx * i, y1 + dy * i, 0, dx, dy);
+        }
+        screen.m_6348_(x2, y2, 0);
     }
 
     private static final class Tee extends OutputStream {

@@ -129,7 +129,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public void m_8793_(BooleanSupplier hasTimeLeft) {
         gameTime++;
         for (Entity entity : new ArrayList<>(entityList())) {
-            if (!entity.m_213877_()) entity.m_8119_();
+            // A player's own tick runs from its connection, after the levels' (the host's tick).
+            if (!entity.m_213877_() && !(entity instanceof ServerPlayer)) entity.m_8119_();
         }
         entityList().removeIf(Entity::m_213877_);
         for (BlockEntity blockEntity : blockEntityList()) {

@@ -52,7 +52,13 @@ public class ServerPlayer extends Player {
     }
 
     public boolean m_143403_(net.minecraft.world.level.GameType type) {
-        return f_8941_.m_143473_(type);
+        if (!f_8941_.m_143473_(type)) {
+            return false;
+        }
+        // The game mode sets the abilities: creative builds instantly, creative and spectator take no damage.
+        m_150110_().f_35937_ = type == net.minecraft.world.level.GameType.CREATIVE;
+        m_150110_().f_35934_ = type != net.minecraft.world.level.GameType.SURVIVAL;
+        return true;
     }
 
     @Override

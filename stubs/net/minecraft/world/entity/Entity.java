@@ -295,6 +295,10 @@ public abstract class Entity {
         return f_19861_;
     }
 
+    public void m_6853_(boolean onGround) {
+        this.f_19861_ = onGround;
+    }
+
     public void m_20242_(boolean noGravity) {
         this.noGravity = noGravity;
     }

@@ -12,7 +12,6 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
@@ -26,7 +25,7 @@ class HvkAdvancedSpawnerBlockTest extends HostTest {
 
     @AfterEach
     void back() {
-        player().f_8941_.m_143473_(GameType.SURVIVAL);
+        run("/gamemode survival");
         mobs().forEach(m -> m.m_146870_());
         player().m_6021_(0.5, 64, 0.5);
     }
@@ -42,7 +41,7 @@ class HvkAdvancedSpawnerBlockTest extends HostTest {
         player().m_6021_(620.5, 65, 623.5);
         run("use 620 64 620");
         assertTrue(run("screen").contains("[screen] none"));
-        player().f_8941_.m_143473_(GameType.CREATIVE);
+        run("/gamemode creative");
         run("give minecraft:skeleton_spawn_egg");
         run("use 620 64 620");
         assertTrue(run("screen").contains("[screen] none"));

@@ -37,7 +37,6 @@ class HvkEnchantInfusionBlockTest extends HostTest {
 
     @AfterEach
     void back() {
-        player().f_36078_ = 0;
         player().m_6021_(0.5, 64, 0.5);
     }
 
@@ -58,7 +57,7 @@ class HvkEnchantInfusionBlockTest extends HostTest {
         assertTrue(player().m_150109_().m_8020_(0).m_41619_());
         assertTrue(run("screen").contains("HvkEnchantInfusionScreen"));
         act(Action.APPLY, 0, "minecraft:silk_touch", 3);
-        player().f_36078_ = 5;
+        run("/experience add Dev 5 levels");
         act(Action.APPLY, 0, "minecraft:silk_touch", 30);
         act(Action.RETRIEVE, 0, "", 0);
         ItemStack axe = player().m_150109_().m_8020_(0);

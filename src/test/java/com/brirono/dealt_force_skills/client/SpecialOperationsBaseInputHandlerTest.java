@@ -24,7 +24,7 @@ class SpecialOperationsBaseInputHandlerTest extends HostTest {
     @AfterEach
     void close() {
         Minecraft.m_91087_().m_91152_(null);
-        Minecraft.m_91087_().f_91074_.m_150110_().f_35937_ = false;
+        run("/gamemode survival");
         KeybindRegister.CHARACTER_SELECT.m_7249_(false);
         DealtShopAccessManager.setPlayerOverride(player(), DealtShopAccessManager.Service.SHOP, false);
         NetworkHandler.sendToServer(new C2S_ClearSelectedCharacter(false));
@@ -54,7 +54,7 @@ class SpecialOperationsBaseInputHandlerTest extends HostTest {
         assertTrue(out.contains("[actionbar] The shop is not open here") && out.contains("[screen] none"), out);
         DealtShopAccessManager.setPlayerOverride(player(), DealtShopAccessManager.Service.SHOP, true);
         assertTrue(tap().contains("[screen] GtiTradingHallScreen"));
-        Minecraft.m_91087_().f_91074_.m_150110_().f_35937_ = true;
+        run("/gamemode creative");
         assertTrue(tap().contains("[screen] DFGUI_MAIN"));
         assertEquals(2, tab());
     }

@@ -30,7 +30,7 @@ class SpecialOperationsBaseEffectsTest extends HostTest {
 
     private static int xp() {
         int before = player().f_36079_;
-        player().m_6756_(10);
+        run("/experience add Dev 10 points");
         return player().f_36079_ - before;
     }
 

@@ -152,7 +152,10 @@ class CommanderTest extends KitHost {
         assertEquals(before + 200, ClientCommanderState.tacticalPoints());
     }
 
-    /** Job 6: medical support heals, a threat mark marks a mob; cooldown and missing points refuse without spending. */
+    /**
+     * Job 6: medical support heals, a threat mark armed in the screen marks the mob a middle click aims at;
+     * cooldown and missing points refuse without spending.
+     */
     @Test
     void supports() {
         ServerPlayer player = select(715.5);
@@ -168,7 +171,12 @@ class CommanderTest extends KitHost {
         LivingEntity zombie = EntityType.f_20501_.m_20615_(player.m_9236_());
         zombie.m_6021_(719.5, 80.0D, 0.5D);
         player.m_9236_().m_7967_(zombie);
-        send(new C2S_CommanderSupport(CommanderSupport.HIGH_THREAT_MARK, zombie.m_20182_(), zombie.m_19879_(), ""));
+        run("key key.dealt_force_skills.character_select");
+        run("tick");
+        run("click 0");
+        run("look 719.5 81 0.5");
+        run("click 0 0 2");
+        run("tick");
         assertTrue(CommanderSupportManager.isMarked(zombie));
         assertEquals(2500, CommanderStateManager.tacticalPoints(player));
         assertTrue(CommanderStateManager.supportCooldownTicks(player, CommanderSupport.HIGH_THREAT_MARK) > 0);

@@ -30,7 +30,7 @@ class DWolfKitTest extends KitHost {
         run("tick 10");
         assertTrue(zombie.m_21223_() < zombie.m_21233_());
         assertEquals(2, ClientDWolfHudState.handCannonCharges());
-        run("tick 300");
+        run("tick 310");
         assertEquals(3, ClientDWolfHudState.handCannonCharges());
         press("active_skill_2");
         assertEquals(1, ClientDWolfHudState.smokeCharges());

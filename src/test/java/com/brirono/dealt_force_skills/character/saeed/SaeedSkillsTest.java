@@ -11,7 +11,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 import org.junit.jupiter.api.Test;
 
-/** Saeed: roll, fire arrow, core boost; during the boost the core key marks and clears a command point. */
+/** Saeed: the roll moves him, fire arrow, core boost; during the boost the core key marks and clears a command point. */
 class SaeedSkillsTest extends KitHost {
     @Test
     void kit() {
@@ -21,6 +21,7 @@ class SaeedSkillsTest extends KitHost {
         assertTrue(zombie.m_21223_() < zombie.m_21233_() && zombie.m_6060_());
         assertTrue(hud().contains("|5s|"));
         skill(SkillSlot.ACTIVE_1, false);
+        assertTrue(player().m_20185_() > 321.5D);
         assertTrue(hud().contains("|6s|"));
         skill(SkillSlot.CORE, false);
         assertTrue(hud().endsWith("|Command 30s|"));

@@ -30,7 +30,7 @@ class StingerKitTest extends KitHost {
         assertEquals(2, ClientStingerHudState.stimCharges());
         run("tick 10");
         assertTrue(zombie.m_21223_() < zombie.m_21233_() && zombie.m_21023_(ModEffects.STINGER_STIM_SUPPRESSION.get()));
-        run("tick 400");
+        run("tick 410");
         assertEquals(3, ClientStingerHudState.stimCharges());
     }
 }

@@ -36,7 +36,7 @@ class TempestKitTest extends KitHost {
         assertTrue(!TempestStateManager.isRopeActive(player()));
         press("core_skill");
         assertTrue(player().m_21023_(ModEffects.TEMPEST_EXPLOSIVE_SPINE.get()));
-        run("tick 500");
+        run("tick 510");
         assertEquals(2, ClientTempestHudState.wallCharges());
     }
 }

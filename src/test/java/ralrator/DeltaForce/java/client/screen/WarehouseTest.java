@@ -65,9 +65,7 @@ class WarehouseTest extends HostTest {
         assertTrue(main.isWarehouseTab());
         // inventory slot 10 (row 1, col 1) onto warehouse cell 10 (row 1, col 2)
         int x = inv(10), y = 152 + 19 + 8, wx = 217 + 24 * 2 + 11, wy = 70 + 24 + 11;
-        main.m_6375_(x, y, 0);
-        main.m_7979_(wx, wy, 0, wx - x, wy - y);
-        main.m_6348_(wx, wy, 0);
+        run("drag " + x + " " + y + " " + wx + " " + wy);
         run("tick");
         assertEquals(7, DfWarehouseManager.loadWarehouse(p).get(10).m_41613_());
         assertTrue(p.m_150109_().m_8020_(10).m_41619_());
