@@ -36,7 +36,7 @@ class OperatorTest extends HostTest {
         assertTrue(Files.readString(FILE).contains("dealt_force_skills:assault/d_wolf"));
         assertTrue(run("/df test operatorname Dev").contains("operatorname = D-Wolf"));
         // 29 notches of 24 px bring Luna, first of the recon group, to x 42
-        main.m_6050_(200, 180, -29);
+        run("scroll 200 180 -29");
         run("click 69 180");
         run("click 69 180");
         assertEquals(title("driftwood_missing_title"), sub(main).m_96636_().getString());
@@ -51,7 +51,7 @@ class OperatorTest extends HostTest {
         assertEquals("dealt_force_skills:recon/luna", ClientCharacterSelectionState.selectedCharacterId());
         assertTrue(Files.readString(FILE).contains("dealt_force_skills:recon/luna"));
         assertTrue(run("/df test operatorname Dev").contains("operatorname = Luna"));
-        main.m_6050_(200, 180, 29);
+        run("scroll 200 180 29");
     }
 
     private static OperatorSwitchConfirmScreen sub(DFGUI_MAIN main) throws Exception {
