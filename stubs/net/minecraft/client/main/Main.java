@@ -252,19 +252,60 @@ public final class Main {
         return out;
     }
 
+    /**
+     * Logs the player in, or, where one of that name is online, has the client play him again. The one client
+     * plays one player at a time: it leaves the one it played (who stays online) as it leaves a server.
+     */
     private static void login(String name, int opLevel) {
-        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
-        ServerLevel level = server.m_129783_();
-        server.setPermissionLevel(profile, opLevel);
-        player = new ServerPlayer(server, level, profile);
-        player.m_6034_(0.5, 64, 0.5);
         Minecraft mc = Minecraft.m_91087_();
-        mc.f_91073_ = new ClientLevel(level);
+        if (player != null) {
+            if (player.m_36316_().getName().equals(name)) {
+                return;
+            }
+            mc.m_91152_(null);
+            MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.f_91074_));
+        }
+        ServerPlayer online = server.m_6846_().m_11314_().stream()
+                .filter(p -> p.m_36316_().getName().equals(name)).findFirst().orElse(null);
+        GameProfile profile = online != null ? online.m_36316_()
+                : new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        if (online == null) {
+            ServerLevel level = server.m_129783_();
+            server.setPermissionLevel(profile, opLevel);
+            online = new ServerPlayer(server, level, profile);
+            BlockPos spawn = level.m_220360_();
+            online.m_6034_(spawn.m_123341_() + 0.5D, spawn.m_123342_(), spawn.m_123343_() + 0.5D);
+        }
+        player = online;
+        mc.f_91073_ = new ClientLevel(player.m_9236_());
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, profile, new ClientPacketListener(profile));
         syncClientPlayer();
-        server.m_6846_().placeNewPlayer(player);
+        boolean joins = !server.m_6846_().m_11314_().contains(player);
+        if (joins) {
+            server.m_6846_().placeNewPlayer(player);
+        }
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.f_91074_));
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        if (joins) {
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        }
+    }
+
+    /**
+     * The death screen's Respawn button: the server brings the dead player back at the world spawn of the
+     * overworld, then Forge's respawn event; the client follows.
+     */
+    private static void respawn() {
+        if (!player.m_21224_()) {
+            System.out.println("[error] " + player.m_36316_().getName() + " is not dead");
+            return;
+        }
+        ServerLevel overworld = server.m_129783_();
+        BlockPos spawn = overworld.m_220360_();
+        player.m_8999_(overworld, spawn.m_123341_() + 0.5D, spawn.m_123342_(), spawn.m_123343_() + 0.5D,
+                overworld.m_220361_(), 0.0F);
+        player.revive();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+        syncClientPlayer();
     }
 
     /** The client copy of the player follows the server one, as the game's packets would make it. */
@@ -447,6 +488,8 @@ public final class Main {
                 player.m_146926_((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
                 syncClientPlayer();
             }
+            case "login" -> login(p[0], p.length > 1 ? Integer.parseInt(p[1]) : 0);
+            case "respawn" -> respawn();
             case "key" -> key(p[0], p.length > 1 ? Integer.parseInt(p[1]) : 0);
             case "screen" -> printScreen();
             case "click" -> {

@@ -33,7 +33,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final StructureManager structureManager = new StructureManager();
     private final StructureTemplateManager structureTemplateManager = new StructureTemplateManager();
     private final DimensionDataStorage dataStorage;
-    private BlockPos spawnPos = BlockPos.f_121853_;
+    // The world spawn, where the host logs players in and respawns them.
+    private BlockPos spawnPos = new BlockPos(0, 64, 0);
     private float spawnAngle;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, GameRules gameRules, Path dataFolder,

@@ -92,6 +92,19 @@ public class ServerPlayer extends Player {
         m_240418_(message, actionBar);
     }
 
+    /**
+     * The game's respawn makes a new ServerPlayer in place of the dead one; the stand-in keeps this one and
+     * brings it back as that new one starts: alive at full health, with no effects, motion or fire.
+     */
+    public void revive() {
+        dead = false;
+        f_20919_ = 0;
+        m_21219_();
+        m_21153_(m_21233_());
+        m_20334_(0.0D, 0.0D, 0.0D);
+        m_20095_();
+    }
+
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         ServerLevel old = m_284548_();
         if (old != level) {

@@ -39,7 +39,7 @@ public abstract class LivingEntity extends Entity {
     private float health;
     private float absorption;
     private float lastHurt;
-    private boolean dead;
+    protected boolean dead;
     public float f_20883_;
     public float f_20885_;
     public int f_20916_;

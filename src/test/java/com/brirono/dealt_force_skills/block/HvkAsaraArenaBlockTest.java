@@ -85,6 +85,18 @@ class HvkAsaraArenaBlockTest extends HostTest {
         assertReturned(690.5);
     }
 
+    /** Dying in the arena fails the run at once; the respawn returns the player where he stood. */
+    @Test
+    void dyingFails() {
+        openArena(700);
+        typeStructure("minecraft:stronghold");
+        start();
+        player().m_6074_();
+        assertTrue(run("respawn").contains("Arena challenge failed"));
+        run("tick");
+        assertReturned(700.5);
+    }
+
     /** Each test has its own block, so no choice saved at the other one fills the box. */
     private static void openArena(int x) {
         run("setblock " + x + " 64 660 dealt_force_skills:hvk_asara_arena");

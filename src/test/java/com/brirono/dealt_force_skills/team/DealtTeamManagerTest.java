@@ -17,8 +17,6 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.network.NetworkDirection;
-import net.minecraftforge.network.NetworkEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -27,18 +25,21 @@ import ralrator.DeltaForce.java.client.screen.StartGameScreen;
 import testhost.HostTest;
 
 class DealtTeamManagerTest extends HostTest {
-    private final List<ServerPlayer> mates = new ArrayList<>();
+    private final List<String> mates = new ArrayList<>();
 
+    /** Logs the player in on the client, which then plays Dev again. */
     private ServerPlayer mate(String name) {
-        ServerPlayer p = new ServerPlayer(player().f_8924_, player().m_284548_(), new GameProfile(UUID.randomUUID(), name));
-        player().f_8924_.m_6846_().placeNewPlayer(p);
-        mates.add(p);
+        run("login " + name);
+        ServerPlayer p = player();
+        run("login Dev");
+        mates.add(name);
         return p;
     }
 
     @AfterEach
     void leave() {
-        for (ServerPlayer p : mates) {
+        for (String name : List.copyOf(mates)) {
+            ServerPlayer p = mate(name);
             act(p, Action.LEAVE, null, "");
             player().f_8924_.m_6846_().m_11286_(p);
         }
@@ -46,26 +47,25 @@ class DealtTeamManagerTest extends HostTest {
         StartGameScreen.resetSessionState();
     }
 
-    /** One start page action by a player (Dev's through the channel); returns what was printed. */
+    /** One start page action, sent by the client playing that player; returns what was printed. */
     private static String act(ServerPlayer by, Action action, ServerPlayer target, String team) {
+        run("login " + by.m_36316_().getName());
         C2S_StartPageAction msg = new C2S_StartPageAction(action, target == null ? null : target.m_20148_(), team);
         PrintStream old = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true));
         try {
-            if (by == player()) {
-                NetworkHandler.sendToServer(msg);
-            } else {
-                C2S_StartPageAction.handle(msg, () -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, by));
-            }
+            NetworkHandler.sendToServer(msg);
         } finally {
             System.setOut(old);
+            run("login Dev");
         }
         return out.toString();
     }
 
-    /** Dev's start page as its client last received it. */
+    /** Dev's start page, as the client gets it on opening the page. */
     private static S2C_StartPageSnapshot page() throws ReflectiveOperationException {
+        StartGameScreen.requestSnapshot();
         Field f = StartGameScreen.class.getDeclaredField("snapshot");
         f.setAccessible(true);
         return (S2C_StartPageSnapshot) f.get(null);
@@ -115,7 +115,7 @@ class DealtTeamManagerTest extends HostTest {
         player().f_8924_.m_6846_().m_11286_(a);
         assertTrue(act(player(), Action.ACCEPT_JOIN, a, "").contains("该玩家当前不在线。"));
         assertEquals(1, page().members().size());
-        player().f_8924_.m_6846_().placeNewPlayer(a);
+        a = mate("A");
         act(player(), Action.ACCEPT_JOIN, a, "");
         act(player(), Action.INVITE, b, "");
         act(b, Action.ACCEPT_INVITE, null, "Dev");
