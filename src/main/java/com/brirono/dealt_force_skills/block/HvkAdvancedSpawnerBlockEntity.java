@@ -191,9 +191,10 @@ public final class HvkAdvancedSpawnerBlockEntity extends BlockEntity {
     private BlockPos findSpawnPosition(ServerLevel level, Mob mob) {
         if (this.randomRange <= 0) return this.f_58858_.m_7494_();
         RandomSource random = level.f_46441_;
+        int range = Math.min(this.randomRange, (Integer.MAX_VALUE - 1) / 2);
         for (int attempt = 0; attempt < 32; attempt++) {
-            int x = this.f_58858_.m_123341_() + random.m_188503_(this.randomRange * 2 + 1) - this.randomRange;
-            int z = this.f_58858_.m_123343_() + random.m_188503_(this.randomRange * 2 + 1) - this.randomRange;
+            int x = this.f_58858_.m_123341_() + random.m_188503_(range * 2 + 1) - range;
+            int z = this.f_58858_.m_123343_() + random.m_188503_(range * 2 + 1) - range;
             int startY = this.f_58858_.m_123342_() + random.m_188503_(9) - 4;
             for (int offset = 0; offset <= 8; offset++) {
                 int y = startY - offset;

@@ -63,4 +63,24 @@ class HvkAdvancedSpawnerBlockTest extends HostTest {
         assertEquals(3, mobs().size());
         assertTrue(player().m_9236_().m_8055_(new BlockPos(620, 64, 620)).m_60713_(Blocks.f_50016_));
     }
+
+    /** A random range too big to double still spawns, at the block's top neighbour, instead of failing the tick. */
+    @Test
+    void hugeRandomRange() {
+        run("setblock 630 64 620 dealt_force_skills:hvk_advanced_spawner");
+        player().m_6021_(630.5, 65, 623.5);
+        run("/gamemode creative");
+        run("give minecraft:skeleton_spawn_egg");
+        run("use 630 64 620");
+        player().m_150109_().m_6211_();
+        run("use 630 64 620");
+        Screen screen = Minecraft.m_91087_().f_91080_;
+        String[] values = {"0", "1", "3", "4", "2000000000", "8"};
+        for (int i = 0; i < values.length; i++) {
+            ((EditBox) screen.m_6702_().get(i + 1)).m_94144_(values[i]);
+        }
+        run("click 7");
+        run("tick 2");
+        assertTrue(player().m_9236_().m_45976_(Monster.class, new AABB(new BlockPos(630, 65, 620))).size() > 0);
+    }
 }
