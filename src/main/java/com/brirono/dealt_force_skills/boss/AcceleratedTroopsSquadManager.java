@@ -63,7 +63,9 @@ public final class AcceleratedTroopsSquadManager {
             double radius = i == 0 ? 0.0D : 2.4D;
             double x = center.f_82479_ + Math.cos(angle) * radius;
             double z = center.f_82481_ + Math.sin(angle) * radius;
-            int y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Mth.m_14107_(x), Mth.m_14107_(z));
+            // In a dimension with a ceiling the heightmap top is the roof, so the center height is kept.
+            int y = level.m_6042_().m_63960_() ? Mth.m_14107_(center.f_82480_)
+                    : level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Mth.m_14107_(x), Mth.m_14107_(z));
             member.setSquadId(squadId);
             member.setSquadSlot(i);
             // A member is never placed below the requested center height, even where the column at
@@ -130,6 +132,10 @@ public final class AcceleratedTroopsSquadManager {
                 int x = origin.m_123341_() + Mth.m_14107_(Math.cos(angle) * radius);
                 int z = origin.m_123343_() + Mth.m_14107_(Math.sin(angle) * radius);
                 int y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
+                // In a dimension with a ceiling the heightmap top is the roof, so search below it.
+                if (level.m_6042_().m_63960_()) {
+                    do y--; while (y > level.m_141937_() && !safeSpawn(level, new BlockPos(x, y, z)));
+                }
                 BlockPos feet = new BlockPos(x, y, z);
                 if (safeSpawn(level, feet) && spawnSquad(level, Vec3.m_82539_(feet)) != null) {
                     Component warning = Component.m_237115_("message.dealt_force_skills.accelerated_troops.approaching").m_130940_(ChatFormatting.GREEN);
