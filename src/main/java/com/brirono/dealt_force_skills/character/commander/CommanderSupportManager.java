@@ -1265,7 +1265,7 @@ public final class CommanderSupportManager {
     /**
      * Switching to a different server instance clears all static runtime lists before loading the
      * saved state. This keeps zones, impacts and radiation from one world from leaking into
-     * another. SUPPLY_CHESTS is not cleared here.
+     * another. SUPPLY_CHESTS is cleared as well, so it holds no levels of an earlier server.
      */
     private static void ensureLoaded(MinecraftServer server) {
         // The same server with data already loaded returns at once, so persist() can call this
@@ -1276,6 +1276,7 @@ public final class CommanderSupportManager {
         ZONES.clear();
         IMPACTS.clear();
         RADIATION.clear();
+        SUPPLY_CHESTS.clear();
         loadedServer = server;
         savedData = server.m_129783_().m_8895_().m_164861_(
                 CommanderSupportSavedData::load,
