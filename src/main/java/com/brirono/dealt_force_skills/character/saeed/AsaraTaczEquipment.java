@@ -110,7 +110,8 @@ public final class AsaraTaczEquipment {
         return switch (role) {
             case GUARD_SOLDIER -> contains(value, "shotgun", "scatter", "m870", "m1014", "aa12", "saiga");
             case SHIELD_TROOPER -> contains(value, "smg", "submachine", "pistol", "mp5", "ump", "vector");
-            case MACHINE_GUNNER -> contains(value, "machine", "lmg", "mg", "m249", "minigun");
+            case MACHINE_GUNNER -> contains(value, "lmg", "m249", "minigun")
+                    || (contains(value, "machine", "mg") && !contains(value, "smg", "submachine"));
             case SNIPER, SENTRY_SNIPER -> contains(value, "sniper", "marksman", "m700", "m24", "awm", "awp", "svd", "m200", "barrett");
             case ROCKET_TROOPER -> contains(value, "rocket", "rpg", "launcher", "bazooka");
             case FLAMETHROWER -> contains(value, "flame", "fire", "thrower", "pistol", "handgun");
