@@ -68,6 +68,12 @@ public final class VyronStateManager {
             return false;
         }
         CompoundTag tag = KitState.data(player, NAME);
+        if (tag.m_128403_("BombTarget")) {
+            Entity pending = player.m_284548_().m_8791_(tag.m_128342_("BombTarget"));
+            if (pending != null) {
+                detonate(player, pending);
+            }
+        }
         tag.m_128362_("BombTarget", target.m_20148_());
         tag.m_128356_("BombBlowAt", SkillCooldownHelper.now(player) + 40);
         return true;

@@ -40,4 +40,22 @@ class VyronKitTest extends KitHost {
         run("tick 600");
         assertEquals(2, ClientVyronHudState.bombCharges());
     }
+
+    /** A second bomb stuck before the first has blown: both targets are hit. */
+    @Test
+    void secondBombWithinFuse() {
+        player().getPersistentData().m_128473_("dealt_force_skills.vyron");
+        start(1130, "dealt_force_skills:assault/vyron");
+        Mob first = zombie(1138.5, -2.5);
+        run("look 1138.5 65 -2.5");
+        press("active_skill_2");
+        press("active_skill_2");
+        Mob second = zombie(1138.5, 3.5);
+        run("look 1138.5 65 3.5");
+        press("active_skill_2");
+        press("active_skill_2");
+        assertEquals(0, ClientVyronHudState.bombCharges());
+        run("tick 41");
+        assertTrue(first.m_21223_() < first.m_21233_() && second.m_21223_() < second.m_21233_());
+    }
 }
