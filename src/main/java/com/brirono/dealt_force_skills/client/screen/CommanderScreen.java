@@ -31,6 +31,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -347,7 +348,7 @@ public final class CommanderScreen extends Screen {
         }
         // Default target is 16 blocks ahead; a looked-at block takes precedence
         Vec3 targetPos = minecraft.f_91074_.m_20182_().m_82549_(minecraft.f_91074_.m_20154_().m_82490_(16.0D));
-        if (minecraft.f_91077_ instanceof BlockHitResult blockHit) {
+        if (minecraft.f_91077_ instanceof BlockHitResult blockHit && blockHit.m_6662_() != HitResult.Type.MISS) {
             targetPos = Vec3.m_82512_(blockHit.m_82425_());
         }
         // -1 stands for no entity under the crosshair.
