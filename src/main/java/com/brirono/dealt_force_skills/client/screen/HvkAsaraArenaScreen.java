@@ -55,9 +55,11 @@ public final class HvkAsaraArenaScreen extends Screen {
         left = (f_96543_ - PANEL_WIDTH) / 2;
         top = (f_96544_ - PANEL_HEIGHT) / 2;
 
+        String previous = structureBox != null ? structureBox.m_94155_() : "";
         structureBox = m_142416_(new EditBox(f_96547_, left + 10, top + 31, 172, 18,
                 Component.m_237115_("screen.dealt_force_skills.hvk_asara_arena.structure")));
         structureBox.m_94199_(256);
+        structureBox.m_94144_(previous);
         m_142416_(Button.m_253074_(Component.m_237115_("screen.dealt_force_skills.hvk_asara_arena.save"),
                 button -> submit(false)).m_252987_(left + 294, top + 250, 58, 18).m_253136_());
         m_142416_(Button.m_253074_(Component.m_237115_("screen.dealt_force_skills.hvk_asara_arena.start"),
