@@ -76,6 +76,7 @@ public final class HvkEnchantInfusionScreen extends Screen {
 
     @Override
     protected void m_7856_() {
+        String previousText = levelBox == null ? null : levelBox.m_94155_();
         left = (f_96543_ - PANEL_WIDTH) / 2;
         top = (f_96544_ - PANEL_HEIGHT) / 2;
 
@@ -105,8 +106,13 @@ public final class HvkEnchantInfusionScreen extends Screen {
                         button -> apply())
                 .m_252987_(left + 276, top + 208, 48, SLOT_SIZE).m_253136_());
         // This must run after levelBox exists, because it fills the box. It must also run before
-        // updateControls, so the controls reflect the restored selection.
-        restoreSelection();
+        // updateControls, so the controls reflect the restored selection. On a later init the
+        // current selection, scroll and typed text are kept instead.
+        if (previousText == null) {
+            restoreSelection();
+        } else {
+            levelBox.m_94144_(previousText);
+        }
         updateControls();
     }
 
