@@ -252,7 +252,7 @@ public final class SuperbWarfareCompat {
         // turns into instant refilling, and the tuning passes get a reload rate of 1.0.
         boolean automaticReload = positiveMultiplier(reloadRate) > 1.0001D;
         boolean changed = maintainLegacyVehicleWeapons(vehicle, effectiveFireRate, 1.0D,
-                aimRate, boltRate, false, automaticReload);
+                positiveMultiplier(aimRate) / positiveMultiplier(aimPenalty), boltRate, false, automaticReload);
         changed |= maintainGunDataVehicleWeapons(vehicle, effectiveFireRate, 1.0D,
                 positiveMultiplier(aimRate) / positiveMultiplier(aimPenalty), boltRate,
                 false, automaticReload);
