@@ -131,8 +131,9 @@ public final class DealtBaseConfig {
     private static CommentedFileConfig config() {
         // The config is loaded on first use. Unlike reload(), a load error here is not caught.
         if (config == null) {
-            config = CommentedFileConfig.builder(configPath()).sync().build();
-            config.load();
+            CommentedFileConfig loaded = CommentedFileConfig.builder(configPath()).sync().build();
+            loaded.load();
+            config = loaded;
         }
         return config;
     }
