@@ -35,8 +35,9 @@ public final class TomlConfigFile {
     /** The config, loaded on first use. Unlike reload(), a load error here is not caught. */
     public CommentedFileConfig config() {
         if (config == null) {
-            config = open();
-            config.load();
+            CommentedFileConfig opened = open();
+            opened.load();
+            config = opened;
             loaded();
         }
         return config;
