@@ -39,17 +39,6 @@ public abstract class Projectile extends Entity {
         return null;
     }
 
-    @Override
-    public void m_8119_() {
-        super.m_8119_();
-        if (!m_9236_().f_46443_ && !m_213877_()) {
-            HitResult hit = ProjectileUtil.m_278158_(this, this::m_5603_);
-            if (hit.m_6662_() != HitResult.Type.MISS) {
-                m_6532_(hit);
-            }
-        }
-    }
-
     protected boolean m_5603_(Entity target) {
         return !target.m_5833_() && target.m_6084_() && target.m_6087_();
     }

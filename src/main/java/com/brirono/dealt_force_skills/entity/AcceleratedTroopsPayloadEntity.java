@@ -24,6 +24,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.ItemSupplier;
 import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -93,6 +94,10 @@ public final class AcceleratedTroopsPayloadEntity extends Projectile implements 
 		super.m_8119_();
 		life++;
 		Vec3 motion = m_20184_();
+		HitResult hit = ProjectileUtil.m_278158_(this, this::m_5603_);
+		if (hit.m_6662_() != HitResult.Type.MISS) {
+			m_6532_(hit);
+		}
 		m_6034_(m_20185_() + motion.f_82479_, m_20186_() + motion.f_82480_, m_20189_() + motion.f_82481_);
 		m_20256_(motion.m_82490_(0.98D).m_82520_(0.0D, -0.045D, 0.0D));
 		// Detonates on the server once the fuse runs out or the payload rests on the ground,
@@ -213,6 +218,7 @@ public final class AcceleratedTroopsPayloadEntity extends Projectile implements 
 
 	@Override
 	protected void m_7380_(CompoundTag tag) {
+		super.m_7380_(tag);
 		tag.m_128405_("Kind", kind().ordinal());
 		tag.m_128405_("Life", life);
 	}
@@ -220,6 +226,7 @@ public final class AcceleratedTroopsPayloadEntity extends Projectile implements 
 	@Override
 	protected void m_7378_(CompoundTag tag) {
 		// A missing or out-of-range ordinal loads as FRAG. A negative Life is clamped to 0.
+		super.m_7378_(tag);
 		setKind(Kind.byOrdinal(tag.m_128451_("Kind")));
 		life = Math.max(0, tag.m_128451_("Life"));
 	}
