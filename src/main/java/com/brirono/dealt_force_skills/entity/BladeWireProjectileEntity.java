@@ -81,12 +81,14 @@ public class BladeWireProjectileEntity extends Projectile implements ItemSupplie
 
 	@Override
 	protected void m_7378_(CompoundTag tag) {
+		super.m_7378_(tag);
 		// Bounces is saved so a reloaded projectile keeps its count.
 		bounces = tag.m_128451_("Bounces");
 	}
 
 	@Override
 	protected void m_7380_(CompoundTag tag) {
+		super.m_7380_(tag);
 		tag.m_128405_("Bounces", bounces);
 	}
 
