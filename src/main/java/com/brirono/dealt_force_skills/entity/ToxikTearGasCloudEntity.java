@@ -91,7 +91,7 @@ public class ToxikTearGasCloudEntity extends Entity {
         if (this.ownerId != null) {
             tag.m_128362_("Owner", this.ownerId);
         }
-        tag.m_128405_("Life", this.lifeTicks);
+        tag.m_128405_("Life", this.lifeTicks - this.f_19797_);
     }
 
     @Override
