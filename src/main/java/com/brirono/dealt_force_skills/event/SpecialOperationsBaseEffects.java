@@ -3,6 +3,7 @@ package com.brirono.dealt_force_skills.event;
 import com.brirono.dealt_force_skills.compat.ParcoolStaminaBridge;
 import com.brirono.dealt_force_skills.shop.SpecialOperationsBaseManager;
 
+import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -44,7 +45,7 @@ public final class SpecialOperationsBaseEffects {
      * loop.
      */
     private static final ThreadLocal<Boolean> RESCALING_EFFECT = ThreadLocal.withInitial(() -> false);
-    private static final Map<UUID, Map<MobEffect, Entity>> PENDING_EFFECTS = new HashMap<>();
+    private static final Map<UUID, Map<MobEffect, Map.Entry<MobEffectInstance, Entity>>> PENDING_EFFECTS = new HashMap<>();
     private static final Set<UUID> ACTIVE_PARCOOL_ACTIONS = new HashSet<>();
 
     private SpecialOperationsBaseEffects() {}
@@ -132,14 +133,14 @@ public final class SpecialOperationsBaseEffects {
         }
         int level = SpecialOperationsBaseManager.effectiveLevel(player, SpecialOperationsBaseManager.Facility.DECONTAMINATION_ROOM);
         if (level > 0) {
-            // The effect is rescaled on the player's next tick, keeping the source entity from this event.
+            // The effect is rescaled on the player's next tick, keeping the added instance and source entity from this event.
             PENDING_EFFECTS.computeIfAbsent(player.m_20148_(), ignored -> new HashMap<>())
-                    .put(effect, event.getEffectSource());
+                    .put(effect, new AbstractMap.SimpleImmutableEntry<>(original, event.getEffectSource()));
         }
     }
 
     private static void applyPendingEffects(ServerPlayer player) {
-        Map<MobEffect, Entity> pending = PENDING_EFFECTS.remove(player.m_20148_());
+        Map<MobEffect, Map.Entry<MobEffectInstance, Entity>> pending = PENDING_EFFECTS.remove(player.m_20148_());
         if (pending == null || pending.isEmpty()) {
             return;
         }
@@ -147,15 +148,14 @@ public final class SpecialOperationsBaseEffects {
         if (level <= 0) {
             return;
         }
-        for (Map.Entry<MobEffect, Entity> entry : pending.entrySet()) {
+        for (Map.Entry<MobEffect, Map.Entry<MobEffectInstance, Entity>> entry : pending.entrySet()) {
             MobEffect effect = entry.getKey();
-            // Uses the effect's current instance on the player. If it has ended or been removed
-            // since it was queued, it is skipped.
-            MobEffectInstance original = player.m_21124_(effect);
-            if (original == null) {
+            // Uses the instance that was added, not an already rescaled one. If the effect has
+            // ended or been removed since it was queued, it is skipped.
+            if (player.m_21124_(effect) == null) {
                 continue;
             }
-            rescaleEffect(player, original, entry.getValue(), level);
+            rescaleEffect(player, entry.getValue().getKey(), entry.getValue().getValue(), level);
         }
     }
 
@@ -259,6 +259,7 @@ public final class SpecialOperationsBaseEffects {
             // For example, level 2 multiplies the velocity by 1.3.
             double multiplier = 1.0D + level * 0.15D;
             player.m_20334_(motion.f_82479_ * multiplier, motion.f_82480_ * multiplier, motion.f_82481_ * multiplier);
+            player.f_19864_ = true;
         }
     }
 
