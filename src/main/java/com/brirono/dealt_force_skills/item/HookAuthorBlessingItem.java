@@ -377,8 +377,9 @@ public final class HookAuthorBlessingItem extends QualityTooltipItem {
             feedback(player, "copy_missing");
             return;
         }
+        Component copiedName = copy.m_41786_();
         player.m_150109_().m_150079_(copy);
-        feedback(player, "block_copied", copy.m_41786_());
+        feedback(player, "block_copied", copiedName);
     }
 
     private static LivingEntity findTarget(ServerPlayer player, double range) {

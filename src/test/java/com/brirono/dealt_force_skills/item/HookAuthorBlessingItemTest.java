@@ -52,7 +52,7 @@ class HookAuthorBlessingItemTest extends HostTest {
         run("setblock 880 65 806 dealt_force_skills:gti_special_operations");
         run("look 880.5 65.5 806");
         run("sneak on");
-        assertTrue(press("use", 1).contains("[actionbar] Copied"));
+        assertTrue(press("use", 1).contains("[actionbar] Copied GTI Special Operations"));
         assertTrue(player().m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(ModItems.GTI_SPECIAL_OPERATIONS.get())));
     }
 
