@@ -69,6 +69,14 @@ public class Registry<T> implements Iterable<T> {
         return entries;
     }
 
+    public Holder.Reference<T> m_246971_(ResourceKey<T> id) {
+        T value = m_7745_(id.m_135782_());
+        if (value == null) {
+            throw new IllegalStateException("Missing key in " + key + ": " + id);
+        }
+        return new Holder.Reference<>(id, value);
+    }
+
     public Holder<T> m_263177_(T value) {
         return Holder.m_205709_(value);
     }

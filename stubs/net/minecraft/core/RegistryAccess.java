@@ -7,13 +7,15 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.data.worldgen.Structures;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.damagesource.DamageTypes;
 
 public class RegistryAccess {
     private final Map<ResourceKey<?>, Registry<?>> dynamic = new ConcurrentHashMap<>();
 
-    /** The worldgen registries hold the vanilla data pack's structures. */
+    /** The worldgen registries hold the vanilla data pack's structures, and the damage types of the data packs. */
     public RegistryAccess() {
         Structures.bootstrap(m_175515_(Registries.f_256944_));
+        DamageTypes.bootstrap(m_175515_(Registries.f_268580_));
     }
 
     @SuppressWarnings("unchecked")

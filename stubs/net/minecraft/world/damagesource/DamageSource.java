@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's DamageSource (not served by any registry).
 package net.minecraft.world.damagesource;
 
+import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
@@ -21,6 +22,10 @@ public class DamageSource {
 
     public DamageSource(ResourceKey<DamageType> key, Entity directEntity, Entity causingEntity) {
         this(key, directEntity, causingEntity, null);
+    }
+
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
+        this(type.m_203543_().orElseThrow(), directEntity, causingEntity, null);
     }
 
     public DamageSource(ResourceKey<DamageType> key, Entity entity) {

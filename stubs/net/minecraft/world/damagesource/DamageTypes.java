@@ -1,6 +1,18 @@
 // Stand-in for Minecraft's DamageTypes (not served by any registry).
 package net.minecraft.world.damagesource;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.Reader;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Stream;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -20,6 +32,34 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> PLAYER_EXPLOSION = key("player_explosion");
     public static final ResourceKey<DamageType> THORNS = key("thorns");
     public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
+
+    /** The vanilla damage types, then those the data packs on the class path declare: data/NAMESPACE/damage_type/NAME.json. */
+    public static void bootstrap(Registry<DamageType> registry) {
+        for (ResourceKey<DamageType> key : List.of(f_268464_, f_268450_, f_268468_, f_268724_, GENERIC, GENERIC_KILL,
+                MAGIC, WITHER, IN_FIRE, LAVA, EXPLOSION, PLAYER_EXPLOSION, THORNS, MOB_ATTACK)) {
+            registry.register(key.m_135782_(), new DamageSource(key).m_269415_());
+        }
+        try {
+            for (URL url : Collections.list(DamageTypes.class.getClassLoader().getResources("data"))) {
+                if (!"file".equals(url.getProtocol())) continue;
+                Path root = Path.of(url.toURI());
+                try (Stream<Path> files = Files.walk(root, 3)) {
+                    for (Path file : files.filter(path -> root.relativize(path).getNameCount() == 3
+                            && "damage_type".equals(root.relativize(path).getName(1).toString())
+                            && path.toString().endsWith(".json")).toList()) {
+                        try (Reader reader = Files.newBufferedReader(file)) {
+                            JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                            registry.register(new ResourceLocation(root.relativize(file).getName(0).toString(),
+                                            file.getFileName().toString().replaceFirst("\\.json$", "")),
+                                    new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
+                        }
+                    }
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            // no data packs to read
+        }
+    }
 
     private static ResourceKey<DamageType> key(String name) {
         return ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation(name));

@@ -30,7 +30,7 @@ public final class SkillDamageHelper {
     }
 
     public static DamageSource source(ServerLevel level, ResourceKey<DamageType> type, Entity direct, Entity attacker) {
-        return new DamageSource(type, direct, attacker);
+        return new DamageSource(level.m_9598_().m_175515_(Registries.f_268580_).m_246971_(type), direct, attacker);
     }
 
     public static DamageSource trueDamage(ServerLevel level, Entity direct, Entity attacker) {
