@@ -2,6 +2,7 @@ package ralrator.DeltaForce.java.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
@@ -82,7 +83,7 @@ public final class DFClientConfig {
                     instance = cfg;
                     return cfg;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 // A read failure also falls through, so defaults are saved over the unreadable
                 // file.
                 System.err.println("[DFClientConfig] 加载配置失败: " + e.getMessage());
