@@ -592,9 +592,18 @@ public final class Main {
         KeyMapping mapping = KeyMapping.all().stream().filter(k -> k.m_90860_().equals(name)).findFirst().orElse(null);
         InputConstants.Key key = mapping != null ? mapping.getKey() : InputConstants.m_84851_("key.keyboard." + name);
         if (mc.f_91080_ != null) {
-            mc.f_91068_.m_90893_(0L, key.m_84873_(), 0, 1, 0);
-            for (int i = 0; i < ticks; i++) {
-                tick();
+            // The key is down for the screen and for code that polls the keyboard in the client tick.
+            InputConstants.setKeyHeld(key.m_84873_(), true);
+            try {
+                mc.f_91068_.m_90893_(0L, key.m_84873_(), 0, 1, 0);
+                if (ticks == 0) {
+                    mc.m_91398_();
+                }
+                for (int i = 0; i < ticks; i++) {
+                    tick();
+                }
+            } finally {
+                InputConstants.setKeyHeld(key.m_84873_(), false);
             }
             mc.f_91068_.m_90893_(0L, key.m_84873_(), 0, 0, 0);
             return;

@@ -72,8 +72,8 @@ public final class MarkerClientEvents {
             boolean uDown = InputConstants.m_84830_(window, GLFW.GLFW_KEY_U);
             if (uDown && !uKeyWasDown) {
                 if (mc.f_91080_ instanceof DFGUI_MAIN) {
-                    mc.m_91152_(null); // 关闭 DF 主界面
-                } else {
+                    mc.f_91080_.m_7379_(); // 关闭 DF 主界面
+                } else if (mc.f_91080_ == null) {
                     mc.m_91152_(new DFGUI_MAIN()); // 打开 DF 主界面
                 }
             }

@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.ChatScreen;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -39,6 +40,9 @@ class DFGUIMainTest extends HostTest {
         assertFalse(main.isWarehouseTab());
         run("key y");
         assertNull(Minecraft.m_91087_().f_91080_);
+        Minecraft.m_91087_().m_91152_(new ChatScreen(""));
+        run("key u");
+        assertInstanceOf(ChatScreen.class, Minecraft.m_91087_().f_91080_);
     }
 
     @Test
