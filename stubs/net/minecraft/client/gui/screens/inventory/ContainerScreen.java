@@ -1,10 +1,9 @@
 // Stand-in for Minecraft's ContainerScreen (not served by any registry).
 package net.minecraft.client.gui.screens.inventory;
 
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
-public class ContainerScreen extends Screen {
+public class ContainerScreen extends AbstractContainerScreen {
     public ContainerScreen(Component title) {
         super(title);
     }

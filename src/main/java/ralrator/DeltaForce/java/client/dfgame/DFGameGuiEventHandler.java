@@ -10,7 +10,7 @@ import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.debug.GameModeSwitcherScreen;
-import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
@@ -157,7 +157,7 @@ public class DFGameGuiEventHandler {
         }
         
         // 仅允许打开 dfgame 标签的方块界面
-        if (newScreen instanceof ContainerScreen) {
+        if (newScreen instanceof AbstractContainerScreen) {
             // A right-click records a block state, and the next container screen consumes it. The
             // state is cleared on both branches, so one click admits at most one screen. A
             // container opened with no recorded click is refused.
