@@ -231,15 +231,18 @@ public class MarkerRenderer {
             double x1, double y1, double z1,
             double x2, double y2, double z2,
             float r, float g, float b) {
-        // Every segment gets the same up normal, whatever its direction.
+        // Each segment's normal is its own unit direction, which the line shader reads.
+        float dx = (float) (x2 - x1), dy = (float) (y2 - y1), dz = (float) (z2 - z1);
+        float len = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
+        float nx = len > 0 ? dx / len : 0, ny = len > 0 ? dy / len : 1, nz = len > 0 ? dz / len : 0;
         consumer.m_252986_(matrix, (float) x1, (float) y1, (float) z1)
                 .m_85950_(r, g, b, 1.0F)
-                .m_5601_(0, 1, 0)
+                .m_5601_(nx, ny, nz)
                 .m_5752_();
 
         consumer.m_252986_(matrix, (float) x2, (float) y2, (float) z2)
                 .m_85950_(r, g, b, 1.0F)
-                .m_5601_(0, 1, 0)
+                .m_5601_(nx, ny, nz)
                 .m_5752_();
     }
 }
