@@ -403,7 +403,7 @@ public class DFGUI_MAIN extends Screen {
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Y 键关闭主界面
         if (keyCode == 89) {
-            Minecraft.m_91087_().m_91152_(null);
+            this.m_7379_();
             return true;
         }
         if (subScreen != null && subScreen.m_7933_(keyCode, scanCode, modifiers)) {
