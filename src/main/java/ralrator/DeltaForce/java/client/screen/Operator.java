@@ -477,7 +477,8 @@ public class Operator {
             for (CharacterDefinition ch : chars) {
                 int opX = x;
                 // 跳过视口外的
-                if (opX + OP_BLOCK_W <= BAR_LEFT || opX + OP_BLOCK_W > rightStart) {
+                if (opX + OP_BLOCK_W <= BAR_LEFT || opX >= rightStart
+                        || mouseX < BAR_LEFT || mouseX >= rightStart) {
                     x += OP_BLOCK_W;
                     continue;
                 }
