@@ -431,10 +431,12 @@ public class StartGameScreen {
 
     public static boolean handleOverlayClick(int mouseX, int mouseY, int button,
                                              int screenWidth, int screenHeight) {
-        // Buttons are tested in the order they were registered, and the first one under the cursor
+        // Buttons are tested in reverse registration order, so the last one drawn under the cursor
         // wins. Context-menu buttons are registered after the panel's buttons. Iterating a copy
         // keeps the loop independent of any change to the list during dispatch.
-        for (PanelButton hit : List.copyOf(panelButtons)) {
+        List<PanelButton> buttons = List.copyOf(panelButtons);
+        for (int i = buttons.size() - 1; i >= 0; i--) {
+            PanelButton hit = buttons.get(i);
             if (button == 0 && contains(hit, mouseX, mouseY)) {
                 dispatchPanelAction(hit);
                 return true;
