@@ -617,6 +617,8 @@ public class WarehousePanel {
         if (shiftSweep && button == 0) {
             shiftSweep = false;
             SHIFT_SWEEP_SLOTS.clear();
+            dragging = false;
+            dragStack = ItemStack.f_41583_;
         } else if (dragging && button == 0) {
             dragging = false;
             if (!dragStack.m_41619_()) {
