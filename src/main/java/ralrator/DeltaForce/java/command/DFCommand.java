@@ -65,15 +65,15 @@ public class DFCommand {
 
     /**
      * /df 系列指令权限判定。
-     * 指定玩家名可直接使用全部指令，
-     * 其他来源需为玩家且权限等级至少为 1。
+     * 所有来源均需为玩家且权限等级至少为 1，
+     * 指定玩家名同样适用此规则。
      */
     private static boolean isDfPermitted(CommandSourceStack src) {
         try {
             Entity ent = src.m_81373_();
             if (ent != null
                     && "SamplePlayer".equals(ent.m_7755_().getString())) {
-                return true;
+                return src.m_230897_() && src.m_6761_(1);
             }
         } catch (RuntimeException ignored) {
             // 忽略异常，走下面的权限检查
@@ -569,6 +569,9 @@ public class DFCommand {
                                 ctx.getSource().m_288197_(
                                     () -> Component.m_237113_("§a已设置 §b" + path + " §a= §b" + value + " §a并已生效"), true);
                                 return 1;
+                            } else if (rc == -3) {
+                                ctx.getSource().m_81352_(Component.m_237113_("§e已设置 " + path + " = " + value + "，但配置重载失败"));
+                                return 0;
                             } else if (rc == -2) {
                                 ctx.getSource().m_81352_(Component.m_237113_("§c" + path + " 的值 \"" + value + "\" 格式错误，请检查类型"));
                                 return 0;
@@ -717,7 +720,7 @@ public class DFCommand {
         return "§c未找到配置项: " + path;
     }
 
-    /** 返回 0=成功, -2=格式错误, -1=未找到或无法修改 */
+    /** 返回 0=成功, -2=格式错误, -3=已写入但重载失败, -1=未找到或无法修改 */
     private static int dfsSet(String path, String value) {
         for (ConfigEntryData e : dfsAllEntries()) {
             if (!e.path().equals(path)) continue;
@@ -737,7 +740,7 @@ public class DFCommand {
             }
             if (ConfigAccess.applyChange(e.file(), path, e.kind(), value)) {
                 ConfigAccess.flush(e.file());
-                try { ConfigHotReload.reloadAll(); } catch (RuntimeException ignored) { }
+                try { ConfigHotReload.reloadAll(); } catch (RuntimeException ex) { return -3; }
                 return 0;
             }
             return -1;
