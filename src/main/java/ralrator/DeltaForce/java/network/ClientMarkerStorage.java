@@ -42,14 +42,14 @@ public final class ClientMarkerStorage {
     }
 
     /**
-     * Markers created in the future are also dropped. That happens when the local clock is behind
+     * Markers created in the future are kept. That happens when the local clock is behind
      * the clock that set createTime.
      */
     public static void cleanExpired() {
         long now = System.currentTimeMillis();
         MARKERS.entrySet().removeIf(entry -> {
             long deltaTime = now - entry.getValue().createTime();
-            return deltaTime < 0 || deltaTime > MARKER_LIFETIME_MS;
+            return deltaTime > MARKER_LIFETIME_MS;
         });
     }
 }
