@@ -95,6 +95,7 @@ public class UluruQuickCoverPackageEntity extends Projectile implements ItemSupp
 
     @Override
     protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
         this.coverFacing = Direction.m_122376_(tag.m_128451_("CoverFacing"));
         // Only horizontal facings are kept. An up or down value falls back to NORTH.
         if (this.coverFacing.m_122434_() == Direction.Axis.Y) {
@@ -104,6 +105,7 @@ public class UluruQuickCoverPackageEntity extends Projectile implements ItemSupp
 
     @Override
     protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
         tag.m_128405_("CoverFacing", this.coverFacing.m_122411_());
     }
 
