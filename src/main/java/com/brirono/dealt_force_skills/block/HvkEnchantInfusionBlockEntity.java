@@ -9,7 +9,6 @@ import com.brirono.dealt_force_skills.registry.ModSounds;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -19,7 +18,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.Containers;
 import net.minecraft.world.item.ItemStack;
@@ -27,14 +25,13 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class HvkEnchantInfusionBlockEntity extends BlockEntity {
     private ItemStack stored = ItemStack.f_41583_;
 
     public HvkEnchantInfusionBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType)ModBlockEntities.HVK_ENCHANT_INFUSION.get(), pos, state);
+        super(ModBlockEntities.HVK_ENCHANT_INFUSION.get(), pos, state);
     }
 
     public void open(ServerPlayer player) {
@@ -44,8 +41,8 @@ public final class HvkEnchantInfusionBlockEntity extends BlockEntity {
         Map<Enchantment, Integer> current = EnchantmentHelper.m_44831_(this.stored);
         ArrayList<S2C_OpenHvkEnchantInfusion.Entry> entries = new ArrayList<S2C_OpenHvkEnchantInfusion.Entry>();
         if (!this.stored.m_41619_()) {
-            for (Map.Entry registryEntry : BuiltInRegistries.f_256876_.m_6579_()) {
-                Enchantment enchantment = (Enchantment)registryEntry.getValue();
+            for (Map.Entry<ResourceKey<Enchantment>, Enchantment> registryEntry : BuiltInRegistries.f_256876_.m_6579_()) {
+                Enchantment enchantment = registryEntry.getValue();
                 int existing = current.getOrDefault(enchantment, 0);
                 // Entries show if the item already has the enchantment or either applicability
                 // check passes. Keep this identical to the test in apply, or the list offers
@@ -53,7 +50,7 @@ public final class HvkEnchantInfusionBlockEntity extends BlockEntity {
                 if (existing <= 0 && !this.stored.m_150930_(Items.f_42690_) && !enchantment.m_6081_(this.stored)) continue;
                 // The cap is five times the compat maximum, e.g. 5 gives 25. apply uses the same
                 // formula.
-                entries.add(new S2C_OpenHvkEnchantInfusion.Entry(((ResourceKey)registryEntry.getKey()).m_135782_().toString(), existing, ApotheosisCompat.enchantmentMaxLevel(enchantment, enchantment.m_6586_()) * 5));
+                entries.add(new S2C_OpenHvkEnchantInfusion.Entry(registryEntry.getKey().m_135782_().toString(), existing, ApotheosisCompat.enchantmentMaxLevel(enchantment, enchantment.m_6586_()) * 5));
             }
         }
         // Sorting by id gives the client a stable order whatever the registry's order.
@@ -102,8 +99,8 @@ public final class HvkEnchantInfusionBlockEntity extends BlockEntity {
         }
         // An id that fails to parse or names no registered enchantment is ignored without a
         // message.
-        ResourceLocation id = ResourceLocation.m_135820_((String)enchantmentId);
-        Enchantment enchantment = id == null ? null : (Enchantment)BuiltInRegistries.f_256876_.m_6612_(id).orElse(null);
+        ResourceLocation id = ResourceLocation.m_135820_(enchantmentId);
+        Enchantment enchantment = id == null ? null : BuiltInRegistries.f_256876_.m_6612_(id).orElse(null);
         if (enchantment == null) {
             return;
         }
@@ -120,7 +117,7 @@ public final class HvkEnchantInfusionBlockEntity extends BlockEntity {
         // changes, so a refused request leaves it untouched.
         int delta = level - oldLevel;
         if (delta > 0 && !player.m_150110_().f_35937_ && player.f_36078_ < delta) {
-            player.m_5661_((Component)Component.m_237110_((String)"message.dealt_force_skills.hvk_enchant_infusion.no_experience", (Object[])new Object[]{delta}), true);
+            player.m_5661_(Component.m_237110_("message.dealt_force_skills.hvk_enchant_infusion.no_experience", delta), true);
             return;
         }
         if (level == 0) {
@@ -128,15 +125,15 @@ public final class HvkEnchantInfusionBlockEntity extends BlockEntity {
         } else {
             current.put(enchantment, level);
         }
-        EnchantmentHelper.m_44865_(current, (ItemStack)this.stored);
+        EnchantmentHelper.m_44865_(current, this.stored);
         if (!player.m_150110_().f_35937_ && delta != 0) {
             // Called with -delta in both directions, so a downgrade passes a positive amount.
             player.m_6749_(-delta);
         }
         if (delta > 0) {
-            player.m_9236_().m_5594_(null, player.m_20183_(), (SoundEvent)ModSounds.HVK_ENCHANT_INFUSION_UPGRADE.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
+            player.m_9236_().m_5594_(null, player.m_20183_(), ModSounds.HVK_ENCHANT_INFUSION_UPGRADE.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
         } else if (delta < 0) {
-            player.m_9236_().m_5594_(null, player.m_20183_(), (SoundEvent)ModSounds.HVK_ENCHANT_INFUSION_DOWNGRADE_OR_CLEAR.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
+            player.m_9236_().m_5594_(null, player.m_20183_(), ModSounds.HVK_ENCHANT_INFUSION_DOWNGRADE_OR_CLEAR.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
         }
         this.m_6596_();
         this.open(player);
@@ -158,7 +155,7 @@ public final class HvkEnchantInfusionBlockEntity extends BlockEntity {
             return;
         }
         if (value > 0 && !player.m_150110_().f_35937_ && player.f_36079_ < value) {
-            player.m_5661_((Component)Component.m_237110_((String)"message.dealt_force_skills.hvk_enchant_infusion.no_experience_points", (Object[])new Object[]{value}), true);
+            player.m_5661_(Component.m_237110_("message.dealt_force_skills.hvk_enchant_infusion.no_experience_points", value), true);
             return;
         }
         if (!ApotheosisCompat.applyAffix(this.stored, affixId, value)) {
@@ -168,7 +165,7 @@ public final class HvkEnchantInfusionBlockEntity extends BlockEntity {
         if (!player.m_150110_().f_35937_ && value > 0) {
             player.m_6756_(-value);
         }
-        player.m_9236_().m_5594_(null, player.m_20183_(), value > 0 ? (SoundEvent)ModSounds.HVK_ENCHANT_INFUSION_UPGRADE.get() : (SoundEvent)ModSounds.HVK_ENCHANT_INFUSION_DOWNGRADE_OR_CLEAR.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
+        player.m_9236_().m_5594_(null, player.m_20183_(), value > 0 ? ModSounds.HVK_ENCHANT_INFUSION_UPGRADE.get() : ModSounds.HVK_ENCHANT_INFUSION_DOWNGRADE_OR_CLEAR.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
         this.m_6596_();
         this.open(player);
     }
@@ -178,7 +175,7 @@ public final class HvkEnchantInfusionBlockEntity extends BlockEntity {
             return;
         }
         // Drops at the block centre, then clears the field so the item cannot drop twice.
-        Containers.m_18992_(this.f_58857_, (double)((double)this.f_58858_.m_123341_() + 0.5), (double)((double)this.f_58858_.m_123342_() + 0.5), (double)((double)this.f_58858_.m_123343_() + 0.5), (ItemStack)this.stored);
+        Containers.m_18992_(this.f_58857_, this.f_58858_.m_123341_() + 0.5, this.f_58858_.m_123342_() + 0.5, this.f_58858_.m_123343_() + 0.5, this.stored);
         this.stored = ItemStack.f_41583_;
     }
 
@@ -201,6 +198,6 @@ public final class HvkEnchantInfusionBlockEntity extends BlockEntity {
     @Override
     public void m_142466_(CompoundTag tag) {
         super.m_142466_(tag);
-        this.stored = tag.m_128441_("Stored") ? ItemStack.m_41712_((CompoundTag)tag.m_128469_("Stored")) : ItemStack.f_41583_;
+        this.stored = tag.m_128441_("Stored") ? ItemStack.m_41712_(tag.m_128469_("Stored")) : ItemStack.f_41583_;
     }
 }

@@ -31,7 +31,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.BossEvent;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -54,7 +53,7 @@ public final class AcceleratedTroopsSquadManager {
         UUID squadId = UUID.randomUUID();
         int spawned = 0;
         for (int i = 0; i < squadSize(); i++) {
-            AcceleratedTroopsEntity member = (AcceleratedTroopsEntity) ((EntityType) ModEntities.ACCELERATED_TROOPS.get()).m_20615_(level);
+            AcceleratedTroopsEntity member = ModEntities.ACCELERATED_TROOPS.get().m_20615_(level);
             if (member == null) continue;
             // Members are spread evenly by slot on a ring. With squad size 6 the angles are 0, 60,
             // 120 ... 300 degrees. Slot 0 has radius 0, so it stands at the center and the
