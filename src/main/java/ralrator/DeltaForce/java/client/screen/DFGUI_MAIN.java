@@ -19,6 +19,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * 合并主界面 —— 3D 玩家模型 + 顶部 7 个页签
@@ -402,7 +403,7 @@ public class DFGUI_MAIN extends Screen {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Y 键关闭主界面
-        if (keyCode == 89) {
+        if (keyCode == GLFW.GLFW_KEY_Y) {
             this.m_7379_();
             return true;
         }

@@ -8,6 +8,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * 开始游戏界面：与 DFGUI_MAIN 布局一致（仅开始游戏 tab 高亮），中央按钮切换 DFGame 开关。
@@ -329,7 +330,7 @@ public class GameModeSelectionScreen extends Screen {
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // GLFW key codes. ESC is taken over here to go back to the main screen instead of closing
         // the UI.
-        if (keyCode == 89/* Y */ || keyCode == 256/* ESC */) {
+        if (keyCode == GLFW.GLFW_KEY_Y || keyCode == GLFW.GLFW_KEY_ESCAPE) {
             openMainScreen();
             return true;
         }
