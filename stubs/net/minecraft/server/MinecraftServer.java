@@ -12,7 +12,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -60,7 +59,7 @@ public class MinecraftServer implements Executor {
                 checkerboard(BiomeData.NETHER)));
         levels.put(Level.f_46430_, new ServerLevel(this, Level.f_46430_, gameRules, worldFolder.resolve("DIM1/data"),
                 checkerboard(BiomeData.END)));
-        for (ResourceLocation id : dataPackDimensions()) {
+        for (ResourceLocation id : dataPackFiles("dimension").keySet()) {
             ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, id);
             levels.put(key, new ServerLevel(this, key, gameRules,
                     worldFolder.resolve("dimensions/" + id.m_135827_() + "/" + id.m_135815_() + "/data"),
@@ -144,27 +143,27 @@ public class MinecraftServer implements Executor {
     }
 
     /**
-     * The dimensions that the data packs on the class path declare: data/NAMESPACE/dimension/NAME.json.
-     * Their levels are as empty as the others; nothing generates terrain.
+     * The files that the data packs on the class path hold in data/NAMESPACE/FOLDER/NAME.json, by id
+     * NAMESPACE:NAME; the "dimension" folder declares dimensions, whose levels are as empty as the others.
      */
-    private static List<ResourceLocation> dataPackDimensions() {
-        List<ResourceLocation> ids = new ArrayList<>();
+    public static Map<ResourceLocation, Path> dataPackFiles(String folder) {
+        Map<ResourceLocation, Path> files = new LinkedHashMap<>();
         try {
             for (URL url : Collections.list(MinecraftServer.class.getClassLoader().getResources("data"))) {
                 if (!"file".equals(url.getProtocol())) continue;
                 Path root = Path.of(url.toURI());
-                try (Stream<Path> files = Files.walk(root, 3)) {
-                    files.map(root::relativize).filter(path -> path.getNameCount() == 3
-                                    && "dimension".equals(path.getName(1).toString())
-                                    && path.getName(2).toString().endsWith(".json"))
-                            .forEach(path -> ids.add(new ResourceLocation(path.getName(0).toString(),
-                                    path.getName(2).toString().replaceFirst("\\.json$", ""))));
+                try (Stream<Path> walk = Files.walk(root, 3)) {
+                    walk.filter(file -> root.relativize(file).getNameCount() == 3
+                                    && folder.equals(root.relativize(file).getName(1).toString())
+                                    && file.toString().endsWith(".json"))
+                            .forEach(file -> files.put(new ResourceLocation(root.relativize(file).getName(0).toString(),
+                                    file.getFileName().toString().replaceFirst("\\.json$", "")), file));
                 }
             }
         } catch (IOException | URISyntaxException e) {
             // no data packs to read
         }
-        return ids;
+        return files;
     }
 
     @Override

@@ -5,17 +5,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.Reader;
-import java.net.URISyntaxException;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
 import java.util.List;
-import java.util.stream.Stream;
+import java.util.Map;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 
 public final class DamageTypes {
     public static final ResourceKey<DamageType> f_268464_ = key("player_attack");
@@ -39,25 +37,14 @@ public final class DamageTypes {
                 MAGIC, WITHER, IN_FIRE, LAVA, EXPLOSION, PLAYER_EXPLOSION, THORNS, MOB_ATTACK)) {
             registry.register(key.m_135782_(), new DamageSource(key).m_269415_());
         }
-        try {
-            for (URL url : Collections.list(DamageTypes.class.getClassLoader().getResources("data"))) {
-                if (!"file".equals(url.getProtocol())) continue;
-                Path root = Path.of(url.toURI());
-                try (Stream<Path> files = Files.walk(root, 3)) {
-                    for (Path file : files.filter(path -> root.relativize(path).getNameCount() == 3
-                            && "damage_type".equals(root.relativize(path).getName(1).toString())
-                            && path.toString().endsWith(".json")).toList()) {
-                        try (Reader reader = Files.newBufferedReader(file)) {
-                            JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                            registry.register(new ResourceLocation(root.relativize(file).getName(0).toString(),
-                                            file.getFileName().toString().replaceFirst("\\.json$", "")),
-                                    new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
-                        }
-                    }
-                }
+        for (Map.Entry<ResourceLocation, Path> file : MinecraftServer.dataPackFiles("damage_type").entrySet()) {
+            try (Reader reader = Files.newBufferedReader(file.getValue())) {
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                registry.register(file.getKey(), new DamageType(json.get("message_id").getAsString(),
+                        json.get("exhaustion").getAsFloat()));
+            } catch (IOException e) {
+                // an unreadable file declares no damage type
             }
-        } catch (IOException | URISyntaxException e) {
-            // no data packs to read
         }
     }
 
