@@ -588,26 +588,8 @@ public final class Main {
 
     /** Presses the key, holds it for one client tick (ticks 0) or over that many ticks, and lets it go. */
     private static void key(String name, int ticks) {
-        Minecraft mc = Minecraft.m_91087_();
         KeyMapping mapping = KeyMapping.all().stream().filter(k -> k.m_90860_().equals(name)).findFirst().orElse(null);
         InputConstants.Key key = mapping != null ? mapping.getKey() : InputConstants.m_84851_("key.keyboard." + name);
-        if (mc.f_91080_ != null) {
-            // The key is down for the screen and for code that polls the keyboard in the client tick.
-            InputConstants.setKeyHeld(key.m_84873_(), true);
-            try {
-                mc.f_91068_.m_90893_(0L, key.m_84873_(), 0, 1, 0);
-                if (ticks == 0) {
-                    mc.m_91398_();
-                }
-                for (int i = 0; i < ticks; i++) {
-                    tick();
-                }
-            } finally {
-                InputConstants.setKeyHeld(key.m_84873_(), false);
-            }
-            mc.f_91068_.m_90893_(0L, key.m_84873_(), 0, 0, 0);
-            return;
-        }
         hold(key, ticks);
     }
 
@@ -622,11 +604,20 @@ public final class Main {
         MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, GLFW.GLFW_RELEASE, 0));
     }
 
+    /**
+     * The key is down for the client ticks, for code that polls the keyboard there; an open screen gets the
+     * press and release, else the key mappings are pressed.
+     */
     private static void hold(InputConstants.Key key, int ticks) {
         Minecraft mc = Minecraft.m_91087_();
+        boolean screen = mc.f_91080_ != null;
         InputConstants.setKeyHeld(key.m_84873_(), true);
-        KeyMapping.m_90837_(key, true);
-        KeyMapping.m_90835_(key);
+        if (screen) {
+            mc.f_91068_.m_90893_(0L, key.m_84873_(), 0, 1, 0);
+        } else {
+            KeyMapping.m_90837_(key, true);
+            KeyMapping.m_90835_(key);
+        }
         try {
             if (ticks == 0) {
                 mc.m_91398_();
@@ -635,8 +626,13 @@ public final class Main {
                 tick();
             }
         } finally {
-            KeyMapping.m_90837_(key, false);
+            if (!screen) {
+                KeyMapping.m_90837_(key, false);
+            }
             InputConstants.setKeyHeld(key.m_84873_(), false);
+        }
+        if (screen) {
+            mc.f_91068_.m_90893_(0L, key.m_84873_(), 0, 0, 0);
         }
     }
 
