@@ -1,5 +1,6 @@
 package ralrator.DeltaForce.java;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -59,5 +60,19 @@ class DeltaForceLoginTest extends HostTest {
             Files.writeString(havoc, havocBefore);
             Files.writeString(delta, deltaBefore);
         }
+    }
+
+    /** A config amount that is not an integer, and a currency file without its amount, are moved aside and recorded. */
+    @Test
+    void wrongShapesMovedAside() throws Exception {
+        Path config = ECON.resolve("config.json");
+        Files.writeString(config, "{\"max\":[{\"havoc_coin\":1.5}]}");
+        EeconomyManager.getInstance().loadConfig(config);
+        assertTrue(Files.exists(ECON.resolve("config.json.no")));
+        Files.writeString(ECON.resolve("havoc_coin/NoAmountT4.json"), "{\"x\":\"5\"}");
+        assertTrue(run("/df test havoc_coin NoAmountT4").contains("havoc_coin = 0"));
+        assertTrue(Files.exists(ECON.resolve("havoc_coin/NoAmountT4.json.no")));
+        assertEquals(2, EeconomyManager.getInstance().getFailedFiles().stream()
+                .filter(f -> f.fileName.equals("config.json") || f.fileName.equals("NoAmountT4.json")).count());
     }
 }

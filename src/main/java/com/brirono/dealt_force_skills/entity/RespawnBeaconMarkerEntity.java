@@ -54,8 +54,8 @@ public final class RespawnBeaconMarkerEntity extends Entity implements ItemSuppl
     }
 
     /**
-     * Returns the count left after spending one; at zero it stays zero, so zero means nothing was
-     * spent.
+     * Returns the count left after spending one, so spending the last use returns zero; at zero it
+     * stays zero.
      */
     public int consumeUse() {
         this.setRemainingUses(this.remainingUses - 1);

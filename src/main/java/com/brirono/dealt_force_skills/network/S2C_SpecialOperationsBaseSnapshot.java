@@ -85,7 +85,8 @@ public record S2C_SpecialOperationsBaseSnapshot(long havocCoins, int warehousePa
           Math.max(1L, (long) Math.ceil(DealtItemsHavocConfig.price(player, stack) * multiplier))));
     }
     return new S2C_SpecialOperationsBaseSnapshot(SpecialOperationsBaseManager.havocCoins(player), page, pages,
-        SpecialOperationsBaseManager.warehouseSlotsPerPage(player), facilities, List.of(),
+        SpecialOperationsBaseManager.warehouseSlotsPerPage(player), facilities,
+        SpecialOperationsBaseManager.warehousePage(player, page),
         SpecialOperationsBaseManager.sellableInventory(player), SpecialOperationsBaseManager.sellableContainer(player),
         buyback);
   }

@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 import com.mojang.logging.LogUtils;
 
 import java.io.IOException;
@@ -97,10 +96,11 @@ public class EeconomyManager {
             parseArray(root, "initial_quantity", initialQuantity);
             parseArray(root, "max", max);
             parseArray(root, "min", min);
-        } catch (IOException | JsonSyntaxException e) {
-            // Moving the bad file aside stops it from being read again on the next start. Any
-            // older ".no" file is replaced. If the move fails the file stays, but the failure is
-            // still recorded.
+        } catch (IOException | RuntimeException e) {
+            // A file that can't be read, isn't JSON, or holds a value of the wrong shape (such as
+            // 1.5 for an amount) is moved aside, which stops it from being read again on the next
+            // start. Any older ".no" file is replaced. If the move fails the file stays, but the
+            // failure is still recorded.
             Path noPath = configPath.resolveSibling(configPath.getFileName() + ".no");
             try {
                 Files.move(configPath, noPath, StandardCopyOption.REPLACE_EXISTING);
@@ -212,8 +212,8 @@ public class EeconomyManager {
             if (val != null && !val.isEmpty()) {
                 return Long.parseLong(val);
             }
-        } catch (IOException | NumberFormatException | JsonSyntaxException e) {
-            // A corrupt file is moved aside to ".no" and replaced with a fresh file holding the
+        } catch (IOException | RuntimeException e) {
+            // A corrupt file (unreadable, not JSON, or without a numeric "" value) is moved aside to ".no" and replaced with a fresh file holding the
             // initial amount, so that balance restarts from the initial value.
             Path noPath = file.resolveSibling(file.getFileName() + ".no");
             try {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.brirono.dealt_force_skills.network.C2S_SpecialOperationsBaseAction;
 import com.brirono.dealt_force_skills.network.C2S_SpecialOperationsBaseAction.Action;
 import com.brirono.dealt_force_skills.network.NetworkHandler;
+import com.brirono.dealt_force_skills.network.S2C_SpecialOperationsBaseSnapshot;
 import com.brirono.dealt_force_skills.registry.ModItems;
 import com.brirono.dealt_force_skills.shop.SpecialOperationsBaseManager.Facility;
 
@@ -43,7 +44,7 @@ class SpecialOperationsBaseManagerTest extends HostTest {
         return SpecialOperationsBaseManager.availableMaterialCount(player(), ModItems.RAW_WOOD_PLANK.get());
     }
 
-    /** The GTI Base button opens the base; UPGRADE of the warehouse spends coins and materials and raises its level. */
+    /** The GTI Base button opens the base; UPGRADE of the warehouse spends coins and materials and raises its level; a deposit shows on the page. */
     @Test
     void openFromGtiAndUpgrade() {
         assertTrue((run("click 0") + run("screen")).contains("[screen] SpecialOperationsBaseScreen"));
@@ -55,6 +56,9 @@ class SpecialOperationsBaseManagerTest extends HostTest {
         assertEquals(2, SpecialOperationsBaseManager.level(player(), Facility.WAREHOUSE));
         assertEquals(50L, SpecialOperationsBaseManager.havocCoins(player()));
         assertEquals(0, planks());
+        run("give minecraft:echo_shard 5");
+        send(Action.DEPOSIT, "", 0, 5, 0L);
+        assertTrue(S2C_SpecialOperationsBaseSnapshot.capture(player(), 0).warehouse().get(0).m_150930_(Items.f_220224_));
     }
 
     /** UPGRADE is refused without materials, without coins, and below the warehouse level a facility needs. */
