@@ -213,8 +213,9 @@ public class EeconomyManager {
                 return Long.parseLong(val);
             }
         } catch (IOException | RuntimeException e) {
-            // A corrupt file (unreadable, not JSON, or without a numeric "" value) is moved aside to ".no" and replaced with a fresh file holding the
-            // initial amount, so that balance restarts from the initial value.
+            // A corrupt file (unreadable, not JSON, or without a numeric "" value) is moved aside
+            // to ".no" and replaced with a fresh file holding the initial amount, so that balance
+            // restarts from the initial value.
             Path noPath = file.resolveSibling(file.getFileName() + ".no");
             try {
                 Files.move(file, noPath, StandardCopyOption.REPLACE_EXISTING);
